@@ -1,0 +1,8 @@
+package com.gallavan.cleaner.master.activity;
+
+/**
+ * Single-method callback delivering one result of type T.
+ */
+public interface ResultCallback<T> {
+      void onResult(T result);
+}

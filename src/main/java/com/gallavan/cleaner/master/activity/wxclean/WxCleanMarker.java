@@ -1,0 +1,7 @@
+package com.gallavan.cleaner.master.activity.wxclean;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class WxCleanMarker {
+}

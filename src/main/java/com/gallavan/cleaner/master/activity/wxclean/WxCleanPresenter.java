@@ -1,0 +1,277 @@
+package com.gallavan.cleaner.master.activity.wxclean;
+
+import com.gallavan.cleaner.master.activity.wxclean.chataudio.ChatAudioItem;
+import com.gallavan.cleaner.master.activity.wxclean.chatpicture.ChatPictureItem;
+import com.gallavan.cleaner.master.activity.wxclean.receiveflie.ReceiveFileBean;
+import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
+import com.gallavan.cleaner.master.entity.model.optimize.JunkInfo;
+import com.gallavan.cleaner.master.entity.msg.junk.JunkDeleteFinishEvent;
+import com.gallavan.cleaner.master.util.LogUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Bridges the engine singleton and the view through EventBus. All subscribers run on the main
+ * thread.
+ */
+public class WxCleanPresenter implements CleanContract.Presenter {
+
+    private CleanContract.View2 view;
+    private OptimizeManager engine;
+
+    public WxCleanPresenter(CleanContract.View2 view) {
+        this.view = view;
+        engine = OptimizeManager.getInstance();
+        // Registers at construction, so unregister must be called when the view goes away.
+        // Otherwise the bus keeps this presenter and the view alive and keeps delivering events.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void attach() {
+    }
+
+    @Override
+    public void startClean() {
+
+        // set scan mode
+        engine.setScanMode(101);
+        view.onStartClean();
+
+    }
+
+    public void showResult() {
+        view.onShowResult();
+    }
+
+    @Override
+    public void cancel() {
+        engine.stopScan();
+    }
+
+    @Override
+    public void clean(boolean autoselect, boolean scanmode) {
+        deleteSelected(autoselect, scanmode);
+    }
+
+    /**
+     * Collects the paths of selected items from each shared list and hands all four groups to the
+     * engine in one call. An empty selection passes empty lists, not null.
+     */
+    private void deleteSelected(boolean autoselect, boolean scanmode) {
+
+        List<String> paths2to6 = new ArrayList<>();
+        List<ChatPictureItem> chatPictureExtraList = WxCleanManager.getInstance().getChatPictureExtraList();
+        for (ChatPictureItem chatPictureItem : chatPictureExtraList) {
+            if (chatPictureItem.isSelectStatus()) {
+                paths2to6.add(chatPictureItem.getPath());
+            }
+        }
+
+        List<String> gifPaths2 = new ArrayList<>();
+        List<ChatPictureItem> chatPictureList = WxCleanManager.getInstance().getChatPictureList();
+        for (ChatPictureItem chatPictureItem : chatPictureList) {
+            if (chatPictureItem.isSelectStatus()) {
+                gifPaths2.add(chatPictureItem.getPath());
+            }
+        }
+
+        List<String> paths7 = new ArrayList<>();
+        List<ReceiveFileBean> receiveFileList = WxCleanManager.getInstance().getReceiveFileList();
+        for (ReceiveFileBean bean : receiveFileList) {
+            if (bean.isSelected()) {
+                paths7.add(bean.getPath());
+            }
+        }
+
+        List<String> paths8 = new ArrayList<>();
+        List<ChatAudioItem> chatAudioList = WxCleanManager.getInstance().getChatAudioList();
+        for (ChatAudioItem chatAudioItem : chatAudioList) {
+            if (chatAudioItem.isSelected()) {
+                paths8.add(chatAudioItem.getPath());
+            }
+        }
+
+        // The argument order matters: extra pictures, then pictures, then received files, then
+        // audio.
+        engine.applyScanOptions(autoselect, scanmode, paths2to6, gifPaths2, paths7, paths8);
+    }
+
+    @Override
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public long getCacheSize() {
+        return engine.getFirstTwoSizes();
+    }
+
+    @Override
+    public long getPictureSize() {
+        return engine.getFirstSize();
+    }
+
+    @Override
+    public long getVideoSize() {
+        return engine.getSecondSize();
+    }
+
+    @Override
+    public long getFileSize() {
+        return engine.getThirdSize();
+    }
+
+    @Override
+    public long getAudioSize() {
+        return engine.getFourthSize();
+    }
+
+    @Override
+    public long getChatPictureSize() {
+        return engine.getFifthSize();
+    }
+
+    @Override
+    public long getReceivedFileSize() {
+        return engine.getSixthSize();
+    }
+
+    /**
+     * Shows the result first, then rebuilds the shared lists from the latest scan data.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanFinish(WxScanFinishEvent event) {
+
+        LogUtil.log("Optimize", "onWxScanFinish");
+
+        showResult();
+
+        // refresh junk lists
+        refreshJunkLists();
+
+    }
+    /**
+     * Each list is cleared before refilling, so items from a previous scan never survive. All
+     * rebuilt items start unselected. A null JunkInfo or an empty path list leaves that list
+     * empty.
+     */
+    private void refreshJunkLists() {
+
+        List<ChatAudioItem> chatAudioList = WxCleanManager.getInstance().getChatAudioList();
+        chatAudioList.clear();
+        // Audio comes from the sixth junk group, pictures from the fourth, extra pictures from the
+        // third and received files from the fifth.
+        JunkInfo chatAudioInfo = OptimizeManager.getInstance().getSixthJunk();
+        if (chatAudioInfo != null) {
+            List<String> paths = chatAudioInfo.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    File file = new File(path);
+                    // The size is read from disk now. A missing file reports length 0.
+                    chatAudioList.add(new ChatAudioItem(path, false, file.getName(), file.length()));
+                }
+            }
+        }
+
+        List<ChatPictureItem> chatPictureList = WxCleanManager.getInstance().getChatPictureList();
+        chatPictureList.clear();
+        JunkInfo chatPictureInfo = OptimizeManager.getInstance().getFourthJunk();
+        if (chatPictureInfo != null) {
+            List<String> paths = chatPictureInfo.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    chatPictureList.add(new ChatPictureItem(path, false));
+                }
+            }
+        }
+
+        List<ChatPictureItem> chatPictureExtraList = WxCleanManager.getInstance().getChatPictureExtraList();
+        chatPictureExtraList.clear();
+        JunkInfo chatPictureExtraInfo = OptimizeManager.getInstance().getThirdJunk();
+        if (chatPictureExtraInfo != null) {
+            List<String> paths = chatPictureExtraInfo.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    chatPictureExtraList.add(new ChatPictureItem(path, false));
+                }
+            }
+        }
+
+        List<ReceiveFileBean> receiveFileList = WxCleanManager.getInstance().getReceiveFileList();
+        receiveFileList.clear();
+        JunkInfo receiveFileInfo = OptimizeManager.getInstance().getFifthJunk();
+        if (receiveFileInfo != null) {
+            List<String> paths = receiveFileInfo.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    File file = new File(path);
+                    receiveFileList.add(new ReceiveFileBean(path, false, file.getName(), file.length()));
+                }
+            }
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkDeleteFinish(JunkDeleteFinishEvent event) {
+        LogUtil.log("Optimize", "onJunkDeleteFinish: " + event.getResult());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanningProgress(ScanProgressEvent event) {
+        LogUtil.log("Optimize", "onWxScanningProgress: " + event.getPath());
+        view.onScanProgress(event.getPath(), event.getSize());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDelete(DeleteEvent event) {
+        view.onDeleted(event.getSize());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSubDelete(SubDeleteEvent event) {
+        view.onSubDelete();
+    }
+
+    /**
+     * This overload shares its name with the one above. EventBus tells them apart by the event
+     * type.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanFinish(WxCleanAnchor event) {
+        view.onScanFinished();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCacheScanFinish(CacheScanFinishEvent event) {
+        view.onCacheScanFinished();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPicAndVideoScanFinish(WxCleanHolder event) {
+        view.onPictureScanFinished();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFileScanFinish(WxCleanMarker event) {
+        view.onFileScanFinished();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAudioScanFinish(AudioScanFinishEvent event) {
+        view.onAudioScanFinished();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWxDeleteProgress(WxDeleteProgressEvent event) {
+        view.onDeleteProgress(event.getPath(), event.getSize());
+    }
+
+}

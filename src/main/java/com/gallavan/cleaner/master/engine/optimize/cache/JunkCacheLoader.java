@@ -1,0 +1,110 @@
+package com.gallavan.cleaner.master.engine.optimize.cache;
+
+import android.arch.lifecycle.l;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
+import com.gallavan.cleaner.master.engine.optimize.db.ResidueDataSource;
+import com.gallavan.cleaner.master.util.FileUtils2;
+import com.cs.bd.utils.FileUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Loads the junk map from the bundled database once, in the background, and publishes it through
+ * cacheData.
+ */
+public class JunkCacheLoader {
+
+    private static JunkCacheLoader instance = new JunkCacheLoader();
+    /**
+     * Set while a load runs so getCacheData does not start a second thread.
+     */
+    private AtomicBoolean loading = new AtomicBoolean();
+    private JunkDataSource dataSource;
+    private l<Map<String, List<CacheEntry>>> cacheData;
+
+    {
+        //获取资源文件
+        this.dataSource = new ResidueDataSource();
+        this.cacheData = new l<>();
+    }
+
+    public static JunkCacheLoader getInstance() {
+        return instance;
+    }
+
+    private void startLoadThread() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadIntoCache();
+            }
+        }).start();
+    }
+
+    /**
+     * synchronized so two threads that both got past the loading check still run one at a time.
+     */
+    private synchronized void loadIntoCache() {
+        loading.set(true);
+        String dbPath = dataSource.getDbPath();
+        // A missing file is always copied; an existing one is copied only when the data source
+        // says it needs a copy.
+        boolean needCopyFile = FileUtils.isFileExist(dbPath) ? dataSource.needsCopy() : true;
+        if (needCopyFile) {
+            prepareDbFile(dbPath);
+        }
+        Map<String, List<CacheEntry>> cacheMap;
+        SQLiteDatabase readableDb = null;
+        Context context = XuebaoGlobalApp.getAppContext();
+        try {
+            SQLiteOpenHelper dbHelper = dataSource.createDbHelper(context);
+            readableDb = dbHelper.getWritableDatabase();
+            if (readableDb != null && readableDb.isOpen()) {
+                cacheMap = dataSource.readJunkMap(readableDb);
+            } else {
+                cacheMap = null;
+            }
+            // Observers always receive a map, possibly empty, never null, so a failed load does
+            // not trigger endless reloads.
+            cacheData.a(cacheMap == null ? new HashMap<String, List<CacheEntry>>() : cacheMap);
+        } catch (Exception e) {
+            e.printStackTrace();
+            cacheData.a(new HashMap<String, List<CacheEntry>>());
+        } finally {
+            if (readableDb != null) {
+                readableDb.close();
+            }
+            loading.set(false);
+        }
+
+    }
+
+    private void prepareDbFile(String dbPath) {
+        FileUtils2.prepareFile(dbPath);
+        // getVersion is used as a raw resource id for the bundled database file.
+        FileUtils.saveInputStreamToSDFile(XuebaoGlobalApp.getAppContext().getResources().openRawResource(dataSource.getVersion()), dbPath);
+    }
+
+    /**
+     * Returns at once; the map arrives later through the holder, and a load only starts when none
+     * is running and no value is set yet.
+     */
+    public l<Map<String, List<CacheEntry>>> getCacheData() {
+
+        if (!loading.get()) {
+            if (cacheData.a() == null) {
+                startLoadThread();
+            }
+        }
+        return cacheData;
+    }
+
+
+}
