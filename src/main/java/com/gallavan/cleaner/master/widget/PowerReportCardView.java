@@ -15,9 +15,10 @@ import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.activity.ad.DailyRecommendAdActivity;
 import com.gallavan.cleaner.master.activity.main.MainActivity;
 import com.gallavan.cleaner.master.activity.newspaper.PowerNewsPaperActivity;
+import com.gallavan.cleaner.master.engine.boost.BoostEngine;
 import com.gallavan.cleaner.master.engine.image.AppIconLoader;
 import com.gallavan.cleaner.master.engine.db.PreferenceHelper;
-import com.gallavan.cleaner.master.powerrank.manager.NewsManager;
+import com.gallavan.cleaner.master.powerrank.news.NewsManager;
 import com.gallavan.cleaner.master.powerrank.service.NewsItem;
 import com.gallavan.cleaner.master.util.ChannelUtil;
 import com.gallavan.cleaner.master.util.ConfigUtils;
@@ -99,7 +100,7 @@ public class PowerReportCardView extends RelativeLayout implements View.OnClickL
             List<NewsItem> apps = NewsManager.getInstance().getAppList();
             consumingApps.clear();
             for (NewsItem app : apps) {
-                if (!app.isIgnored()) {
+                if (!BoostEngine.isIgnoredPackage(app.getPackageName())) {
                     consumingApps.add(app);
                 }
             }
@@ -176,8 +177,8 @@ public class PowerReportCardView extends RelativeLayout implements View.OnClickL
             thirdAppName.setVisibility(View.GONE);
             thirdAppIcon.setVisibility(View.GONE);
 
-            firstAppName.setText(consumingApps.get(0).getLabel(getContext()));
-            AppIconLoader.loadIcon(XuebaoGlobalApp.getAppContext(),
+            firstAppName.setText(consumingApps.get(0).getAppName(getContext()));
+            AppIconLoader.loadAppIcon(XuebaoGlobalApp.getAppContext(),
                     consumingApps.get(0).getPackageName(),
                     firstAppIcon);
 
@@ -189,12 +190,12 @@ public class PowerReportCardView extends RelativeLayout implements View.OnClickL
             thirdAppName.setVisibility(View.GONE);
             thirdAppIcon.setVisibility(View.GONE);
 
-            firstAppName.setText(consumingApps.get(0).getLabel(getContext()));
-            AppIconLoader.loadIcon(XuebaoGlobalApp.getAppContext(),
+            firstAppName.setText(consumingApps.get(0).getAppName(getContext()));
+            AppIconLoader.loadAppIcon(XuebaoGlobalApp.getAppContext(),
                     consumingApps.get(0).getPackageName(),
                     firstAppIcon);
-            secondAppName.setText(consumingApps.get(1).getLabel(getContext()));
-            AppIconLoader.loadIcon(XuebaoGlobalApp.getAppContext(),
+            secondAppName.setText(consumingApps.get(1).getAppName(getContext()));
+            AppIconLoader.loadAppIcon(XuebaoGlobalApp.getAppContext(),
                     consumingApps.get(1).getPackageName(),
                     secondAppIcon);
 
@@ -206,16 +207,16 @@ public class PowerReportCardView extends RelativeLayout implements View.OnClickL
             thirdAppName.setVisibility(View.VISIBLE);
             thirdAppIcon.setVisibility(View.VISIBLE);
 
-           firstAppName.setText(consumingApps.get(0).getLabel(getContext()));
-           AppIconLoader.loadIcon(XuebaoGlobalApp.getAppContext(),
+           firstAppName.setText(consumingApps.get(0).getAppName(getContext()));
+           AppIconLoader.loadAppIcon(XuebaoGlobalApp.getAppContext(),
                    consumingApps.get(0).getPackageName(),
                    firstAppIcon);
-           secondAppName.setText(consumingApps.get(1).getLabel(getContext()));
-           AppIconLoader.loadIcon(XuebaoGlobalApp.getAppContext(),
+           secondAppName.setText(consumingApps.get(1).getAppName(getContext()));
+           AppIconLoader.loadAppIcon(XuebaoGlobalApp.getAppContext(),
                    consumingApps.get(1).getPackageName(),
                    secondAppIcon);
-           thirdAppName.setText(consumingApps.get(2).getLabel(getContext()));
-           AppIconLoader.loadIcon(XuebaoGlobalApp.getAppContext(),
+           thirdAppName.setText(consumingApps.get(2).getAppName(getContext()));
+           AppIconLoader.loadAppIcon(XuebaoGlobalApp.getAppContext(),
                    consumingApps.get(2).getPackageName(),
                    thirdAppIcon);
        }

@@ -205,7 +205,7 @@ public class AboutUsActivity extends BaseActivity implements AboutContract.View2
     }
 
     @Override
-    public void onViewAttached(Object data) {
+    public void onResult(Object data) {
 
     }
 

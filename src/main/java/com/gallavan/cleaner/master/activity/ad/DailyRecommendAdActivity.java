@@ -19,8 +19,8 @@ import com.gallavan.cleaner.master.widget.PowerReportCardView;
 import com.gallavan.cleaner.master.widget.ad.DailyRecommandAdView;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows up to two cards side by side, an ad and a power report. Closing one centers the other;
@@ -43,7 +43,7 @@ public class DailyRecommendAdActivity extends Activity {
         // Enabled here and disabled in onDestroy, so it lasts exactly as long as this screen.
         AdController.getInstance().enableSameTimeAvoidance();
         // Registers on the event bus. It is unregistered in onDestroy.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_daily_recommand_ad);
         initView();
         initData();
@@ -165,15 +165,15 @@ public class DailyRecommendAdActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         AdController.getInstance().disableSameTimeAvoidance();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onAdClose(AdCloseEvent event) {
-        event.getData();
+        event.getRequestCode();
     }
 
-    @i
+    @Subscribe
     public void onAdClick(AdClickEvent event) {
     }
 }

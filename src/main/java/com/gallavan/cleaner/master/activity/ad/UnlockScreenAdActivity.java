@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.entity.msg.AdMessages.AdClickEvent;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the unlock-screen ad layout and unregisters from the event bus when destroyed.
@@ -23,10 +23,10 @@ public class UnlockScreenAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onAdClick(AdClickEvent event) {
 
     }

@@ -17,7 +17,7 @@ import com.gallavan.cleaner.master.engine.setting.UserSettings;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsUploader;
 import com.gallavan.cleaner.master.entity.model.CommonStatisticsBean;
 import com.gallavan.cleaner.master.entity.model.SettingTable;
-import com.gallavan.cleaner.master.entity.msg.TimeMessages;
+import com.gallavan.cleaner.master.entity.msg.battery.AvailableTimeEvent;
 import com.gallavan.cleaner.master.util.TemperatureUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.device.battery.util.BatteryUtils;
@@ -72,10 +72,6 @@ public class BatteryTipManager {
         return instance;
     }
     
-    /**
-     * Leaves instance set, so getInstance() afterwards returns this released object without
-     * listeners.
-     */
     public void release() {
         EventBus.getDefault().unregister(this);
         if (receiver != null) {
@@ -85,11 +81,11 @@ public class BatteryTipManager {
             } catch (Exception e) {
             }
         }
-        sharedInstance = null;
+        instance = null;
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void queryAvailableTimeFinished(TimeMessages.AvailableTimeEvent event) {
+    public void queryAvailableTimeFinished(AvailableTimeEvent event) {
         this.availableMinutes = event.getAvailableMinutes();
     }
    

@@ -138,7 +138,8 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 
         animationView.setImageAssetsFolder("images_game");
         animationView.setAnimation("game_speed_up.json");
-        animationView.b(true);
+        animationView.loop(true);
+        animationView.playAnimation();
 
         // After 4000ms the fullscreen ad wins if it is ready; otherwise a ready banner shows the
         // result. If neither is ready, nothing is shown until a callback fires.
@@ -214,7 +215,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 
         // Runs for every exit, whether by back, the toolbar, or any other call to finish.
-        WallpaperHelper.onResultPageFinish();
+        WallpaperHelper.markBackFromResultPage();
     }
 
     @Override

@@ -137,7 +137,8 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
         // Uses the same animation file as the game screen, with images taken from
         // "images_network".
         animationView.setAnimation("game_speed_up.json");
-        animationView.b(true);
+        animationView.loop(true);
+        animationView.playAnimation();
         // After 4000ms, a ready fullscreen ad is shown first; otherwise a ready banner triggers
         // the result.
         ThreadUtil.postDelayed(new Runnable() {
@@ -213,7 +214,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
         super.finish();
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         // Runs on every exit path that goes through finish.
-        WallpaperHelper.onResultPageFinish();
+        WallpaperHelper.markBackFromResultPage();
 
     }
 

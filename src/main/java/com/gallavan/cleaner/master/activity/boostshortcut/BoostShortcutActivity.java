@@ -115,7 +115,7 @@ public class BoostShortcutActivity extends Activity implements BoostShortcutCont
     }
 
     @Override
-    public void onEvent(Object event) {
+    public void onResult(Object event) {
 
     }
 

@@ -57,7 +57,7 @@ public class BoostShortcutPresenter implements BoostShortcutContract.Presenter {
         StatisticsUploader.getInstance().uploadPowerStatistics(bean);
 
         // Registers for the ad load and boost finished events; unregistered in detachView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         hasBoostApps = AdSettings.getInstance().shouldShowBoostIcon();
         if (hasBoostApps) {
@@ -99,7 +99,7 @@ public class BoostShortcutPresenter implements BoostShortcutContract.Presenter {
 
     @Override
     public void detachView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void startBoost() {
@@ -146,7 +146,7 @@ public class BoostShortcutPresenter implements BoostShortcutContract.Presenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadFinish(AdLoadEvent event) {
         // Only events for the shortcut's own ad module are handled.
-        if (event.getVirtualModuleId() == 4118) {
+        if (event.getRequestCode() == 4118) {
             LogUtil.log("广告：boost快捷方式广告加载成功");
             adModule = event.getAdModuleInfoBean();
             view.showAd(adModule);

@@ -17,8 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallavan.cleaner.master.R;
-import com.gallavan.cleaner.master.card.ResultCardItem;
+import com.gallavan.cleaner.master.adapter.ResultCardItem;
 import com.gallavan.cleaner.master.activity.BaseActivity;
+import com.gallavan.cleaner.master.activity.charging.card.ChargingAdItem;
 import com.gallavan.cleaner.master.activity.charging.card.ChargingCardAdapter;
 import com.gallavan.cleaner.master.activity.charging.card.ChargingHeaderItem;
 import com.gallavan.cleaner.master.activity.charging.card.ChargingTypedItem;
@@ -27,7 +28,7 @@ import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 import com.gallavan.cleaner.master.util.ScreenUtil;
 import com.gallavan.cleaner.master.widget.BubbleView;
 import com.gallavan.cleaner.master.widget.ChargeIndicatorView;
-import com.gallavan.cleaner.master.widget.animator.DurationItemAnimator;
+import com.gallavan.cleaner.master.widget.animator.AccelerateItemAnimator;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
 import java.util.ArrayList;
@@ -95,13 +96,13 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
     protected void onResume() {
         super.onResume();
         presenter.resume();
-        bubbleView.startAnim();
+        bubbleView.startBubbleAnimation();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        bubbleView.stopAnim();
+        bubbleView.stopBubbleAnimation();
     }
 
     @Override
@@ -128,7 +129,7 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
         minuteText = (TextView) findViewById(R.id.tv_charge_minute);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_charge);
-        DurationItemAnimator animator = new DurationItemAnimator(new LinearInterpolator());
+        AccelerateItemAnimator animator = new AccelerateItemAnimator(new LinearInterpolator());
         animator.setRemoveDuration(500);
         animator.setAddDuration(500);
         recyclerView.setItemAnimator(animator);
@@ -208,35 +209,35 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
 
     @Override
     public void showChargingTime() {
-        chargeIndicator.setChargeState(1);
+        chargeIndicator.setChargeLevel(1);
         setTextVisibility(false);
         statusTipText.setText(R.string.charging_estimate_time);
     }
 
     @Override
     public void showFullChargingTime() {
-        chargeIndicator.setChargeState(2);
+        chargeIndicator.setChargeLevel(2);
         setTextVisibility(false);
         statusTipText.setText(R.string.charging_estimate_time);
     }
 
     @Override
     public void showTrickleChargingTime() {
-        chargeIndicator.setChargeState(3);
+        chargeIndicator.setChargeLevel(3);
         setTextVisibility(false);
         statusTipText.setText(R.string.trickle_charging_time);
     }
 
     @Override
     public void showNoCharge() {
-        chargeIndicator.setChargeState(0);
+        chargeIndicator.setChargeLevel(0);
         setTextVisibility(true);
         noChargeText.setText(R.string.no_charge);
     }
 
     @Override
     public void showChargeComplete() {
-        chargeIndicator.setChargeState(4);
+        chargeIndicator.setChargeLevel(4);
         setTextVisibility(true);
         noChargeText.setText(R.string.charging_complete);
     }
@@ -255,7 +256,9 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
 
     @Override
     public void showAd(AdModuleInfoBean adModuleInfoBean) {
-
+        items.add(new ChargingAdItem(adModuleInfoBean));
+        adapter.setData(items);
+        playResultAnimation();
     }
 
     public void playResultAnimation() {
@@ -310,7 +313,7 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
             // Made visible as the animation starts; its alpha begins at 0, so it fades in instead
             // of popping.
             recyclerView.setVisibility(View.VISIBLE);
-            chargeIndicator.startAnim();
+            chargeIndicator.startPulseAnimation();
         }
     }
 
@@ -339,7 +342,7 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
         recyclerView.setAlpha(0);
 
         recyclerView.setVisibility(View.INVISIBLE);
-        chargeIndicator.stopAnim();
+        chargeIndicator.resetIndicators();
     }
 
     private void updateWaterLevel(int percent) {
@@ -387,14 +390,14 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
     }
 
     @Override
-    public void onEvent(Object event) {
+    public void onResult(Object event) {
     }
 
     @Override
     public void onBackPressed() {
         // The main screen is started even though back has already finished this activity.
         super.onBackPressed();
-        StatisticsReporter.reportOperation("c000_tool_charge_back");
+        StatisticsReporter.reportEvent("c000_tool_charge_back");
         goToMain();
     }
 

@@ -10,7 +10,7 @@ import com.gallavan.cleaner.master.engine.battery.ChargingTimeMonitor;
 import com.gallavan.cleaner.master.engine.db.PreferenceHelper;
 import com.gallavan.cleaner.master.entity.msg.ad.AdClickEvent;
 import com.gallavan.cleaner.master.entity.msg.ad.AdLoadEvent;
-import com.gallavan.cleaner.master.entity.msg.charging.ChargingTimeEvent;
+import com.gallavan.cleaner.master.entity.msg.battery.ChargingTimeEvent;
 import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
@@ -86,7 +86,7 @@ public class ChargingPresenter implements ChargingContract.Presenter {
 
     // EventBus registration is needed for the @Subscribe handlers below to receive events;
     // release() undoes it.
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
 
     // Asks for a fresh remaining-time estimate, which comes back as a ChargingTimeEvent.
     ChargingTimeMonitor.getInstance().refresh();
@@ -101,7 +101,7 @@ public class ChargingPresenter implements ChargingContract.Presenter {
 
     context.unregisterReceiver(receiver);
 
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -128,6 +128,7 @@ public class ChargingPresenter implements ChargingContract.Presenter {
       // starts a new trickle phase.
       if (level < 100) {
         prefs.putBoolean("key_is_charge_complete", false);
+        prefs.putInt("key_trickle_charge_time", 600);
         prefs.apply();
 
         if (level < 80) {
@@ -181,11 +182,11 @@ public class ChargingPresenter implements ChargingContract.Presenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onAdLoadFinish(AdLoadEvent event) {
-    int adId = event.getModuleId();
+    int adId = event.getRequestCode();
     // Only ads for module 4101 belong on this screen; a null ad bean leaves the current ad as it
     // is.
     if (adId == 4101) {
-      AdModuleInfoBean ad = event.getAdBean();
+      AdModuleInfoBean ad = event.getAdModuleInfoBean();
       if (ad != null) {
         adBean = ad;
         view.showAd(adBean);

@@ -107,7 +107,7 @@ public class AppDetailDialog extends Dialog implements View.OnClickListener{
         if (item == null) {
             return;
         }
-        cpuTimeView.setText(item.getCpuTimeText());
+        cpuTimeView.setText(item.getRuntimeText());
         screenTimeView.setText(item.getScreenTimeText());
         // packageName is set only here, so the button actions depend on bindData having run with a
         // non-null item.

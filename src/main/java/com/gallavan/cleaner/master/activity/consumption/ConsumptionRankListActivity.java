@@ -22,7 +22,7 @@ import com.gallavan.cleaner.master.engine.image.AppIconLoader;
 import com.gallavan.cleaner.master.engine.service.DataService;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsUploader;
 import com.gallavan.cleaner.master.entity.model.CommonStatisticsBean;
-import com.gallavan.cleaner.master.powerrank.manager.NewsManager;
+import com.gallavan.cleaner.master.powerrank.news.NewsManager;
 import com.gallavan.cleaner.master.powerrank.service.NewsItem;
 import com.gallavan.cleaner.master.util.PackageUtils;
 
@@ -257,13 +257,13 @@ public class ConsumptionRankListActivity extends BaseActivity implements Runnabl
             holder.nameView.setText(app.getAppName(parent.getContext()));
             
             // 进度至少显示 2
-            if((int)app.getPowerInfo().percentage < 2){
+            if((int)app.getInfo().percentage < 2){
             	holder.progressBar.setProgress(2);
             }else{
-            	holder.progressBar.setProgress((int)app.getPowerInfo().percentage);
+            	holder.progressBar.setProgress((int)app.getInfo().percentage);
             }
             
-            holder.valueView.setText(app.getConsumptionText());
+            holder.valueView.setText(app.getPercentageText());
 
             // A running app shows the stop drawable; an app that is not running shows the running
             // drawable.

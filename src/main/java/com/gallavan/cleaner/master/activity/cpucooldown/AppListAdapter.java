@@ -32,7 +32,7 @@ public class AppListAdapter extends BaseRecyclerAdapter<RunningAppInfo> {
         RunningAppInfo itemBean = dataList.get(position);
         // Icons load by package name with the application context, so loading does not keep a
         // reference to the activity.
-        AppIconLoader.loadIcon(XuebaoGlobalApp.getAppContext(), itemBean.getPkgName(), viewHolder.getIconView());
+        AppIconLoader.loadAppIcon(XuebaoGlobalApp.getAppContext(), itemBean.getPkgName(), viewHolder.getIconView());
         viewHolder.getNameView().setText(itemBean.getName());
         // Visibility is set in both branches because holders are recycled; setting it only to GONE
         // would leave dividers hidden on reused rows.

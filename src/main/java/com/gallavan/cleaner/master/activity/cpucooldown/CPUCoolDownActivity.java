@@ -74,7 +74,7 @@ public class CPUCoolDownActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        WallpaperHelper.onFinish();
+        WallpaperHelper.markBackFromResultPage();
     }
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {

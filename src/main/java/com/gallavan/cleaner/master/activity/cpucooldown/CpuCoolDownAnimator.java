@@ -44,8 +44,8 @@ public class CpuCoolDownAnimator {
 
         coolAnim.setImageAssetsFolder("images_cooling");
         coolAnim.setAnimation("cooling.json");
-        coolAnim.b(true);
-        coolAnim.a(new AnimatorListenerAdapter() {
+        coolAnim.playAnimation();
+        coolAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -76,6 +76,10 @@ public class CpuCoolDownAnimator {
                 notifyResultView(bannerAdLoaded);
             }
         });
+    }
+
+    public void showTemperature(String value) {
+        tempText.setText(value);
     }
 
     /**

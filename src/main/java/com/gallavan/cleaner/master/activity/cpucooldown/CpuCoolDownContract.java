@@ -24,6 +24,11 @@ public interface CpuCoolDownContract {
 
         void showRunningApps(List<RunningAppInfo> runningApps);
 
+        /**
+         * celsius is the temperature mark setting: true shows °C, false °F.
+         */
+        void showTemperature(int temperature, boolean celsius);
+
     }
 
 }

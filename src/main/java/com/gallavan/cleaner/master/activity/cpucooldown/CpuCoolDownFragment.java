@@ -23,6 +23,7 @@ import com.gallavan.cleaner.master.engine.statistics.StatisticsUploader;
 import com.gallavan.cleaner.master.entity.model.CommonStatisticsBean;
 import com.gallavan.cleaner.master.entity.model.RunningAppInfo;
 import com.gallavan.cleaner.master.util.LogUtil;
+import com.gallavan.cleaner.master.util.TemperatureUtil;
 import com.gallavan.cleaner.master.widget.CpuCoolDownResultView;
 
 import java.util.List;
@@ -190,6 +191,15 @@ public class CpuCoolDownFragment extends BaseFragment implements CpuCoolDownCont
         appAdapter = new AppListAdapter();
         appAdapter.setData(runningApps);
         appList.setAdapter(appAdapter);
+    }
+
+    @Override
+    public void showTemperature(int temperature, boolean celsius) {
+        String value = String.valueOf(celsius ? temperature : (int) TemperatureUtil.celsiusToFahrenheit(temperature));
+        String symbol = celsius ? "°C" : "°F";
+        scanTempText.setText(value + symbol);
+        tempSymbol.setText(symbol);
+        animator.showTemperature(value);
     }
 
     public void showResultView() {

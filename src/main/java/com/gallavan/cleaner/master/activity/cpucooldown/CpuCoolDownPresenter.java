@@ -10,6 +10,7 @@ import com.gallavan.cleaner.master.entity.model.RunningAppInfo;
 import com.gallavan.cleaner.master.entity.model.SettingTable;
 import com.gallavan.cleaner.master.entity.msg.RunningAppsMessage;
 import com.gallavan.cleaner.master.util.TemperatureUtils;
+import com.gallavan.cleaner.master.util.ThreadUtil;
 
 import java.util.List;
 
@@ -57,17 +58,19 @@ public class CpuCoolDownPresenter implements CpuCoolDownContract.Presenter {
         // The timestamp is written on every visit, even when the cache was reused, so each visit
         // restarts the 3-minute window.
         spHelper.putLong("key_cpu_cool_down_last_time", now);
-        spHelper.commit();
+        spHelper.commit2();
     }
 
     @Override
     public void start() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
+        view.showTemperature(temperature, temperatureMark);
+        ThreadUtil.execute(loadRunnable);
     }
 
     @Override
     public void stop() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void fetchTemperature() {
@@ -95,7 +98,7 @@ public class CpuCoolDownPresenter implements CpuCoolDownContract.Presenter {
             message.setApps(runningApps);
             // Posts the result; the MAIN-thread subscriber above delivers it to the view on the UI
             // thread.
-            EventBus.getDefault().d(message);
+            EventBus.getDefault().post(message);
         }
     };
 

@@ -326,7 +326,7 @@ public class DeepCleanActivity extends BaseActivity
 	}
 
 	@Override
-	public void setPresenter(DeepCleanContract.Presenter presenter) {
+	public void onResult(DeepCleanContract.Presenter presenter) {
 
 	}
 

@@ -1,6 +1,6 @@
 package com.gallavan.cleaner.master.activity.junkclean;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Message;
 
@@ -37,12 +37,12 @@ public class FirstCleanAdDetector implements Handler.Callback {
      * Observers receive CODE_SCAN or CODE_CLEAN to interrupt the matching stage, or
      * CODE_FINISH_SCAN when the scan ends.
      */
-    private l<Integer> detectResult = new l();
+    private MutableLiveData<Integer> detectResult = new MutableLiveData<>();
     private Handler handler = new Handler(this);
 
     public FirstCleanAdDetector() {
         // Registered for ad load events here; release must be called to unregister.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Ads already cached count as loaded, so the timers may interrupt without any later event.
         mainAdLoaded = AdManager.getInstance().hasAdCache(8640);
         secondAdLoaded = AdManager.getInstance().hasAdCache(8659);
@@ -62,7 +62,8 @@ public class FirstCleanAdDetector implements Handler.Callback {
             if (progress == JunkProgress.SCAN_START) {
                 handler.sendEmptyMessageDelayed(MSG_SCAN_LIMIT, SCAN_LIMIT);
             } else if (progress == JunkProgress.SCAN_FINISH) {
-                detectResult.b(CODE_FINISH_SCAN);
+                // Posted: the scan task must have ended before the clean it starts can run.
+                detectResult.postValue(CODE_FINISH_SCAN);
             } else if (progress == JunkProgress.CLEAN_START) {
                 handler.sendEmptyMessageDelayed(MSG_CLEAN_LIMIT, CLEAN_LIMIT);
             }
@@ -73,13 +74,13 @@ public class FirstCleanAdDetector implements Handler.Callback {
      * 注销事件订阅并移除待处理的计时消息
      */
     public void release() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 
     @Subscribe
     public void onAdLoadSuccess(AdMessages.AdLoadEvent event) {
-        int adId = event.getModuleId();
+        int adId = event.getRequestCode();
         if (adId == 8640) {
             mainAdLoaded = true;
         } else if (adId == 8659) {
@@ -93,15 +94,15 @@ public class FirstCleanAdDetector implements Handler.Callback {
         if (allAdsLoaded()) {
             // Covers ads arriving after the 5 s scan timer, provided scanning has not ended and no
             // interrupt was sent.
-            if (progress == JunkProgress.SCAN_START && scanTimeout && (detectResult.a() == null || detectResult.a() != CODE_SCAN)) {
+            if (progress == JunkProgress.SCAN_START && scanTimeout && (detectResult.getValue() == null || detectResult.getValue() != CODE_SCAN)) {
                 LogUtil.log("FirstCleanAdDetect", "广告在5s后拿到，中断扫描流程");
-                detectResult.b(CODE_SCAN);
+                detectResult.setValue(CODE_SCAN);
             }
             // Unlike the scan check, this requires an earlier result to be present, so it fires
             // only once detectResult has a value.
-            if (progress == JunkProgress.CLEAN_START && cleanTimeout && (detectResult.a() != null && detectResult.a() != CODE_CLEAN)) {
+            if (progress == JunkProgress.CLEAN_START && cleanTimeout && (detectResult.getValue() != null && detectResult.getValue() != CODE_CLEAN)) {
                 LogUtil.log("FirstCleanAdDetect", "广告在10s后拿到，中断清理流程");
-                detectResult.b(CODE_CLEAN);
+                detectResult.setValue(CODE_CLEAN);
             }
         }
     }
@@ -113,7 +114,7 @@ public class FirstCleanAdDetector implements Handler.Callback {
             case MSG_SCAN_LIMIT:
                 if (loadAdSuccess && progress == JunkProgress.SCAN_START) {
                     LogUtil.log("FirstCleanAdDetect", "扫描5s限时已到, 拿到广告且还在扫描，强制中断扫描...");
-                    detectResult.b(CODE_SCAN);
+                    detectResult.setValue(CODE_SCAN);
                 } else {
                     LogUtil.log("FirstCleanAdDetect", "扫描5s限时已到, 不符合中断条件, 广告:" + loadAdSuccess + "，进度:" + progress);
                 }
@@ -123,7 +124,7 @@ public class FirstCleanAdDetector implements Handler.Callback {
             case MSG_CLEAN_LIMIT:
                 if (loadAdSuccess && progress == JunkProgress.CLEAN_START) {
                     LogUtil.log("FirstCleanAdDetect", "清理5s限时已到, 拿到广告且还在清理，强制中断清理...");
-                    detectResult.b(CODE_CLEAN);
+                    detectResult.setValue(CODE_CLEAN);
                 } else {
                     LogUtil.log("FirstCleanAdDetect", "清理5s限时已到, 不符合中断条件, 广告:" + loadAdSuccess + "，进度:" + progress);
                 }
@@ -137,7 +138,7 @@ public class FirstCleanAdDetector implements Handler.Callback {
         return mainAdLoaded && secondAdLoaded && thirdAdLoaded;
     }
 
-    public l<Integer> getDetectResult() {
+    public MutableLiveData<Integer> getDetectResult() {
         return detectResult;
     }
 }

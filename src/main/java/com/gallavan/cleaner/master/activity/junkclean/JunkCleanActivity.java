@@ -143,21 +143,17 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		}
 	};
 
-	/**
-	 * Naming is crossed: this check-listener instance handles info clicks and is registered via
-	 * setItemCheckListener.
-	 */
-	private JunkListAdapter.OnJunkItemCheckListener infoClickListener = new JunkListAdapter.OnJunkItemCheckListener() {
+	private JunkListAdapter.OnJunkItemClickListener infoClickListener = new JunkListAdapter.OnJunkItemClickListener() {
 		@Override
-		public void onInfoClick(JunkInfo junkInfo) {
+		public void onItemClick(JunkInfo junkInfo) {
 			LogUtil.log("Optimize", "onInfoClick: " + junkInfo.getName());
 			presenter.onInfoClicked(junkInfo);
 		}
 	};
 
-	private JunkListAdapter.OnJunkItemClickListener infoCheckListener = new JunkListAdapter.OnJunkItemClickListener() {
+	private JunkListAdapter.OnJunkItemCheckListener infoCheckListener = new JunkListAdapter.OnJunkItemCheckListener() {
 		@Override
-		public void onInfoCheckChanged(JunkInfo junkInfo) {
+		public void onItemCheck(JunkInfo junkInfo) {
 			LogUtil.log("Optimize", "onInfoCheckChanged: " + junkInfo.getName());
 			presenter.toggleSelection(junkInfo);
 			// The button label and enabled state follow the selection, so they are refreshed after
@@ -248,7 +244,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		appBarLayout = (AppBarLayout) findViewById(R.id.abl_optimize);
 		// Also added again in onResume, so the listener can be registered twice while the page is
 		// first shown.
-		appBarLayout.a(offsetListener);
+		appBarLayout.addOnOffsetChangedListener(offsetListener);
 		collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ctl_optimize);
 		optimizeBtnArea = (FrameLayout) findViewById(R.id.fl_optimize_btn_area);
 		stopScanButton = (Button) findViewById(R.id.btn_stop_scan);
@@ -261,8 +257,8 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		final AccelerateItemAnimator itemAnimator = new AccelerateItemAnimator(new AccelerateInterpolator());
 		recyclerView.setItemAnimator(itemAnimator);
 		adapter = new JunkListAdapter(this);
-		adapter.setItemCheckListener(infoClickListener);
-		adapter.setItemClickListener(infoCheckListener);
+		adapter.setItemCheckListener(infoCheckListener);
+		adapter.setItemClickListener(infoClickListener);
 		recyclerView.setAdapter(adapter);
 		adjustLayout();
 	}
@@ -333,8 +329,8 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 	public void finish() {
 		setResult(RESULT_OK);
 		super.finish();
-		// Runs after super.finish so the result is set before the wallpaper helper is released.
-		WallpaperHelper.release();
+		// Runs after super.finish so the result is set before the return from this result page is marked.
+		WallpaperHelper.markBackFromResultPage();
 	}
 
 	@Override
@@ -464,13 +460,13 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 
 	private void registerOffsetListener() {
 		if (appBarLayout != null) {
-			appBarLayout.a(offsetListener);
+			appBarLayout.addOnOffsetChangedListener(offsetListener);
 		}
 	}
 
 	private void unregisterOffsetListener() {
 		if (appBarLayout != null) {
-			appBarLayout.b(offsetListener);
+			appBarLayout.removeOnOffsetChangedListener(offsetListener);
 		}
 	}
 
@@ -554,7 +550,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 
 	@Override
 	public void bindAd(AdRequestContract adRequestContract) {
-		cleanResultView.getOptimizeResultAdView().bindAdData(adRequestContract.getAdInfo(), adRequestContract.getAdId());
+		cleanResultView.getOptimizeResultAdView().setAdModule(adRequestContract.getAdInfo(), adRequestContract.getAdId());
 	}
 
 	@Override
@@ -589,7 +585,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 										   int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		PermissionUtil.handleResult(requestCode, permissions, grantResults, this);
+		PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override
@@ -622,14 +618,12 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 	}
 
 	@Override
-	public void onUnusedCallback(Object obj) {
+	public void onResult(Object obj) {
 	}
 
-	@Override
 	public void onUnusedIntCallback(int i) {
 	}
 
-	@Override
 	public void onUnusedIntCallback2(int i) {
 	}
 

@@ -1,6 +1,6 @@
 package com.gallavan.cleaner.master.activity.junkclean;
 
-import android.arch.lifecycle.g;
+import android.arch.lifecycle.LifecycleOwner;
 
 import com.gallavan.cleaner.master.activity.ActivityMarker;
 import com.gallavan.cleaner.master.activity.ResultCallback;
@@ -22,7 +22,7 @@ public class JunkCleanContract {
 		/**
 		 * 绑定View
 		 */
-		void attach(boolean innerAdCleanScene, g lifecycleOwner);
+		void attach(boolean innerAdCleanScene, LifecycleOwner lifecycleOwner);
 
 		void startScan();
 

@@ -160,6 +160,9 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
         // Keeps the size that is about to be cleaned so the finish callback can still show it
         // after deletion.
         junkScanStartTime = getTotalSize();
+        if (progressTracker != null) {
+            progressTracker.updateProgress(JunkProgress.CLEAN_START);
+        }
         view.scrollToTop();
         listManager.startCollapseAnimation();
         junkScanner.startDelete();

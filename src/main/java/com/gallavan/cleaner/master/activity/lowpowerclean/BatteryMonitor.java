@@ -144,6 +144,21 @@ public class BatteryMonitor {
                     }
                 }
             }
+            showCleanCardIfNeeded();
+        }
+    }
+
+    /**
+     * Opens the low-power clean card once a clean is needed and the user's switch is on; the toast
+     * follows when the clean finishes.
+     */
+    private void showCleanCardIfNeeded() {
+        if (cleanNeeded && LowPowerSettings.getInstance().isSwitchOn()) {
+            cleanNeeded = false;
+            toastPending = true;
+            Intent intent = new Intent(context, LowPowerCleanActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 }

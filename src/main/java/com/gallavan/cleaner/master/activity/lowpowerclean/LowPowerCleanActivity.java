@@ -39,14 +39,14 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LowPowerCleanActivity extends Activity {
 
     private LinearLayout cardRoot;
-    private ScanView scanView;
-    private ResultView resultView;
+    private LowPowerScanView scanView;
+    private LowPowerResultView resultView;
     private RelativeLayout cardContent;
 
     /** 类型：电池低电加速扩展页 */
     private LinearLayout extendedRoot;
     private RelativeLayout extendedContent;
-    private ExtendedView extendedView;
+    private LowPowerSettingView extendedView;
 
     private BoostTaskHelper boostHelper;
     private ImageView closeButton, settingButton, backButton;
@@ -158,10 +158,10 @@ public class LowPowerCleanActivity extends Activity {
         backButton.setOnClickListener(backListener);
 
         // card
-        scanView = new ScanView(this);
-        resultView = new ResultView(this);
+        scanView = new LowPowerScanView(this);
+        resultView = new LowPowerResultView(this);
         // extended
-        extendedView = new ExtendedView(this);
+        extendedView = new LowPowerSettingView(this);
     }
 
     /**
@@ -175,7 +175,7 @@ public class LowPowerCleanActivity extends Activity {
                 View childView = cardContent.getChildAt(0);
                 if (childView.equals(resultView) && cardRoot.getVisibility() == View.VISIBLE) {
                     if (resultView.getVisibility() == View.VISIBLE) {
-                        if (!resultView.hasAd()) {
+                        if (!resultView.isAdShown()) {
                             cardRoot.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -214,9 +214,9 @@ public class LowPowerCleanActivity extends Activity {
     }
 
     private void initListeners() {
-        scanView.setScanActionListener(new ScanView.ScanActionListener() {
+        scanView.setScanActionListener(new LowPowerScanView.ScanActionListener() {
             @Override
-            public void onBoostClick() {
+            public void onStopAnimationStart() {
                 // The boost is started off the UI thread through ThreadUtil.
                 ThreadUtil.post(new Runnable() {
                     @Override
@@ -227,14 +227,14 @@ public class LowPowerCleanActivity extends Activity {
             }
 
             @Override
-            public void onScanComplete() {
+            public void onScanFinish() {
                 transitionToResult();
             }
         });
 
-        resultView.setOnAdClickListener(new ResultView.OnAdClickListener() {
+        resultView.setOnAdClickListener(new LowPowerResultView.OnAdClickListener() {
             @Override
-            public void onAdClick() {
+            public void onClick() {
                 dismiss();
             }
         });
@@ -361,7 +361,7 @@ public class LowPowerCleanActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (resultView != null) {
-            if (resultView.hasAd()) {
+            if (resultView.isAdShown()) {
                 // The ad-related reset only happens when the result view was showing an ad.
                 AdController.getInstance().disableSameTimeAvoidance();
             }

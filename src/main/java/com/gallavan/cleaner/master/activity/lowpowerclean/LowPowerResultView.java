@@ -83,11 +83,11 @@ public class LowPowerResultView extends LinearLayout{
             mNoAdLayout.setVisibility(GONE);
             mAdLayout.setVisibility(VISIBLE);
             AdController.getInstance().enableSameTimeAvoidance();
-            mAdView.showAd(adInfo, getAdId());
-            // adShown follows what the ad view reports after showAd, not just whether an ad was
+            mAdView.bindAd(adInfo, getAdId());
+            // adShown follows what the ad view reports after bindAd, not just whether an ad was
             // cached. Statistic value 1 is sent only here. A cached ad that fails to show sends
             // neither 1 nor 2.
-            if (mAdView.isAdShown()) {
+            if (mAdView.hasAdType()) {
                 adShown = true;
                 StatisticsUploader.getInstance().uploadPowerStatistics(new CommonStatisticsBean(
                         "f000_lowpower_ads", 1));
@@ -152,7 +152,7 @@ public class LowPowerResultView extends LinearLayout{
     public void onAdClick(AdClickEvent event) {
         // Only clicks for this view's ad id count, and only after a cached ad was fetched at
         // attach.
-        if (adInfo != null && event.getAdId() == getAdId()) {
+        if (adInfo != null && event.getRequestCode() == getAdId()) {
             if (adClickListener != null) {
                 adClickListener.onClick();
             }

@@ -46,7 +46,7 @@ public class BatterySaveAnimator {
     private void playLottieAnimation() {
         this.animationView.setImageAssetsFolder("optimization_images");
         this.animationView.setAnimation("optimization.json");
-        this.animationView.b(true);
+        this.animationView.loop(true);
 
         // The result is shown 5500 ms after playback starts, on a fixed timer that does not wait
         // for the animation's end callback.
@@ -56,7 +56,7 @@ public class BatterySaveAnimator {
             }
         }, 5500L);
 
-        this.animationView.a(new Animator.AnimatorListener() {
+        this.animationView.addAnimatorListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
             }
 
@@ -71,7 +71,7 @@ public class BatterySaveAnimator {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        this.animationView.b();
+        this.animationView.playAnimation();
     }
 
     private void updateGradient() {

@@ -36,7 +36,7 @@ import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.ScreenUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.gallavan.cleaner.master.widget.OptimizeResultView;
-import com.gallavan.cleaner.master.widget.anim.AccelerateItemAnimator;
+import com.gallavan.cleaner.master.widget.animator.AccelerateItemAnimator;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
 import java.util.List;
@@ -130,7 +130,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
         timeLayout = (RelativeLayout) findViewById(R.id.rl_time_area);
         appBarLayout = (AppBarLayout) findViewById(R.id.abl_optimize);
         // Also added in onResume; the same listener may be added twice.
-        appBarLayout.a(appBarListener);
+        appBarLayout.addOnOffsetChangedListener(appBarListener);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ctl_optimize);
         optimizeButtonArea = (FrameLayout) findViewById(R.id.fl_optimize_btn_area);
         stopScanButton = (Button) findViewById(R.id.btn_stop_scan);
@@ -210,7 +210,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
     @Override
     public void finish() {
         super.finish();
-        WallpaperHelper.onActivityFinish();
+        WallpaperHelper.markBackFromResultPage();
     }
 
     @Override
@@ -298,13 +298,13 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
 
     private void registerAppBarListener() {
         if (this.appBarLayout != null) {
-            this.appBarLayout.a(appBarListener);
+            this.appBarLayout.addOnOffsetChangedListener(appBarListener);
         }
     }
 
     private void unregisterAppBarListener() {
         if (this.appBarLayout != null) {
-            this.appBarLayout.b(appBarListener);
+            this.appBarLayout.removeOnOffsetChangedListener(appBarListener);
         }
     }
 

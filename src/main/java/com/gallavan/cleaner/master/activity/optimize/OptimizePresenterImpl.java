@@ -8,7 +8,7 @@ import com.gallavan.cleaner.master.entity.model.optimize.JunkInfo;
 import com.gallavan.cleaner.master.entity.msg.AdMessages.AdClickEvent;
 import com.gallavan.cleaner.master.entity.msg.AdMessages.AdCloseEvent;
 import com.gallavan.cleaner.master.entity.msg.AdMessages.AdLoadEvent;
-import com.gallavan.cleaner.master.entity.msg.TimeMessages.AvailableTimeEvent;
+import com.gallavan.cleaner.master.entity.msg.battery.AvailableTimeEvent;
 import com.gallavan.cleaner.master.entity.msg.junk.JunkDeleteFinishEvent;
 import com.gallavan.cleaner.master.entity.msg.junk.JunkScanFinishEvent;
 import com.gallavan.cleaner.master.entity.msg.junk.JunkScanProgressEvent;
@@ -42,7 +42,7 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
         scanner = OptimizeManager.getInstance();
         junkTreeManager = new JunkTreeManager<>(this);
         junkTreeManager.setListener(treeListener);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
 
     @Override
     public void release() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent event) {
-        int time0 = event.getChargeTime();
+        int time0 = event.getAvailableMinutes();
         int time1 = event.getExtraMinutes();
         LogUtil.log("Optimize", "queryAvailableTimeFinished: " + time0 + " " + time1);
         view.showChargeTime(time0);
@@ -177,8 +177,8 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadFinish(AdLoadEvent event) {
         // Ad load and close events are shared, so only slot 8663 is handled here.
-        if (event.getSlotId() == 8663) {
-            adModuleInfo = event.getAdInfo();
+        if (event.getRequestCode() == 8663) {
+            adModuleInfo = event.getAdModuleInfoBean();
             view.showAd(adModuleInfo);
         }
     }
@@ -188,7 +188,7 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
      */
     @Subscribe
     public void onAdClose(AdCloseEvent event) {
-        if (event.getSlotId() == 8663) {
+        if (event.getRequestCode() == 8663) {
             view.refreshAd();
         }
     }

@@ -34,7 +34,7 @@ public class SettingDisplayActivity extends BaseActivity {
         // Each onCreate builds a fresh presenter and links it both ways, so a reused fragment
         // never keeps a presenter from a destroyed activity.
         PowerSettingPresenter powerSettingPresenter = new PowerSettingPresenter();
-        settingFragment.setPresenter(powerSettingPresenter);
+        settingFragment.onResult(powerSettingPresenter);
         powerSettingPresenter.attachView(settingFragment);
         FragmentUtil.addFragment(getSupportFragmentManager(),settingFragment,com.gallavan.cleaner.master.R.id.fl_content);
     }

@@ -72,7 +72,7 @@ public class SettingDisplayFragment extends BaseFragment implements SettingContr
 	}
 
 	@Override
-	public void setPresenter(SettingContract.SettingPresenter presenter) {
+	public void onResult(SettingContract.SettingPresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -87,7 +87,7 @@ public class SettingDisplayFragment extends BaseFragment implements SettingContr
 		loadPresenterData();
 
 		// subscribe for wallpaper change events
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 		return root;
 	}
@@ -515,7 +515,7 @@ public class SettingDisplayFragment extends BaseFragment implements SettingContr
 		}
 
 		// unsubscribe from wallpaper change events
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void onChargeDoneRingtoneClicked() {
@@ -626,7 +626,7 @@ public class SettingDisplayFragment extends BaseFragment implements SettingContr
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onWallpaperChange(FloatingWindowEvent floatingWindowEvent) {
-		if (floatingWindowEvent.enabled) {
+		if (floatingWindowEvent.show) {
 			boolean isSupport = WallpaperHelper.isVideoWallpaper();
 			if (isSupport) {
 				wallpaperSwitch.setChecked(true);

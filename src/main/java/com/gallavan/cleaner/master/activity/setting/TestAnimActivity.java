@@ -48,8 +48,7 @@ public class TestAnimActivity extends AppCompatActivity {
         secondStepView.setImageAssetsFolder("deep_clean_images");
         thirdStepView.setImageAssetsFolder("deep_clean_images");
 
-        // a(...) attaches the animator listener, b() starts playback
-        firstStepView.a(new AnimatorListenerAdapter() {
+        firstStepView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -63,7 +62,7 @@ public class TestAnimActivity extends AppCompatActivity {
         });
 
         firstStepView.setAnimation("cleaning1.json");
-        firstStepView.b();
+        firstStepView.playAnimation();
 
         // Ten seconds (10000 ms) after onCreate the second step is allowed to stop looping, so
         // step two may replay several times before step three.
@@ -91,24 +90,24 @@ public class TestAnimActivity extends AppCompatActivity {
         // The first view is hidden before the second plays because the views overlap.
         firstStepView.setVisibility(View.INVISIBLE);
 
-        secondStepView.a(new AnimatorListenerAdapter() {
+        secondStepView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // keep looping the second step until the delay has passed
                 if (!delayFinished) {
-                    secondStepView.b();
+                    secondStepView.playAnimation();
                 } else {
                     playThirdStep();
                 }
             }
         });
         secondStepView.setAnimation("cleaning2.json");
-        secondStepView.b();
+        secondStepView.playAnimation();
     }
 
     private void playThirdStep() {
         // Step three has no end listener, so the sequence stops after it plays once.
-        thirdStepView.a(new AnimatorListenerAdapter() {
+        thirdStepView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -130,6 +129,6 @@ public class TestAnimActivity extends AppCompatActivity {
             }
         });
         thirdStepView.setAnimation("cleaning3.json");
-        thirdStepView.b();
+        thirdStepView.playAnimation();
     }
 }

@@ -89,6 +89,13 @@ public class WallpaperHelper {
     }
 
     /**
+     * 当前壁纸是否为本应用的动态壁纸
+     */
+    public static boolean isVideoWallpaper() {
+        return isWallpaperSet();
+    }
+
+    /**
      * 壁纸清理的悬浮窗是否在App设置里面打开
      */
     public static boolean isFloatingWindowShown() {
@@ -110,7 +117,7 @@ public class WallpaperHelper {
 
         // The preference is applied before posting, so subscribers reading it see the new value in
         // memory.
-        org.greenrobot.eventbus.c.a().d(new FloatingWindowEvent(show));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FloatingWindowEvent(show));
 
         LogUtil.log("PowerWallpaper", "壁纸清理设置更改:" + show);
     }

@@ -64,7 +64,7 @@ public class WallpaperSettingActivity extends AppCompatActivity {
         viewModel = ViewModelProviders.of(this).get(WallpaperSettingViewModel.class);
         // Fires once the view model sees this app's live wallpaper active; the screen closes and
         // success is reported.
-        viewModel.getSuccessData().a(this, new Observer<Integer>() {
+        viewModel.getSuccessData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer flag) {
                 finish();

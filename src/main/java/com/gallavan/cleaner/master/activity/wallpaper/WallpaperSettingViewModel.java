@@ -4,7 +4,7 @@ import android.app.Application;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import com.gallavan.cleaner.master.engine.wallpaper.PowerCleanWallpaperService;
@@ -16,7 +16,7 @@ public class WallpaperSettingViewModel extends AndroidViewModel {
 
     public static final String serviceName = PowerCleanWallpaperService.class.getCanonicalName();
 
-    private l<Integer> successData = new l<>();
+    private MutableLiveData<Integer> successData = new MutableLiveData<>();
 
     public WallpaperSettingViewModel(Application application) {
         super(application);
@@ -35,12 +35,12 @@ public class WallpaperSettingViewModel extends AndroidViewModel {
 
         // The null check keeps the value from being set twice, so repeated resumes do not
         // re-trigger observers after success.
-        if (serviceName.equals(setServiceName) && successData.a() == null) {
-            successData.b(1);
+        if (serviceName.equals(setServiceName) && successData.getValue() == null) {
+            successData.setValue(1);
         }
     }
 
-    public l<Integer> getSuccessData() {
+    public MutableLiveData<Integer> getSuccessData() {
         return successData;
     }
 }

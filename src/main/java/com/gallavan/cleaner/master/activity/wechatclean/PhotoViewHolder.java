@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.util.ScreenUtil;
@@ -43,9 +43,9 @@ class PhotoViewHolder extends RecyclerView.ViewHolder {
 
     void loadImage(String filePath) {
 
-        e_2.b(XuebaoGlobalApp.getAppContext())
-                .a(filePath)
-                .c()
-                .a(previewImage);
+        Glide.with(XuebaoGlobalApp.getAppContext())
+                .load(filePath)
+                .centerCrop()
+                .into(previewImage);
     }
 }

@@ -86,7 +86,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListContract
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void onResult(Object presenter) {
 
     }
 

@@ -73,7 +73,7 @@ public class WhiteListAddActivity extends BaseActivity implements WhiteListContr
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void onResult(Object presenter) {
 
     }
 }

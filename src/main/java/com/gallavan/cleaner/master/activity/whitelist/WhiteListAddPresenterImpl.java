@@ -61,6 +61,10 @@ public class WhiteListAddPresenterImpl implements WhiteListContract.AddPresenter
         if (whiteApps == null) {
             whiteApps = WhiteListManager.getInstance().getWhiteList();
         }
+        // getWhiteList returns null when the database fails; nothing counts as whitelisted then.
+        if (whiteApps == null) {
+            return false;
+        }
         for (WhiteListApp app : whiteApps) {
             if (app.getAppPkgName().equals(pkgName)) {
                 return true;

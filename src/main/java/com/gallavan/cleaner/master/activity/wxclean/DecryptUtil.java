@@ -100,4 +100,11 @@ public class DecryptUtil {
         return new String(Base64.decode(bytedata, Base64.DEFAULT)).trim();
     }
 
+    /**
+     * Residue-DB path columns are stored as plain relative paths here, so the value is handed back.
+     */
+    public static String decodePath(String path) {
+        return path;
+    }
+
 }

@@ -25,7 +25,6 @@ import com.gallavan.cleaner.master.activity.wxclean.chatpicture.ChatPictureActiv
 import com.gallavan.cleaner.master.activity.wxclean.chatvideo.ChatVideoActivity;
 import com.gallavan.cleaner.master.activity.wxclean.receiveflie.ReceiveFileActivity;
 import com.gallavan.cleaner.master.engine.ad.newAd.AdRequestContract;
-import com.gallavan.cleaner.master.engine.optimize.data.OptimizeDataManager;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 import com.gallavan.cleaner.master.permissions.AfterPermissionGranted;
 import com.gallavan.cleaner.master.permissions.PermissionUtil;
@@ -172,6 +171,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
     //开始清理动画
     private void startCleanAnimation(){
+        mCacheReady = false;
         mProgressView.setVisibility(View.VISIBLE);
         mProgressView.startProgress();
         final ObjectAnimator alpha = ObjectAnimator.ofFloat(mWxIcon, View.ALPHA, 1.0f, 0.1f, 1.0f);
@@ -394,22 +394,22 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                     checkItem = true;
                     location.append("2 ");
                 }
-                // The extra, picture, file and audio sizes from WxCleanManager only add codes to
+                // The extra, picture, file and audio sizes from JunkScanManager only add codes to
                 // the reported location string and enable the clean; presenter.clean receives only
                 // the junk and cache choices.
-                if (WxCleanManager.getInstance().getChatPictureExtraSize() > 0){  // 微信视频
+                if (JunkScanManager.getInstance().getChatPictureExtraSize() > 0){  // 微信视频
                     checkItem = true;
                     location.append("3 ");
                 }
-                if (WxCleanManager.getInstance().getChatPictureSize() > 0){  // 微信图片
+                if (JunkScanManager.getInstance().getChatPictureSize() > 0){  // 微信图片
                     checkItem = true;
                     location.append("4 ");
                 }
-                if (WxCleanManager.getInstance().getReceiveFileSize() > 0){  // 微信文档
+                if (JunkScanManager.getInstance().getReceiveFileSize() > 0){  // 微信文档
                     checkItem = true;
                     location.append("5 ");
                 }
-                if (WxCleanManager.getInstance().getChatAudioSize() > 0){  // 微信语音
+                if (JunkScanManager.getInstance().getChatAudioSize() > 0){  // 微信语音
                     checkItem = true;
                     location.append("6 ");
                 }
@@ -437,7 +437,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         super.onBackPressed();
         // Sizes are reset after the activity starts finishing, so a later visit does not show
         // detail sizes kept from this one.
-        WxCleanManager.getInstance().resetSizes();
+        JunkScanManager.getInstance().resetSizes();
         // 返回次数
         StatisticsReporter.reportEvent("c000_tool_wechat_back");
     }
@@ -523,35 +523,35 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshSizeTexts() {
-        // A nonzero size kept by WxCleanManager wins over the presenter's scanned size and is
+        // A nonzero size kept by JunkScanManager wins over the presenter's scanned size and is
         // drawn in red; at zero the scanned size is shown in the default color.
-        if (WxCleanManager.getInstance().getChatPictureExtraSize() > 0){
+        if (JunkScanManager.getInstance().getChatPictureExtraSize() > 0){
             mWxVideosSize.setTextColor(getResources().getColor(R.color.boostTextRed));
-            mWxVideosSize.setText(Formatter.formatFileSize(this,WxCleanManager.getInstance().getChatPictureExtraSize()));
+            mWxVideosSize.setText(Formatter.formatFileSize(this,JunkScanManager.getInstance().getChatPictureExtraSize()));
         } else {
             mWxVideosSize.setTextColor(getResources().getColor(R.color.clean_font_default));
             mWxVideosSize.setText(Formatter.formatFileSize(this, mPresenter.getFileSize()));
         }
 
-        if (WxCleanManager.getInstance().getChatPictureSize() > 0){
+        if (JunkScanManager.getInstance().getChatPictureSize() > 0){
             mChatPicturesSize.setTextColor(getResources().getColor(R.color.boostTextRed));
-            mChatPicturesSize.setText(Formatter.formatFileSize(this, WxCleanManager.getInstance().getChatPictureSize()));
+            mChatPicturesSize.setText(Formatter.formatFileSize(this, JunkScanManager.getInstance().getChatPictureSize()));
         } else {
             mChatPicturesSize.setTextColor(getResources().getColor(R.color.clean_font_default));
             mChatPicturesSize.setText(Formatter.formatFileSize(this, mPresenter.getChatPictureSize()));
         }
 
-        if (WxCleanManager.getInstance().getReceiveFileSize() > 0){
+        if (JunkScanManager.getInstance().getReceiveFileSize() > 0){
             mReceivedFilesSize.setTextColor(getResources().getColor(R.color.boostTextRed));
-            mReceivedFilesSize.setText(Formatter.formatFileSize(this, WxCleanManager.getInstance().getReceiveFileSize()));
+            mReceivedFilesSize.setText(Formatter.formatFileSize(this, JunkScanManager.getInstance().getReceiveFileSize()));
         } else {
             mReceivedFilesSize.setTextColor(getResources().getColor(R.color.clean_font_default));
             mReceivedFilesSize.setText(Formatter.formatFileSize(this,mPresenter.getReceivedFileSize()));
         }
 
-        if (WxCleanManager.getInstance().getChatAudioSize() > 0){
+        if (JunkScanManager.getInstance().getChatAudioSize() > 0){
             mChatAudiosSize.setTextColor(getResources().getColor(R.color.boostTextRed));
-            mChatAudiosSize.setText(Formatter.formatFileSize(this,WxCleanManager.getInstance().getChatAudioSize()));
+            mChatAudiosSize.setText(Formatter.formatFileSize(this,JunkScanManager.getInstance().getChatAudioSize()));
         } else {
             mChatAudiosSize.setTextColor(getResources().getColor(R.color.clean_font_default));
             mChatAudiosSize.setText(Formatter.formatFileSize(this,mPresenter.getAudioSize()));
@@ -723,18 +723,14 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    /**
-     * Reads sizes from OptimizeDataManager, not the presenter, so the total after a checkbox
-     * toggle can differ from the one set by updateTextInfo.
-     */
     private void updateSelectedTotal() {
         long totalSize = 0;
         if (mJunkSelectStatus.getState() == 2) {
-            totalSize += OptimizeDataManager.getInstance().getJunkSize();
+            totalSize += mPresenter.getTotalSize();
         }
 
         if (mCacheSelectStatus.getState() == 2) {
-            totalSize += OptimizeDataManager.getInstance().getCacheSize();
+            totalSize += mPresenter.getCacheSize();
         }
         FileUtils2.setSizeText(totalSize, mWxTotalSize, mWxSizeUnit);
     }

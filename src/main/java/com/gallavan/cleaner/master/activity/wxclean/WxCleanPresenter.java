@@ -42,12 +42,12 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         // set scan mode
         engine.setScanMode(101);
-        view.onStartClean();
+        view.onScanReset();
 
     }
 
     public void showResult() {
-        view.onShowResult();
+        view.onJunkScanReady();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
     private void deleteSelected(boolean autoselect, boolean scanmode) {
 
         List<String> paths2to6 = new ArrayList<>();
-        List<ChatPictureItem> chatPictureExtraList = WxCleanManager.getInstance().getChatPictureExtraList();
+        List<ChatPictureItem> chatPictureExtraList = JunkScanManager.getInstance().getChatPictureExtraList();
         for (ChatPictureItem chatPictureItem : chatPictureExtraList) {
             if (chatPictureItem.isSelectStatus()) {
                 paths2to6.add(chatPictureItem.getPath());
@@ -75,7 +75,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
         }
 
         List<String> gifPaths2 = new ArrayList<>();
-        List<ChatPictureItem> chatPictureList = WxCleanManager.getInstance().getChatPictureList();
+        List<ChatPictureItem> chatPictureList = JunkScanManager.getInstance().getChatPictureList();
         for (ChatPictureItem chatPictureItem : chatPictureList) {
             if (chatPictureItem.isSelectStatus()) {
                 gifPaths2.add(chatPictureItem.getPath());
@@ -83,7 +83,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
         }
 
         List<String> paths7 = new ArrayList<>();
-        List<ReceiveFileBean> receiveFileList = WxCleanManager.getInstance().getReceiveFileList();
+        List<ReceiveFileBean> receiveFileList = JunkScanManager.getInstance().getReceiveFileList();
         for (ReceiveFileBean bean : receiveFileList) {
             if (bean.isSelected()) {
                 paths7.add(bean.getPath());
@@ -91,9 +91,9 @@ public class WxCleanPresenter implements CleanContract.Presenter {
         }
 
         List<String> paths8 = new ArrayList<>();
-        List<ChatAudioItem> chatAudioList = WxCleanManager.getInstance().getChatAudioList();
+        List<ChatAudioItem> chatAudioList = JunkScanManager.getInstance().getChatAudioList();
         for (ChatAudioItem chatAudioItem : chatAudioList) {
-            if (chatAudioItem.isSelected()) {
+            if (chatAudioItem.isSelectStatus()) {
                 paths8.add(chatAudioItem.getPath());
             }
         }
@@ -109,17 +109,17 @@ public class WxCleanPresenter implements CleanContract.Presenter {
     }
 
     @Override
-    public long getCacheSize() {
+    public long getCacheTotal() {
         return engine.getFirstTwoSizes();
     }
 
     @Override
-    public long getPictureSize() {
+    public long getTotalSize() {
         return engine.getFirstSize();
     }
 
     @Override
-    public long getVideoSize() {
+    public long getCacheSize() {
         return engine.getSecondSize();
     }
 
@@ -130,17 +130,17 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
     @Override
     public long getAudioSize() {
-        return engine.getFourthSize();
+        return engine.getSixthSize();
     }
 
     @Override
     public long getChatPictureSize() {
-        return engine.getFifthSize();
+        return engine.getFourthSize();
     }
 
     @Override
     public long getReceivedFileSize() {
-        return engine.getSixthSize();
+        return engine.getFifthSize();
     }
 
     /**
@@ -164,7 +164,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
      */
     private void refreshJunkLists() {
 
-        List<ChatAudioItem> chatAudioList = WxCleanManager.getInstance().getChatAudioList();
+        List<ChatAudioItem> chatAudioList = JunkScanManager.getInstance().getChatAudioList();
         chatAudioList.clear();
         // Audio comes from the sixth junk group, pictures from the fourth, extra pictures from the
         // third and received files from the fifth.
@@ -180,7 +180,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
             }
         }
 
-        List<ChatPictureItem> chatPictureList = WxCleanManager.getInstance().getChatPictureList();
+        List<ChatPictureItem> chatPictureList = JunkScanManager.getInstance().getChatPictureList();
         chatPictureList.clear();
         JunkInfo chatPictureInfo = OptimizeManager.getInstance().getFourthJunk();
         if (chatPictureInfo != null) {
@@ -192,7 +192,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
             }
         }
 
-        List<ChatPictureItem> chatPictureExtraList = WxCleanManager.getInstance().getChatPictureExtraList();
+        List<ChatPictureItem> chatPictureExtraList = JunkScanManager.getInstance().getChatPictureExtraList();
         chatPictureExtraList.clear();
         JunkInfo chatPictureExtraInfo = OptimizeManager.getInstance().getThirdJunk();
         if (chatPictureExtraInfo != null) {
@@ -204,7 +204,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
             }
         }
 
-        List<ReceiveFileBean> receiveFileList = WxCleanManager.getInstance().getReceiveFileList();
+        List<ReceiveFileBean> receiveFileList = JunkScanManager.getInstance().getReceiveFileList();
         receiveFileList.clear();
         JunkInfo receiveFileInfo = OptimizeManager.getInstance().getFifthJunk();
         if (receiveFileInfo != null) {
@@ -227,17 +227,17 @@ public class WxCleanPresenter implements CleanContract.Presenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkScanningProgress(ScanProgressEvent event) {
         LogUtil.log("Optimize", "onWxScanningProgress: " + event.getPath());
-        view.onScanProgress(event.getPath(), event.getSize());
+        view.onCurrentFile(event.getPath(), event.getSize());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDelete(DeleteEvent event) {
-        view.onDeleted(event.getSize());
+        view.onCacheReady(event.getSize());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubDelete(SubDeleteEvent event) {
-        view.onSubDelete();
+        view.onRefresh();
     }
 
     /**
@@ -246,7 +246,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkScanFinish(WxCleanAnchor event) {
-        view.onScanFinished();
+        view.onJunkScanFinished();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -256,12 +256,12 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPicAndVideoScanFinish(WxCleanHolder event) {
-        view.onPictureScanFinished();
+        view.onVideoScanFinished();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileScanFinish(WxCleanMarker event) {
-        view.onFileScanFinished();
+        view.onReceiveFileScanFinished();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -271,7 +271,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxDeleteProgress(WxDeleteProgressEvent event) {
-        view.onDeleteProgress(event.getPath(), event.getSize());
+        view.onSizeChanged(event.getPath(), event.getSize());
     }
 
 }

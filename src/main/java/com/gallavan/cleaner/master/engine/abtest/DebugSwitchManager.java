@@ -36,7 +36,7 @@ public class DebugSwitchManager {
 	private String getFileName() {
 		// The file name includes the version code and name, so each app version gets its own file
 		// and re-seeds it from the source defaults.
-		return StoragePaths.ROOT_DIR + "/" + "debug_info" + "_" + PackageUtils.getVersionCode(XuebaoGlobalApp.getAppContext(), "com.gallavan.cleaner.master")
+		return StoragePaths.rootDir + "/" + "debug_info" + "_" + PackageUtils.getVersionCode(XuebaoGlobalApp.getAppContext(), "com.gallavan.cleaner.master")
 				+ "_" + PackageUtils.getVersionName(XuebaoGlobalApp.getAppContext(), "com.gallavan.cleaner.master");
 	}
 

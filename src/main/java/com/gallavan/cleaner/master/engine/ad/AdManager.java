@@ -49,7 +49,7 @@ public class AdManager {
         AdSdkApi.setEnableLog(LogUtil.isDebug()); // 是否打开广告SDK Log
         String channel = ChannelUtil.getChannel(context);
         // The buy-channel bean must already be available; it is read without a null check.
-        String userChannel = BuyChannelHolder.getBuyChannelBean().g();
+        String userChannel = BuyChannelHolder.getBuyChannelBean().getBuyChannel();
         long firstTime = UserInstallTracker.getInstance().getInstallTime();
         ClientParams clientParams = new ClientParams(
                 userChannel,

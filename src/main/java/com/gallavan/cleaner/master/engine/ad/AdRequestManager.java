@@ -19,7 +19,7 @@ import com.cs.bd.ad.manager.AdSdkManager;
 import com.cs.bd.ad.params.AdSdkParamsBuilder;
 import com.cs.bd.ad.params.AdSet;
 import com.cs.bd.ad.sdk.TouTiaoAdCfg;
-import com.cs.bd.buychannel.buyChannel.bean.a;
+import com.cs.bd.buychannel.buyChannel.bean.BuyChannelBean;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -247,11 +247,11 @@ public class AdRequestManager {
         builder.isRequestData(false);// 是否进行用户画像请求
 
         // 设置buychannel值
-        a buyChannelBean = BuyChannelHolder.getBuyChannelBean();
+        BuyChannelBean buyChannelBean = BuyChannelHolder.getBuyChannelBean();
         // buyChannelBean is used without a null check, so BuyChannelHolder must be ready before
         // any load.
-        builder.userFrom(buyChannelBean.d());
-        builder.buyuserchannel(buyChannelBean.g());
+        builder.userFrom(buyChannelBean.getSecondUserType());
+        builder.buyuserchannel(buyChannelBean.getBuyChannel());
 
         // 首次启动天数
         builder.cdays(UserInstallTracker.getInstance().getInstallDays());

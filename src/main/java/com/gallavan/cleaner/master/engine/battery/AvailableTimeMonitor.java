@@ -81,8 +81,7 @@ public class AvailableTimeMonitor extends AppInitializer {
         filter.addAction("com.powerx.system.GO_ACTION_AUTOSYNC_CHANGED");
         filter.addAction("com.powerx.system.GO_ACTION_GPS_CHANGED");
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        // The receiver handles an action for killed processes, but that action is not added here,
-        // so it is only reached if that intent gets to this receiver by some other registration.
+        filter.addAction("com.blue.battery.ACTION_KILL_PROCESS_FINISH");
         appContext.registerReceiver(statusReceiver, filter);
     }
 

@@ -83,6 +83,7 @@ public class ChargingTimeMonitor extends AppInitializer {
             appContext.unregisterReceiver(receiver);
             receiver = null;
         }
+        instance = null;
     }
 
     private boolean isCharging() {

@@ -6,12 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h.h;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+import com.bumptech.glide.util.Util;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.util.PackageUtils;
 
@@ -28,19 +30,19 @@ public class AppIconLoader {
      * cache is used and the decoder is created per call.
      */
     public static void loadAppIcon(Context context, String resId, ImageView imageView) {
-        e_2.b(context).a(new PassThroughModelLoader(), String.class)
-                .a(String.class).a(Drawable.class)
-                .b(new AppIconDecoder(context, resId))
-                .b(DiskCacheStrategy.NONE)
-                .b(resId)
-                .a(imageView);
+        Glide.with(context).using(new PassThroughModelLoader<String>(), String.class)
+                .from(String.class).as(Drawable.class)
+                .decoder(new AppIconDecoder(context, resId))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(resId)
+                .into(imageView);
     }
 
     /**
      * Turns a package name straight into its launcher icon. When the icon has no constant state,
      * the bundled empty icon is used instead.
      */
-    static class AppIconDecoder implements d<String, Drawable>{
+    static class AppIconDecoder implements ResourceDecoder<String, Drawable>{
         private final Context context;
         private final String packageName;
 
@@ -49,32 +51,32 @@ public class AppIconLoader {
             this.packageName = packageName;
         }
         @Override
-        public i<Drawable> a(String resId, int width, int height) throws IOException {
+        public Resource<Drawable> decode(String resId, int width, int height) throws IOException {
             Drawable drawable = PackageUtils.getAppIcon(context, resId);
             // getConstantState() returning null is the signal to fall back. An icon that returns
             // null here is replaced rather than shown.
             if (drawable.getConstantState() == null) {
                 drawable = context.getResources().getDrawable(R.drawable.empty_icon);
             }
-            return new com.bumptech.glide.load.resource.a.a<Drawable>(drawable) {
+            return new DrawableResource<Drawable>(drawable) {
                 @Override
-                public int c() {
-                    if (a instanceof BitmapDrawable) {
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable) a;
-                        return h.a(bitmapDrawable.getBitmap());
+                public int getSize() {
+                    if (drawable instanceof BitmapDrawable) {
+                        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+                        return Util.getBitmapByteSize(bitmapDrawable.getBitmap());
                     } else {
                         return 1;
                     }
                 }
 
                 @Override
-                public void d() {
+                public void recycle() {
                 }
             };
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return "decodeAppIcon_" + packageName;
         }
     }
@@ -83,26 +85,26 @@ public class AppIconLoader {
      * Hands the model back unchanged as the data, so the decoder receives the package name string
      * itself.
      */
-    static class PassThroughModelLoader<T> implements l<T, T> {
+    static class PassThroughModelLoader<T> implements ModelLoader<T, T> {
 
         @Override
-        public com.bumptech.glide.load.a.c<T> a(final T model, int width, int height) {
-            return new com.bumptech.glide.load.a.c<T>() {
+        public DataFetcher<T> getResourceFetcher(final T model, int width, int height) {
+            return new DataFetcher<T>() {
                 @Override
-                public T a(Priority priority) throws Exception {
+                public T loadData(Priority priority) throws Exception {
                     return model;
                 }
 
                 @Override
-                public void a() {
+                public void cleanup() {
                 }
 
                 @Override
-                public void c() {
+                public void cancel() {
                 }
 
                 @Override
-                public String b() {
+                public String getId() {
                     return "PassThroughDataFetcher";
                 }
             };

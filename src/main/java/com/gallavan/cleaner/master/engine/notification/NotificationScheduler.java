@@ -1,6 +1,6 @@
 package com.gallavan.cleaner.master.engine.notification;
 
-import com.gallavan.cleaner.master.engine.notification.engine.NotificationEngine;
+import com.gallavan.cleaner.master.engine.notification.engine.NotificationSender;
 
 public class NotificationScheduler {
 
@@ -8,15 +8,15 @@ public class NotificationScheduler {
      * 启动通知
      */
     public static void start() {
-        // Both calls just forward to the shared NotificationEngine instance.
-        NotificationEngine.getInstance().start();
+        // Both calls just forward to the shared NotificationSender instance.
+        NotificationSender.getInstance().startScheduling();
     }
 
     /**
      * 停止通知
      */
     public static void stop() {
-        NotificationEngine.getInstance().stop();
+        NotificationSender.getInstance().stopScheduling();
     }
 
 }

@@ -34,9 +34,10 @@ public class BatteryBoosterProvider extends ContentProvider {
 
 	static {
 		String authority = "com.gallavan.cleaner.master.provider.BatteryBoosterProvider";
-		// Only "setting" is registered, so match() never returns 13, 14 or 18 and the other three
-		// tables can't be reached through this provider; their URIs fall through with no table.
 		uriMatcher.addURI(authority, "setting", 5);
+		uriMatcher.addURI(authority, "switch_time_level", 13);
+		uriMatcher.addURI(authority, "switcher_level_per_min", 14);
+		uriMatcher.addURI(authority, "charging_time", 18);
 	}
 
 	@Override

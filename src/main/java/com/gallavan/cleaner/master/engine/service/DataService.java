@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.gallavan.cleaner.master.app.AppInitializer;
+import com.gallavan.cleaner.master.base.AppInitializer;
 import com.gallavan.cleaner.master.activity.battery.BatteryTipManager;
 import com.gallavan.cleaner.master.activity.charging.ChargingActivity;
 import com.gallavan.cleaner.master.activity.lowpowerclean.BatteryMonitor;

@@ -72,6 +72,13 @@ public class UserSettings {
     }
 
     /**
+     * 判断用户是否开启充电锁屏
+     */
+    public static boolean isShowChargeLocker() {
+        return getBoolean(KEY_USER_SETTING_IS_SHOW_CHARGE_LOCKER, true);
+    }
+
+    /**
      * All user switches live in the one "sp_user_setting" file; reading with another file name
      * would see only defaults.
      */

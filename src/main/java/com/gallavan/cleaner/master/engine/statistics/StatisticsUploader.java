@@ -84,7 +84,7 @@ public class StatisticsUploader {
     public void sendUpload19Broadcast(Context context) {
         LogUtil.debug("手机专业清道夫", "<sendUpload19Broadcast>");
         context.sendBroadcast(
-                new Intent("com.gallavan.cleaner.master.upload.19.statistics"));
+                new Intent("com.gallavan.cleaner.master.upload.19.statistics").setPackage(context.getPackageName()));
     }
 
 

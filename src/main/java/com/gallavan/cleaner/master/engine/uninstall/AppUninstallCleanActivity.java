@@ -11,9 +11,12 @@ import android.text.TextUtils;
 
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
+import com.gallavan.cleaner.master.engine.ad.AdTester;
 import com.gallavan.cleaner.master.engine.ad.newAd.AdRequestContract;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 卸载清理对话框
@@ -79,7 +82,10 @@ public class AppUninstallCleanActivity extends FragmentActivity {
         adRequest.setListener(new AdRequestContract.AdRequestListener() {
             @Override
             public void onAdLoaded() {
-
+                // Ends the view model's ad wait with the module this slot loaded.
+                AdTester.AdModuleHolder holder = new AdTester.AdModuleHolder();
+                holder.moduleInfo = adRequest.getAdInfo();
+                EventBus.getDefault().post(holder);
             }
 
             @Override
@@ -97,7 +103,7 @@ public class AppUninstallCleanActivity extends FragmentActivity {
     }
 
     private void observeState() {
-        viewModel.getCleanState().a(this, new Observer<CleanState>() {
+        viewModel.getCleanState().observe(this, new Observer<CleanState>() {
             @Override
             public void onChanged(@Nullable CleanState cleanState) {
                 assert cleanState != null;

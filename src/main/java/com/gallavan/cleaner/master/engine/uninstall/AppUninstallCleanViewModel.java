@@ -4,7 +4,7 @@ import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
@@ -33,20 +33,20 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            adEvent.b(CleanAdEvent.empty());
-            EventBus.getDefault().c(this);
+            adEvent.setValue(CleanAdEvent.empty());
+            EventBus.getDefault().unregister(AppUninstallCleanViewModel.this);
         }
     };
 
-    private l<CleanAdEvent> adEvent = new l<>();
-    private l<CleanState> cleanState = new l<>();
-    private l<Integer> finishEvent = new l<>();
+    private MutableLiveData<CleanAdEvent> adEvent = new MutableLiveData<>();
+    private MutableLiveData<CleanState> cleanState = new MutableLiveData<>();
+    private MutableLiveData<Integer> finishEvent = new MutableLiveData<>();
 
     public AppUninstallCleanViewModel(Application application) {
         super(application);
         // The view model stays registered on the event bus until it is cleared, so ad results can
         // arrive while the dialog is open.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -58,8 +58,8 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
         }
         // Idle is posted first so the animation and the ad request start before any deletion
         // result arrives.
-        cleanState.b(CleanState.forIdle());
-        JunkCacheLoader.getInstance().getCacheData().a(lifecycleProvider, new Observer<Map<String, List<CacheEntry>>>() {
+        cleanState.setValue(CleanState.forIdle());
+        JunkCacheLoader.getInstance().getCacheData().observe(lifecycleProvider, new Observer<Map<String, List<CacheEntry>>>() {
             @Override
             public void onChanged(@Nullable Map<String, List<CacheEntry>> cacheMap) {
                 // An empty cache map still yields a cleaned state, so the dialog always reaches
@@ -93,7 +93,7 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
                         LogUtil.log("UninstallClean", String.format("卸载清理:包名:%1s, 路径:%2s", entry.getPackageName(), file.getPath()));
                     }
                     if (FileUtils2.deleteFile(file.getPath())) {
-                        cleanedSize += file.length();
+                        cleanedSize += size;
                     }
                 }
                 postCleanedSize(cleanedSize);
@@ -106,14 +106,14 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
         if (size <= 0) {
             size = (long) (Math.random() * 11534336 + 2097152);
         }
-        cleanState.b(CleanState.forCleaned(size));
+        cleanState.setValue(CleanState.forCleaned(size));
     }
 
     /**
      * 开始广告的等待
      */
     private void startAdWait() {
-        adEvent.b(CleanAdEvent.forReady());
+        adEvent.setValue(CleanAdEvent.forReady());
         // If no ad arrives within 8 seconds (8000 ms), an empty ad event is posted.
         handler.postDelayed(timeoutRunnable, 1000 * 8);
     }
@@ -122,13 +122,13 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
     public void onReceiveAdModuleBean(AdTester.AdModuleHolder holder) {
         // A delivered ad cancels the pending timeout so the empty event is not posted after it.
         handler.removeCallbacks(timeoutRunnable);
-        adEvent.b(CleanAdEvent.forAd(holder.moduleInfo));
+        adEvent.setValue(CleanAdEvent.forAd(holder.moduleInfo));
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -140,11 +140,11 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
         return new File(filePath);
     }
 
-    public l<CleanState> getCleanState() {
+    public MutableLiveData<CleanState> getCleanState() {
         return cleanState;
     }
 
-    public l<Integer> getFinishEvent() {
+    public MutableLiveData<Integer> getFinishEvent() {
         return finishEvent;
     }
 }

@@ -35,7 +35,7 @@ public class CleanAnimPanel extends CleanPanel {
     }
 
     private void observe() {
-        getViewModel().getCleanState().a(activity, new Observer<CleanState>() {
+        getViewModel().getCleanState().observe(activity, new Observer<CleanState>() {
             @Override
             public void onChanged(@Nullable CleanState cleanState) {
                 assert cleanState != null;
@@ -65,11 +65,11 @@ public class CleanAnimPanel extends CleanPanel {
         animView = cleanView.findViewById(R.id.anim_view);
         animView.setImageAssetsFolder("images_onekey");
         animView.setAnimation("onekey_cleanning.json");
-        animView.a(new AnimatorListenerAdapter() {
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Covers the case where cleaning finished while the animation was still running.
-                CleanState state = getViewModel().getCleanState().a();
+                CleanState state = getViewModel().getCleanState().getValue();
                 if (state != null && state.getType() == CleanState.CLEAN_TYPE_CLEANED) {
                     hideAndFinish();
                 }
@@ -78,7 +78,7 @@ public class CleanAnimPanel extends CleanPanel {
                 animEnded = true;
             }
         });
-        animView.b();
+        animView.playAnimation();
         StatisticsReporter.reportEvent("f000_uninstall_clean_process");
     }
 
@@ -87,6 +87,6 @@ public class CleanAnimPanel extends CleanPanel {
             cleanView.setVisibility(View.GONE);
         }
         // The finish panel shows the result when this event arrives.
-        getViewModel().getFinishEvent().b(1);
+        getViewModel().getFinishEvent().setValue(1);
     }
 }

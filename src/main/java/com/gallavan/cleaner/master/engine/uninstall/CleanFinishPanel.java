@@ -40,14 +40,14 @@ public class CleanFinishPanel extends CleanPanel {
     }
 
     private void observeEvents() {
-        getViewModel().getFinishEvent().a(activity, new Observer<Integer>() {
+        getViewModel().getFinishEvent().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 showResult();
             }
         });
 
-        getViewModel().getCleanState().a(activity, new Observer<CleanState>() {
+        getViewModel().getCleanState().observe(activity, new Observer<CleanState>() {
             @Override
             public void onChanged(@Nullable CleanState cleanState) {
                 assert cleanState != null;

@@ -3,6 +3,7 @@ package com.gallavan.cleaner.master.engine.uninstall;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.gallavan.cleaner.master.util.LogUtil;
@@ -11,6 +12,18 @@ import com.gallavan.cleaner.master.util.LogUtil;
  * Handles package added and removed broadcasts.
  */
 public class PackageChangeReceiver extends BroadcastReceiver {
+
+    /**
+     * From Android O a receiver in the manifest no longer gets these broadcasts, so the app
+     * registers one while it runs.
+     */
+    public static void register(Context context) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        context.registerReceiver(new PackageChangeReceiver(), filter);
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -23,6 +36,10 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         String packageName = data.replace("package:", "");
         // 不响应自身的广播
         if (TextUtils.equals(packageName, context.getPackageName())) {
+            return;
+        }
+        // An update removes and re-adds the package with EXTRA_REPLACING; it is no uninstall.
+        if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             return;
         }
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {

@@ -11,11 +11,11 @@ public class UninstallAdStyle implements AdStyler {
 
     @Override
     public void apply(AdHolder holder) {
-        holder.getViews().detailText.setTextColor(0xFF515770);
-        holder.getViews().titleText.setTextColor(0xFF515770);
-        // This is the last call for detailText, so this colour with alpha 0xCC is the one that
+        holder.getViews().description.setTextColor(0xFF515770);
+        holder.getViews().title.setTextColor(0xFF515770);
+        // This is the last call for description, so this colour with alpha 0xCC is the one that
         // applies.
-        holder.getViews().detailText.setTextColor(0xCC515770);
+        holder.getViews().description.setTextColor(0xCC515770);
         holder.getViews().actionButton.setTextColor(0xffffffff);
         holder.getViews().actionButton.setBackgroundResource(R.drawable.bg_button_wallpaper_recommend);
     }

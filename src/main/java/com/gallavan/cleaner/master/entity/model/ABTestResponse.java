@@ -2,7 +2,7 @@ package com.gallavan.cleaner.master.entity.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,16 +14,16 @@ public class ABTestResponse {
      * The keys in these annotations must match the server's JSON field names exactly; renaming a
      * Java field is safe, but changing a key is not.
      */
-    @c(a = "success")
+    @SerializedName("success")
     private boolean mSuccess;
 
-    @c(a = "datas")
+    @SerializedName("datas")
     private Datas mDatas;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String mMessage;
 
-    @c(a = "status")
+    @SerializedName("status")
     private int mStatus;
 
     public boolean isSuccess() {
@@ -46,16 +46,16 @@ public class ABTestResponse {
     }
 
     public static class Datas {
-        @c(a = "infos_76")
+        @SerializedName("infos_76")
         private Infos76 mInfos76;
 
-        @c(a = "infos_853")
+        @SerializedName("infos_853")
         private Infos853 mInfos853;
 
-        @c(a = "infos_854")
+        @SerializedName("infos_854")
         private Infos854 mInfos854;
 
-        @c(a = "infos_855")
+        @SerializedName("infos_855")
         private Infos855 mInfos855;
 
         public Infos76 getInfos76() {
@@ -78,13 +78,13 @@ public class ABTestResponse {
          * Nested types are static so that Gson can create them without an outer instance.
          */
         public static class Infos76 {
-            @c(a = "abtest_id")
+            @SerializedName("abtest_id")
             private int mAbtestId;
 
-            @c(a = "filter_id")
+            @SerializedName("filter_id")
             private int mFilterId;
 
-            @c(a = "cfgs")
+            @SerializedName("cfgs")
             private List<Cfgs> mCfgs;
 
             public int getFilterId() {
@@ -103,19 +103,19 @@ public class ABTestResponse {
             }
 
             public static class Cfgs {
-                @c(a = "cfg_tb_id")
+                @SerializedName("cfg_tb_id")
                 private int mCfgTbId;
 
-                @c(a = "cfg_id")
+                @SerializedName("cfg_id")
                 private int mCfgId;
 
-                @c(a = "scheme")
+                @SerializedName("scheme")
                 private String mScheme;
 
                 /**
                  * Kept as raw strings; callers have to interpret them.
                  */
-                @c(a = "force")
+                @SerializedName("force")
                 private String mForce;
 
                 public int getCfgTbId() {
@@ -137,13 +137,13 @@ public class ABTestResponse {
         }
 
         public static class Infos853 {
-            @c(a = "abtest_id")
+            @SerializedName("abtest_id")
             private int mAbtestId;
 
-            @c(a = "filter_id")
+            @SerializedName("filter_id")
             private int mFilterId;
 
-            @c(a = "cfgs")
+            @SerializedName("cfgs")
             private List<Cfgs> mCfgs;
 
             public List<Cfgs> getCfgs() {
@@ -151,38 +151,38 @@ public class ABTestResponse {
             }
 
             public static class Cfgs {
-                @c(a = "ad_location_id")
+                @SerializedName("ad_location_id")
                 private String mAdLocationId;
 
-                @c(a = "ad_click_area")
+                @SerializedName("ad_click_area")
                 private String mClickArea;
 
-                @c(a = "ad_switch")
+                @SerializedName("ad_switch")
                 private String mAdSwitch;
 
                 /**
                  * Missing numeric fields stay 0, so a zero value cannot be told apart from one
                  * that was absent.
                  */
-                @c(a = "ad_probability")
+                @SerializedName("ad_probability")
                 private int mAdRate;
 
-                @c(a = "ad_interval")
+                @SerializedName("ad_interval")
                 private int mAdInterval;
 
                 /**
                  * These are two separate begin/end windows; each pair should be read together.
                  */
-                @c(a = "ad_time_begin1")
+                @SerializedName("ad_time_begin1")
                 private int mAdTimeBegin1;
 
-                @c(a = "ad_time_end1")
+                @SerializedName("ad_time_end1")
                 private int mAdTimeEnd1;
 
-                @c(a = "ad_time_begin2")
+                @SerializedName("ad_time_begin2")
                 private int mAdTimeBegin2;
 
-                @c(a = "ad_time_end2")
+                @SerializedName("ad_time_end2")
                 private int mAdTimeEnd2;
 
                 public int getAdRate() {
@@ -242,13 +242,13 @@ public class ABTestResponse {
         }
 
         public static class Infos854 {
-            @c(a = "abtest_id")
+            @SerializedName("abtest_id")
             private int mAbtestId;
 
-            @c(a = "filter_id")
+            @SerializedName("filter_id")
             private int mFilterId;
 
-            @c(a = "cfgs")
+            @SerializedName("cfgs")
             private List<Cfgs> mCfgs;
 
             public List<Cfgs> getCfgs() {
@@ -260,7 +260,7 @@ public class ABTestResponse {
              * they map different JSON keys.
              */
             public static class Cfgs {
-                @c(a = "switch")
+                @SerializedName("switch")
                 private String mSwitch;
 
                 /**
@@ -277,13 +277,13 @@ public class ABTestResponse {
         }
 
         public static class Infos855 {
-            @c(a = "abtest_id")
+            @SerializedName("abtest_id")
             private int mAbtestId;
 
-            @c(a = "filter_id")
+            @SerializedName("filter_id")
             private int mFilterId;
 
-            @c(a = "cfgs")
+            @SerializedName("cfgs")
             private List<Cfgs> mCfgs;
 
             public List<Cfgs> getCfgs() {
@@ -291,7 +291,7 @@ public class ABTestResponse {
             }
 
             public static class Cfgs {
-                @c(a = "switch")
+                @SerializedName("switch")
                 private String mSwitch;
 
                 public void setSwitch(String swit) {

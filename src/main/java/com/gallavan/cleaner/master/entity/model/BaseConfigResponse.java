@@ -1,38 +1,38 @@
 package com.gallavan.cleaner.master.entity.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every getter falls back to a default string when the server leaves the field out.
  */
 public class BaseConfigResponse {
 
-    @c(a = "boost_scantime")
+    @SerializedName("boost_scantime")
     private String mBoostScanTime;
 
-    @c(a = "remark_ga1")
+    @SerializedName("remark_ga1")
     private String mRemarkGa;
 
-    @c(a = "remark_country2")
+    @SerializedName("remark_country2")
     private String mRemarkCountry;
 
-    @c(a = "remark_time")
+    @SerializedName("remark_time")
     private String mRemarkTime;
 
-    @c(a = "remark_style")
+    @SerializedName("remark_style")
     private String mReamrkStyle;
 
     // 耗电提醒
-    @c(a = "consumption_reminder")
+    @SerializedName("consumption_reminder")
     private String mConsumptionReminder;
 
-    @c(a = "cpu")
+    @SerializedName("cpu")
     private String mCpu;
 
-    @c(a = "icon_time")
+    @SerializedName("icon_time")
     private String mIconTime;
 
-    @c(a = "recommend_topmaster")
+    @SerializedName("recommend_topmaster")
     private String mRecommendTopMaster;
 
     public String getBoostScanTime() {

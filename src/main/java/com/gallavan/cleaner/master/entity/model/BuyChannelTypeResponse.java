@@ -1,10 +1,10 @@
 package com.gallavan.cleaner.master.entity.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class BuyChannelTypeResponse {
 
-    @c(a = "buychanneltype")
+    @SerializedName("buychanneltype")
     private String mBuychanneltype;
 
     /**

@@ -16,14 +16,14 @@ public class NewsItem {
 		appName = AppInfoHelper.getInstance().getAppName(info.uid,context.getPackageManager());
 	}
 
-	public String loadAppName(Context context){
+	public String getAppName(Context context){
 		// A non-empty cached name is reused; the lookup is only retried while the name is empty.
 		if(!TextUtils.isEmpty(appName)) return orEmpty(appName);
 		appName = AppInfoHelper.getInstance().getAppName(info.uid,context.getPackageManager());
 		return orEmpty(appName);
 	}
 
-	public String getAlias(){
+	public String getPackageName(){
 		return orEmpty(alias);
 	}
 
@@ -31,7 +31,7 @@ public class NewsItem {
 		this.alias = alias;
 	}
 
-	public boolean isSystem() {
+	public boolean isSystemApp() {
 		return system;
 	}
 
@@ -56,6 +56,12 @@ public class NewsItem {
 		long p = Math.round(info.runtime);
 		// Treats the rounded runtime as seconds and formats it as h:mm:ss. For example, 3725 gives
 		// 1:02:05.
+		return orEmpty(String.format("%1$d:%2$02d:%3$02d",(p/60)/60,(p/60)%60,p % 60));
+	}
+
+	public String getScreenTimeText() {
+		if(info == null) return "";
+		long p = info.screenTime / 1000;
 		return orEmpty(String.format("%1$d:%2$02d:%3$02d",(p/60)/60,(p/60)%60,p % 60));
 	}
 

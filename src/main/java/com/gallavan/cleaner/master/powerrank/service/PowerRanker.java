@@ -51,7 +51,7 @@ public class PowerRanker {
                 item.updateSystemFlag(true);
             }
             // Alias stays empty when no package name was found.
-            if(BoostEngine.isIgnoredPackage(item.getAlias())== false) {
+            if(BoostEngine.isIgnoredPackage(item.getPackageName())== false) {
                 itemList.add(item);
             }
         }

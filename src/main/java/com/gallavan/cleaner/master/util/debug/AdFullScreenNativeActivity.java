@@ -16,7 +16,8 @@ import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AdFullScreenNativeActivity extends AppCompatActivity {
 
@@ -58,7 +59,7 @@ public class AdFullScreenNativeActivity extends AppCompatActivity {
 
         // Registered before loadAd so a close event posted during showing is delivered; loadAd may
         // finish right away, and onDestroy still unregisters.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadAd();
     }
@@ -84,7 +85,7 @@ public class AdFullScreenNativeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class AdFullScreenNativeActivity extends AppCompatActivity {
         if (closeHandled.compareAndSet(false, true)) {
             AdMessages.AdCloseEvent adCloseEvent = new AdMessages.AdCloseEvent();
             adCloseEvent.setRequestCode(requestCode);
-            org.greenrobot.eventbus.c.a().d(adCloseEvent);
+            EventBus.getDefault().post(adCloseEvent);
         }
     }
 
@@ -106,7 +107,7 @@ public class AdFullScreenNativeActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
-    @i
+    @Subscribe
     public void onAdCloseEvent(AdMessages.AdCloseEvent event) {
         // Events for other request codes are ignored, so several pages can be open at once.
         if (event.getRequestCode() == requestCode) {

@@ -1,6 +1,6 @@
 package com.gallavan.cleaner.master.util.debug;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -66,9 +66,9 @@ public class AdRequestDialogFragment extends DialogFragment {
 
         // Tied to the fragment's lifecycle, so updates stop when it is destroyed; a null list is
         // ignored.
-        DebugRecordStore.getRecords().a(this, new m<List<DebugLogEntry>>() {
+        DebugRecordStore.getRecords().observe(this, new Observer<List<DebugLogEntry>>() {
             @Override
-            public void a(@Nullable List<DebugLogEntry> debugLogEntries) {
+            public void onChanged(@Nullable List<DebugLogEntry> debugLogEntries) {
                 if (debugLogEntries == null) {
                     return;
                 }

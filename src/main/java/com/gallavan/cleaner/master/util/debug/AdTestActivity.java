@@ -1,7 +1,7 @@
 package com.gallavan.cleaner.master.util.debug;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallavan.cleaner.master.R;
-import com.gallavan.cleaner.master.engine.ad.newAd.AdConfigAvailableEvent;
+import com.gallavan.cleaner.master.engine.ad.newAd.AdConfigEvent;
 import com.gallavan.cleaner.master.entity.model.ABTestResponse;
 import com.gallavan.cleaner.master.util.ScreenUtil;
 import com.gallavan.cleaner.master.widget.newAd.AdCodeRegistry;
@@ -28,6 +28,8 @@ import com.gallavan.cleaner.master.widget.newAd.AdLogHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -80,13 +82,13 @@ public class AdTestActivity extends AppCompatActivity {
 
         debugLogs.add(debugLog);
 
-        DebugRecordStore.getRecords().a(debugLogs);
+        DebugRecordStore.getRecords().postValue(debugLogs);
     }
 
     /**
      * One row for one ad code; it listens for config events only while attached to a window.
      */
-    private static class ConfigItemView implements View.OnAttachStateChangeListener {
+    public static class ConfigItemView implements View.OnAttachStateChangeListener {
         private TextView titleView;
         private TextView switchView;
         private TextView probView;
@@ -208,21 +210,21 @@ public class AdTestActivity extends AppCompatActivity {
         /**
          * Delivered on the main thread, so the views can be rebound directly.
          */
-        @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
-        public void onAdConfigAvaliable(AdConfigAvailableEvent event) {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onAdConfigAvaliable(AdConfigEvent event) {
             bindConfig();
         }
 
         @Override
         public void onViewAttachedToWindow(View v) {
-            org.greenrobot.eventbus.c.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
             // Unregisters both the bus and the module observer, so a detached row gets no more
             // updates.
-            org.greenrobot.eventbus.c.a().c(this);
+            EventBus.getDefault().unregister(this);
             if (moduleObserver != null) {
                 moduleObserver.unregister();
             }
@@ -232,7 +234,7 @@ public class AdTestActivity extends AppCompatActivity {
     /**
      * Renders the module list for one ad code from the shared module cache.
      */
-    private static class ModuleInfoObserver implements m<SparseArray<List<ModuleControlCache
+    private static class ModuleInfoObserver implements Observer<SparseArray<List<ModuleControlCache
             .ModuleItem>>> {
         private Context context;
         private int moduleId;
@@ -248,7 +250,7 @@ public class AdTestActivity extends AppCompatActivity {
         }
 
         private void register() {
-            ModuleControlCache.getModuleInfoData().a(this);
+            ModuleControlCache.getModuleInfoData().observeForever(this);
         }
 
         private void showModules(List<ModuleControlCache.ModuleItem> moduleItems) {
@@ -303,11 +305,11 @@ public class AdTestActivity extends AppCompatActivity {
         }
 
         private void unregister() {
-            ModuleControlCache.getModuleInfoData().b(this);
+            ModuleControlCache.getModuleInfoData().removeObserver(this);
         }
 
         @Override
-        public void a(SparseArray<List<ModuleControlCache.ModuleItem>> moduleInfo) {
+        public void onChanged(SparseArray<List<ModuleControlCache.ModuleItem>> moduleInfo) {
             int virtualModuleId = AdCodeRegistry.getInstance().getVirtualId(moduleId);
             List<ModuleControlCache.ModuleItem> moduleItems = moduleInfo.get(virtualModuleId);
             // Codes with no module entry leave the current view unchanged.

@@ -1,6 +1,6 @@
 package com.gallavan.cleaner.master.util.debug;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ public class DebugRecordStore {
      * Shared holder for the current request log; AdTestActivity posts to it and the request dialog
      * observes it.
      */
-    private static l<List<DebugLogEntry>> records = new l<>();
+    private static MutableLiveData<List<DebugLogEntry>> records = new MutableLiveData<>();
 
-    public static l<List<DebugLogEntry>> getRecords() {
+    public static MutableLiveData<List<DebugLogEntry>> getRecords() {
         return records;
     }
 }

@@ -1,6 +1,6 @@
 package com.gallavan.cleaner.master.util.debug;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.util.SparseArray;
 
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
@@ -18,12 +18,12 @@ import java.util.List;
 
 public class ModuleControlCache {
 
-    private static l<SparseArray<List<ModuleItem>>> moduleInfoData = new l<>();
+    private static MutableLiveData<SparseArray<List<ModuleItem>>> moduleInfoData = new MutableLiveData<>();
 
     public static void requestModules() {
         // Any stored value, even an empty map, counts as loaded, so the batch request runs once
         // per process.
-        SparseArray<List<ModuleItem>> values = moduleInfoData.a();
+        SparseArray<List<ModuleItem>> values = moduleInfoData.getValue();
         if (values != null) {
             return;
         }
@@ -81,10 +81,10 @@ public class ModuleControlCache {
             }
         }
 
-        moduleInfoData.a(result);
+        moduleInfoData.postValue(result);
     }
 
-    public static l<SparseArray<List<ModuleItem>>> getModuleInfoData() {
+    public static MutableLiveData<SparseArray<List<ModuleItem>>> getModuleInfoData() {
         return moduleInfoData;
     }
 

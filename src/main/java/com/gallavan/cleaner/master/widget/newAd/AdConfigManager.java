@@ -14,6 +14,8 @@ import com.cs.bd.utils.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -41,7 +43,7 @@ public class AdConfigManager {
         cfgList.clear();
         cfgList.addAll(cfgs);
         // Posted before the disk write runs, so listeners read the in-memory list, not the file.
-        org.greenrobot.eventbus.c.a().d(new AdConfigEvent());
+        EventBus.getDefault().post(new AdConfigEvent());
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {

@@ -88,7 +88,7 @@ public class AdDisplayer extends BaseAdPresenter {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // This is safe to call more than once: after the first call adObject is null and the
         // method returns. Only express ads hold native resources released here.
         if (null == adObject) {
@@ -120,7 +120,7 @@ public class AdDisplayer extends BaseAdPresenter {
 
             @Override
             public void onRenderFail(View view, String msg, int errorCode) {
-                LogUtil.log(logTag, "render fail:" + errorCode);
+                LogUtil.log(TAG, "render fail:" + errorCode);
             }
 
             @Override
@@ -246,12 +246,12 @@ public class AdDisplayer extends BaseAdPresenter {
 
             @Override
             public void onVideoComplete() {
-                LogUtil.log(logTag, "FullVideoAd onVideoComplete");
+                LogUtil.log(TAG, "FullVideoAd onVideoComplete");
             }
 
             @Override
             public void onSkippedVideo() {
-                LogUtil.log(logTag, "FullVideoAd onSkippedVideo");
+                LogUtil.log(TAG, "FullVideoAd onSkippedVideo");
             }
 
         });
@@ -288,7 +288,7 @@ public class AdDisplayer extends BaseAdPresenter {
         // Inflating with the container as root attaches the layout and returns the container
         // itself. So adView is the container, and the new layout is its child.
         View adView = LayoutInflater.from(getActivity()).inflate(layoutRes, getContainer());
-        adHolder.initViews(adView);
+        adHolder.bindViews(adView);
 
         // This assumes the container is a FrameLayout and that the inflated layout is its first
         // child. If anything is already in the container, child 0 is some other view and the cast
@@ -328,7 +328,7 @@ public class AdDisplayer extends BaseAdPresenter {
         List<View> creativeViews = new ArrayList<>();
         // The download button is passed as the creative view so its clicks go through the creative
         // path. For download ads that is the path that starts the download.
-        creativeViews.add(adHolder.getViews().downloadButton);
+        creativeViews.add(adHolder.getViews().actionButton);
 
         ad.registerViewForInteraction((ViewGroup) adView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
@@ -350,12 +350,12 @@ public class AdDisplayer extends BaseAdPresenter {
         // Ad content is bound only after interaction registration. Styling has already run on the
         // inflated views, and attachAdView runs after the close and download listeners are set.
         adHolder.bindAd();
-        adHolder.getViews().closeView.setOnClickListener(createCloseClickListener());
+        adHolder.getViews().closeButton.setOnClickListener(createCloseClickListener());
 
         if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // 下载类广告：绑定下载状态到按钮
             ad.setActivityForDownloadApp(getActivity());
-            bindDownloadStatus(adHolder.getViews().downloadButton, ad);
+            bindDownloadStatus(adHolder.getViews().actionButton, ad);
         }
 
         adHolder.attachAdView();
@@ -482,7 +482,7 @@ public class AdDisplayer extends BaseAdPresenter {
 
     private void reportAdClicked() {
         AdMessages.AdClickEvent event = new AdMessages.AdClickEvent();
-        event.setPosition(adPosition);
+        event.setRequestCode(adPosition);
         EventBus.getDefault().post(event);
         AdLogHelper.log(adPosition, "广告被点击");
         StatisticsUploader.reportAdClick(adModuleInfo);
@@ -493,7 +493,7 @@ public class AdDisplayer extends BaseAdPresenter {
      */
     private void reportAdClosed() {
         AdMessages.AdCloseEvent event = new AdMessages.AdCloseEvent();
-        event.setPosition(adPosition);
+        event.setRequestCode(adPosition);
         EventBus.getDefault().post(event);
         AdLogHelper.log(adPosition, "广告被关闭");
     }

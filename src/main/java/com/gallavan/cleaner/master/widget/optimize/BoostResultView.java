@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallavan.cleaner.master.R;
-import com.gallavan.cleaner.master.card.ResultCardItem;
+import com.gallavan.cleaner.master.adapter.ResultCardItem;
 import com.gallavan.cleaner.master.activity.charging.card.ChargingTypedItem;
 import com.gallavan.cleaner.master.activity.main.boost.adapter.BoostCardAdapter;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsUploader;

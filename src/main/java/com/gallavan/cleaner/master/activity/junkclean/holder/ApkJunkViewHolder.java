@@ -48,7 +48,7 @@ public class ApkJunkViewHolder extends JunkInfoViewHolder {
             } else {
                 // Anything other than setting 1 is converted through TemperatureUtil and truncated
                 // to an int.
-                int fahTem = (int) TemperatureUtil.getTemperature(junkInfo.getSize());
+                int fahTem = (int) TemperatureUtil.celsiusToFahrenheit(junkInfo.getSize());
                 cpuTempView.setText(fahTem + "°");
             }
         } else {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
+import com.gallavan.cleaner.master.activity.newspaper.PowerNewsPaperActivity;
 import com.gallavan.cleaner.master.engine.alarm.AlarmScheduler;
 import com.gallavan.cleaner.master.engine.db.PreferenceHelper;
 import com.gallavan.cleaner.master.engine.setting.UserSettings;
@@ -74,7 +75,7 @@ public class DailyReminder {
         }
         // The action string must match the one in registerActionReceiver or the alarm is never
         // handled.
-        AlarmScheduler.scheduleRepeating(context, 4, calendar.getTimeInMillis(), "com.blue.battery.ACTION_DAILY_CHECK_POWER_CONSUMPTION_NEWS_PAPER_DIALOG");
+        AlarmScheduler.scheduleRepeatingAt(context, 4, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, "com.blue.battery.ACTION_DAILY_CHECK_POWER_CONSUMPTION_NEWS_PAPER_DIALOG");
     }
 
     protected void registerActionReceiver() {
@@ -96,8 +97,25 @@ public class DailyReminder {
         long now = System.currentTimeMillis();
         if (now >= lastShowTime) {
             dialogDue = true;
+            Intent intent = new Intent(context, PowerNewsPaperActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
 
+    }
+
+    /**
+     * True once after a check found the dialog due; the next check is then due a day later.
+     */
+    public boolean takeDialogDue() {
+        if (!dialogDue) {
+            return false;
+        }
+        dialogDue = false;
+        PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("power_news_paper_conf", 0);
+        prefs.putLong("key_last_power_news_dialog_show_tm_time", System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+        prefs.apply();
+        return true;
     }
 
     /**

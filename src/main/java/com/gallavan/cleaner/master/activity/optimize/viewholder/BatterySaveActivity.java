@@ -220,7 +220,7 @@ public class BatterySaveActivity extends BaseActivity implements View.OnClickLis
         // The transition must be set after finish for it to apply to this exit.
         super.finish();
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
-        WallpaperHelper.onActivityFinished();
+        WallpaperHelper.markBackFromResultPage();
 
     }
 

@@ -47,7 +47,7 @@ public class JunkDetailViewHolder extends JunkViewHolder {
             if (fahrenheit) {
                 tempView.setText(junkInfo.getSize() + "°");
             } else {
-                int degree = (int) TemperatureUtil.convertTemperature(junkInfo.getSize());
+                int degree = (int) TemperatureUtil.celsiusToFahrenheit(junkInfo.getSize());
                 tempView.setText(degree + "°");
             }
         } else {

@@ -14,7 +14,7 @@ import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.BaseActivity;
 import com.gallavan.cleaner.master.activity.wxclean.SubDeleteEvent;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +64,7 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
     private void loadAudioData() {
         // The adapter keeps this list itself rather than a copy, so selection changes made in rows
         // are seen by the manager's list too.
-        adapter.setItems(WxCleanManager.getInstance().getChatAudioList());
+        adapter.setItems(JunkScanManager.getInstance().getChatAudioList());
     }
 
     private void initContent() {

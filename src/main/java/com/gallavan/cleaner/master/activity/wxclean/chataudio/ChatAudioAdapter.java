@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallavan.cleaner.master.R;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
 import com.gallavan.cleaner.master.widget.IndeterminateCheckbox;
@@ -119,13 +119,13 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Audi
                         // The size added is read from disk now, not taken from item.getSize, so a
                         // missing file adds 0 and a file that changed size makes add and subtract
                         // differ.
-                        WxCleanManager.getInstance().setChatAudioSize(
-                                WxCleanManager.getInstance().getChatAudioSize()
+                        JunkScanManager.getInstance().setChatAudioSize(
+                                JunkScanManager.getInstance().getChatAudioSize()
                                         + new File(item.getPath()).length());
                     } else if (state == 0) {
                         item.setSelectStatus(false);
-                        WxCleanManager.getInstance().setChatAudioSize(
-                                WxCleanManager.getInstance().getChatAudioSize()
+                        JunkScanManager.getInstance().setChatAudioSize(
+                                JunkScanManager.getInstance().getChatAudioSize()
                                         - new File(item.getPath()).length());
                     }
                 }
@@ -140,8 +140,7 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Audi
         }
 
         protected void refreshItemView() {
-            // Setting the state here may fire the listener above; if so, rebinding would move the
-            // running size again.
+            // setState does not call the listener above, so binding leaves the running size alone.
             if (item.isSelectStatus()) {
                 checkBox.setState(2);
             } else {

@@ -13,7 +13,7 @@ import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.BaseActivity;
 import com.gallavan.cleaner.master.activity.wxclean.SubDeleteEvent;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,7 +63,7 @@ public class ChatPictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadPictureData() {
-        adapter.setItems(WxCleanManager.getInstance().getChatPictureList());
+        adapter.setItems(JunkScanManager.getInstance().getChatPictureList());
     }
 
     private void initContent() {

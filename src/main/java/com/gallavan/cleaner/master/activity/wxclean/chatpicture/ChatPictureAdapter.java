@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.gallavan.cleaner.master.R;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
 import com.gallavan.cleaner.master.widget.IndeterminateCheckbox;
@@ -113,13 +113,13 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
                         item.setSelectStatus(true);
                         // The size is read from disk at each toggle, so a deleted file adds or
                         // removes 0 and a changed file leaves the total off.
-                        WxCleanManager.getInstance().setChatPictureSize(
-                                WxCleanManager.getInstance().getChatPictureSize()
+                        JunkScanManager.getInstance().setChatPictureSize(
+                                JunkScanManager.getInstance().getChatPictureSize()
                                         + new File(item.getPath()).length());
                     } else if (state == 0) {
                         item.setSelectStatus(false);
-                        WxCleanManager.getInstance().setChatPictureSize(
-                                WxCleanManager.getInstance().getChatPictureSize()
+                        JunkScanManager.getInstance().setChatPictureSize(
+                                JunkScanManager.getInstance().getChatPictureSize()
                                         - new File(item.getPath()).length());
                     }
                 }
@@ -133,8 +133,7 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
         }
 
         protected void refreshItemView() {
-            // Setting the state during bind may call the listener above and move the running size
-            // again.
+            // setState does not call the listener above, so binding leaves the running size alone.
             if (item.isSelectStatus()) {
                 checkBox.setState(2);
             } else {

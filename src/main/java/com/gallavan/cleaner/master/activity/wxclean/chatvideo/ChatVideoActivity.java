@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.BaseActivity;
 import com.gallavan.cleaner.master.activity.wxclean.SubDeleteEvent;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 
@@ -69,9 +69,9 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
      * Load datas
      */
     private void loadData() {
-        // The grid shows the list WxCleanManager holds, not a copy, so selection flags set in the
+        // The grid shows the list JunkScanManager holds, not a copy, so selection flags set in the
         // adapter are visible through the manager.
-        adapter.setItems(WxCleanManager.getInstance().getChatPictureExtraList());
+        adapter.setItems(JunkScanManager.getInstance().getChatPictureExtraList());
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.gallavan.cleaner.master.R;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.activity.wxclean.chatpicture.ChatPictureItem;
 import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
@@ -115,12 +115,12 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
                         picture.setSelectStatus(true);
                         // The size comes from disk at toggle time; a missing file has length 0 and
                         // adds nothing.
-                        WxCleanManager.getInstance().setChatPictureExtraSize(WxCleanManager.getInstance().getChatPictureExtraSize() + new File(picture.getPath()).length());
+                        JunkScanManager.getInstance().setChatPictureExtraSize(JunkScanManager.getInstance().getChatPictureExtraSize() + new File(picture.getPath()).length());
                     } else if (checkedState == 0) {
                         picture.setSelectStatus(false);
                         // Subtracts the current file length, so if the file changed since it was
                         // checked the running total drifts.
-                        WxCleanManager.getInstance().setChatPictureExtraSize(WxCleanManager.getInstance().getChatPictureExtraSize() - new File(picture.getPath()).length());
+                        JunkScanManager.getInstance().setChatPictureExtraSize(JunkScanManager.getInstance().getChatPictureExtraSize() - new File(picture.getPath()).length());
                     }
                 }
             });
@@ -141,8 +141,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
          */
         protected void updateViews() {
             if (picture.isSelectStatus()) {
-                // setState may fire the checked listener; if it does, binding an already selected
-                // item changes the running size again.
+                // setState does not call the listener above, so binding leaves the running size alone.
                 selectBox.setState(2);
             } else {
                 selectBox.setState(0);

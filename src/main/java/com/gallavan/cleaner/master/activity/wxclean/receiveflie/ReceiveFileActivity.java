@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.BaseActivity;
 import com.gallavan.cleaner.master.activity.wxclean.SubDeleteEvent;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 
@@ -68,7 +68,7 @@ public class ReceiveFileActivity extends BaseActivity implements View.OnClickLis
     private void loadData() {
         // Binds the manager's receive-file list directly; selection changes write into those
         // beans.
-        adapter.setItems(WxCleanManager.getInstance().getReceiveFileList());
+        adapter.setItems(JunkScanManager.getInstance().getReceiveFileList());
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.wxclean.FileTypeUtil;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
 import com.gallavan.cleaner.master.widget.IndeterminateCheckbox;
@@ -116,12 +116,12 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
                         bean.setSelected(true);
                         // The running total uses the on-disk length now, not getSize(); the two
                         // can differ.
-                        WxCleanManager.getInstance().setReceiveFileSize(WxCleanManager.getInstance().getReceiveFileSize() + new File(bean.getPath()).length());
+                        JunkScanManager.getInstance().setReceiveFileSize(JunkScanManager.getInstance().getReceiveFileSize() + new File(bean.getPath()).length());
                     } else if (checkedState == 0) {
                         bean.setSelected(false);
                         // Subtracts the current disk length, so a file that changed or vanished
                         // after checking leaves the total off.
-                        WxCleanManager.getInstance().setReceiveFileSize(WxCleanManager.getInstance().getReceiveFileSize() - new File(bean.getPath()).length());
+                        JunkScanManager.getInstance().setReceiveFileSize(JunkScanManager.getInstance().getReceiveFileSize() - new File(bean.getPath()).length());
                     }
                 }
             });
@@ -142,8 +142,7 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
          */
         protected void updateViews() {
             if (bean.isSelected()) {
-                // If setState fires the checked listener, rebinding a row changes the running
-                // size.
+                // setState does not call the listener above, so binding leaves the running size alone.
                 selectBox.setState(2);
             } else {
                 selectBox.setState(0);

@@ -100,16 +100,16 @@ public class PowerNotificationManager {
         // All four intents target the same receiver and differ only in the extra, so each needs
         // its own request code below; with one shared code FLAG_UPDATE_CURRENT would make every
         // button send the last extra.
-        Intent intent1 = PowerNotificationBroadcastReceiver.createIntent();
+        Intent intent1 = PowerNotificationBroadcastReceiver.createPowerNotificationIntent();
         intent1.putExtra("key_intent_action", 1);
 
-        Intent intent2 = PowerNotificationBroadcastReceiver.createIntent();
+        Intent intent2 = PowerNotificationBroadcastReceiver.createPowerNotificationIntent();
         intent2.putExtra("key_intent_action", 2);
 
-        Intent intent3 = PowerNotificationBroadcastReceiver.createIntent();
+        Intent intent3 = PowerNotificationBroadcastReceiver.createPowerNotificationIntent();
         intent3.putExtra("key_intent_action", 3);
 
-        Intent intent4 = PowerNotificationBroadcastReceiver.createIntent();
+        Intent intent4 = PowerNotificationBroadcastReceiver.createPowerNotificationIntent();
         intent4.putExtra("key_intent_action", 4);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.remote_view_notification_clean);

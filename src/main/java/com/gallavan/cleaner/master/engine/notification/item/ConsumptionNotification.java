@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.engine.boost.BoostEngine;
-import com.gallavan.cleaner.master.engine.notification.engine.NotificationRecorder;
+import com.gallavan.cleaner.master.engine.notification.engine.NotificationThrottler;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsUploader;
 import com.gallavan.cleaner.master.entity.model.CommonStatisticsBean;
 import com.gallavan.cleaner.master.util.BitmapSaver;
@@ -105,14 +105,14 @@ public class ConsumptionNotification extends BaseNotification {
         }
 
         // Each dismissal is recorded; the count drives the title chosen in buildTitle.
-        NotificationRecorder.getInstance(context).recordNotification("TAG_CONSUME_NOTIFICATION");
+        NotificationThrottler.getInstance(context).recordDisplay("TAG_CONSUME_NOTIFICATION");
     }
 
     public CharSequence buildTitle(int runningAppCount) {
 
         CharSequence text = null;
 
-        int status = NotificationRecorder.getInstance(context).getNotificationCount("TAG_CONSUME_NOTIFICATION");
+        int status = NotificationThrottler.getInstance(context).getDisplayCount("TAG_CONSUME_NOTIFICATION");
         // First showing: more than 5 apps gets the formatted count title, otherwise the plain one.
         // The second showing uses the new text, and later showings go back to the plain one.
         if (status == 0) {

@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import android.widget.RemoteViews;
 
 import com.gallavan.cleaner.master.R;
-import com.gallavan.cleaner.master.engine.notification.engine.NotificationRecorder;
+import com.gallavan.cleaner.master.engine.notification.engine.NotificationThrottler;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsUploader;
 import com.gallavan.cleaner.master.entity.model.CommonStatisticsBean;
 import com.gallavan.cleaner.master.entity.model.SettingTable;
@@ -54,7 +54,7 @@ public class CpuCoolDownNotification extends BaseNotification {
 
         if (collapsed) {
 
-            int temperatureSetting = TemperatureUtils.getTemperature();
+            int temperatureSetting = TemperatureUtils.getCpuTemperature();
             int temperatureMark = SettingTable.getTemperatureMark(context);
             // A mark of 1 shows Celsius; any other value shows Fahrenheit.
             if (temperatureMark == 1) {
@@ -108,6 +108,6 @@ public class CpuCoolDownNotification extends BaseNotification {
     @Override
     public void onDismiss() {
         StatisticsUploader.getInstance().uploadPowerStatistics(new CommonStatisticsBean("cool_not_show"));
-        NotificationRecorder.getInstance(context).recordNotification("TAG_CPUCOOLDOWN_NOTIFICATION");
+        NotificationThrottler.getInstance(context).recordDisplay("TAG_CPUCOOLDOWN_NOTIFICATION");
     }
 }

@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.widget.RemoteViews;
 
 import com.gallavan.cleaner.master.R;
-import com.gallavan.cleaner.master.engine.notification.engine.NotificationRecorder;
+import com.gallavan.cleaner.master.engine.notification.engine.NotificationThrottler;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsUploader;
 import com.gallavan.cleaner.master.entity.model.CommonStatisticsBean;
 
@@ -73,7 +73,7 @@ public class TrashCleanNotification extends BaseNotification {
         StatisticsUploader.getInstance().uploadPowerStatistics(
                 new CommonStatisticsBean("f000_notifi_junk"));
         // The tag spelling must match wherever this record is read back.
-        NotificationRecorder.getInstance(context).recordNotification("TAG_THRASHCLEAN_NOTIFICATION");
+        NotificationThrottler.getInstance(context).recordDisplay("TAG_THRASHCLEAN_NOTIFICATION");
     }
 
     private String getButtonText() {

@@ -1,6 +1,6 @@
 package com.gallavan.cleaner.master.engine.optimize.cache;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -27,12 +27,12 @@ public class JunkCacheLoader {
      */
     private AtomicBoolean loading = new AtomicBoolean();
     private JunkDataSource dataSource;
-    private l<Map<String, List<CacheEntry>>> cacheData;
+    private MutableLiveData<Map<String, List<CacheEntry>>> cacheData;
 
     {
         //获取资源文件
         this.dataSource = new ResidueDataSource();
-        this.cacheData = new l<>();
+        this.cacheData = new MutableLiveData<>();
     }
 
     public static JunkCacheLoader getInstance() {
@@ -53,17 +53,17 @@ public class JunkCacheLoader {
      */
     private synchronized void loadIntoCache() {
         loading.set(true);
-        String dbPath = dataSource.getDbPath();
-        // A missing file is always copied; an existing one is copied only when the data source
-        // says it needs a copy.
-        boolean needCopyFile = FileUtils.isFileExist(dbPath) ? dataSource.needsCopy() : true;
-        if (needCopyFile) {
-            prepareDbFile(dbPath);
-        }
         Map<String, List<CacheEntry>> cacheMap;
         SQLiteDatabase readableDb = null;
         Context context = XuebaoGlobalApp.getAppContext();
         try {
+            String dbPath = dataSource.getDbPath();
+            // A missing file is always copied; an existing one is copied only when the data source
+            // says it needs a copy.
+            boolean needCopyFile = FileUtils.isFileExist(dbPath) ? dataSource.needsCopy() : true;
+            if (needCopyFile) {
+                prepareDbFile(dbPath);
+            }
             SQLiteOpenHelper dbHelper = dataSource.createDbHelper(context);
             readableDb = dbHelper.getWritableDatabase();
             if (readableDb != null && readableDb.isOpen()) {
@@ -73,10 +73,10 @@ public class JunkCacheLoader {
             }
             // Observers always receive a map, possibly empty, never null, so a failed load does
             // not trigger endless reloads.
-            cacheData.a(cacheMap == null ? new HashMap<String, List<CacheEntry>>() : cacheMap);
+            cacheData.postValue(cacheMap == null ? new HashMap<String, List<CacheEntry>>() : cacheMap);
         } catch (Exception e) {
             e.printStackTrace();
-            cacheData.a(new HashMap<String, List<CacheEntry>>());
+            cacheData.postValue(new HashMap<String, List<CacheEntry>>());
         } finally {
             if (readableDb != null) {
                 readableDb.close();
@@ -96,10 +96,10 @@ public class JunkCacheLoader {
      * Returns at once; the map arrives later through the holder, and a load only starts when none
      * is running and no value is set yet.
      */
-    public l<Map<String, List<CacheEntry>>> getCacheData() {
+    public MutableLiveData<Map<String, List<CacheEntry>>> getCacheData() {
 
         if (!loading.get()) {
-            if (cacheData.a() == null) {
+            if (cacheData.getValue() == null) {
                 startLoadThread();
             }
         }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import com.gallavan.cleaner.master.R;
+import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.activity.wxclean.DecryptUtil;
 import com.gallavan.cleaner.master.engine.optimize.cache.CacheEntry;
 import com.gallavan.cleaner.master.engine.optimize.cache.JunkDataSource;
@@ -22,8 +23,7 @@ import java.util.Map;
  */
 public class ResidueDataSource implements JunkDataSource {
 
-    private static final String residueDbPath = Environment
-            .getDataDirectory().getAbsolutePath() + "/data/" + "com.gallavan.cleaner.master" + "/databases/residue.db";
+    private final String residueDbPath = XuebaoGlobalApp.getAppContext().getDatabasePath("residue.db").getPath();
 
     private static final String externalStoragePath = Environment
             .getExternalStorageDirectory().getAbsolutePath();

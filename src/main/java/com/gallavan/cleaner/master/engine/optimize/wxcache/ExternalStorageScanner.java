@@ -33,6 +33,9 @@ public class ExternalStorageScanner extends JunkScanner {
             return;
         }
         LogUtil.log("Optimize", "startScan: ExternalStorage");
+        // junkList was cleared for this scan, so the shared log and temp entries start anew too.
+        this.logJunk = null;
+        this.tempJunk = null;
         File externalStorage = new File(FileUtils2.getExternalStoragePath());
         scanDirectory(externalStorage, 1);
         this.callback.onProgress(4);

@@ -7,6 +7,7 @@ import android.os.Debug;
 import com.gallavan.cleaner.master.entity.model.optimize.JunkInfo;
 import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.PackageUtils;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.Iterator;
@@ -29,7 +30,7 @@ public class MemoryJunkScanner extends JunkScanner {
             return;
         }
         LogUtil.log("Optimize", "startScan: MemeoryJunk");
-        List<AndroidAppProcess> currentProcesses = com.jaredrummler.android.processes.a.a();
+        List<AndroidAppProcess> currentProcesses = AndroidProcesses.getRunningAppProcesses();
         removeKeptProcesses(currentProcesses);
         for (AndroidAppProcess process : currentProcesses) {
             if (this.dirty) {
@@ -37,16 +38,16 @@ public class MemoryJunkScanner extends JunkScanner {
             }
             // The app's own processes are skipped; comparing with the full name means its
             // ":"-suffixed processes are not.
-            if (!process.a().equals(this.context.getPackageName())) {
+            if (!process.getPackageName().equals(this.context.getPackageName())) {
                 // Secondary processes like "pkg:remote" fold into their package, so sizes add up
                 // per package.
-                String pkgName = process.a().split(":")[0];
+                String pkgName = process.getPackageName().split(":")[0];
                 this.callback.onItemFound(pkgName);
                 String appName = PackageUtils.getAppName(this.context, pkgName);
                 this.callback.onItemFound(pkgName);
                 // Processes without a resolvable app name are left out.
                 if (appName != null && !appName.equals("")) {
-                    int[] pids = {process.d};
+                    int[] pids = {process.pid};
                     Debug.MemoryInfo[] memoryInfoList = this.activityManager.getProcessMemoryInfo(pids);
                     // Total PSS is reported in KB
                     addMemoryJunk(pkgName, memoryInfoList[0].getTotalPss() * 1024);
@@ -101,7 +102,7 @@ public class MemoryJunkScanner extends JunkScanner {
         Iterator<AndroidAppProcess> iterator = currentProcesses.iterator();
         while (iterator.hasNext()) {
             AndroidAppProcess item = iterator.next();
-            if (PackageUtils.isKeptPackage(this.context, item.a())) {
+            if (PackageUtils.isKeptPackage(this.context, item.getPackageName())) {
                 iterator.remove();
             }
         }

@@ -49,7 +49,7 @@ public class OptimizeManager {
         @Override
         public void onProgress(int progress) {
             // A progress callback is reported as a finish event carrying the progress value.
-            EventBus.getDefault().d(new JunkScanFinishEvent(progress));
+            EventBus.getDefault().post(new JunkScanFinishEvent(progress));
         }
 
         @Override
@@ -57,7 +57,7 @@ public class OptimizeManager {
             long cur = System.currentTimeMillis();
             if (cur - lastScanTime >= 50) {
                 lastScanTime = System.currentTimeMillis();
-                EventBus.getDefault().d(new JunkScanProgressEvent(path, getTotalSize()));
+                EventBus.getDefault().post(new JunkScanProgressEvent(path, getTotalSize()));
             }
         }
     };
@@ -69,7 +69,7 @@ public class OptimizeManager {
     private JunkScanner.ScanCallback wechatCallback = new JunkScanner.ScanCallback() {
         @Override
         public void onProgress(int progress) {
-            EventBus.getDefault().d(new WxScanFinishEvent());
+            EventBus.getDefault().post(new WxScanFinishEvent());
         }
 
         @Override
@@ -77,7 +77,7 @@ public class OptimizeManager {
             long cur = System.currentTimeMillis();
             if (cur - lastScanTime >= 50) {
                 lastScanTime = System.currentTimeMillis();
-                EventBus.getDefault().d(new ScanProgressEvent(path, getTotalSize()));
+                EventBus.getDefault().post(new ScanProgressEvent(path, getTotalSize()));
             }
         }
     };
@@ -472,7 +472,7 @@ public class OptimizeManager {
                 lastScanTime = System.currentTimeMillis();
             }
             // The finish event is sent even when cancelled partway.
-            EventBus.getDefault().d(new JunkScanFinishEvent(0));
+            EventBus.getDefault().post(new JunkScanFinishEvent(0));
             return null;
         }
     }
@@ -488,7 +488,7 @@ public class OptimizeManager {
                 scanner.getDeleteList().clear();
                 scanner.doClean();
             }
-            EventBus.getDefault().d(new JunkDeleteFinishEvent(0));
+            EventBus.getDefault().post(new JunkDeleteFinishEvent(0));
             return null;
         }
     }

@@ -10,7 +10,7 @@ import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.activity.wxclean.SubDeleteEvent;
 import com.gallavan.cleaner.master.activity.wxclean.WxCleanAnchor;
 import com.gallavan.cleaner.master.activity.wxclean.WxCleanHolder;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanManager;
+import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
 import com.gallavan.cleaner.master.activity.wxclean.WxCleanMarker;
 import com.gallavan.cleaner.master.activity.wxclean.WxDeleteProgressEvent;
 import com.gallavan.cleaner.master.activity.wxclean.chataudio.ChatAudioItem;
@@ -74,8 +74,8 @@ public class WxCacheCleaner extends JunkScanner {
             return;
         }
         String storage = FileUtils2.getStoragePath();
-        List<JunkFileInfoBean> cacheList = WxCleanManager.getInstance().getCacheJunkList();
-        List<JunkFileInfoBean> logList = WxCleanManager.getInstance().getLogJunkList();
+        List<JunkFileInfoBean> cacheList = JunkScanManager.getInstance().getCacheJunkList();
+        List<JunkFileInfoBean> logList = JunkScanManager.getInstance().getLogJunkList();
         // All six results are cleared before scanning, so the add methods and the classifiers
         // start new accumulators instead of adding to a previous scan.
         cacheJunk = null;
@@ -233,9 +233,9 @@ public class WxCacheCleaner extends JunkScanner {
                         if (FileUtils2.removeFileSafely(path)) {
                             imageJunk.getPaths().remove(path);
                             imageJunk.setSize(imageJunk.getSize() - len);
-                            WxCleanManager.getInstance().setChatPictureExtraSize(
-                                    WxCleanManager.getInstance().getChatPictureExtraSize() - len);
-                            // Type 1 keeps the WxCleanManager picture-extra list in step with
+                            JunkScanManager.getInstance().setChatPictureExtraSize(
+                                    JunkScanManager.getInstance().getChatPictureExtraSize() - len);
+                            // Type 1 keeps the JunkScanManager picture-extra list in step with
                             // imageJunk after the file is gone.
                             removeEntry(1, path);
                             EventBus.getDefault().post(new SubDeleteEvent());
@@ -250,8 +250,8 @@ public class WxCacheCleaner extends JunkScanner {
                         if (FileUtils2.removeFileSafely(path)) {
                             voiceJunk.getPaths().remove(path);
                             voiceJunk.setSize(voiceJunk.getSize() - len);
-                            WxCleanManager.getInstance().setChatPictureSize(
-                                    WxCleanManager.getInstance().getChatPictureSize() - len);
+                            JunkScanManager.getInstance().setChatPictureSize(
+                                    JunkScanManager.getInstance().getChatPictureSize() - len);
                             // Type 2 removes the entry from the manager's chat picture list,
                             // matching the size counter adjusted just above.
                             removeEntry(2, path);
@@ -267,8 +267,8 @@ public class WxCacheCleaner extends JunkScanner {
                         if (FileUtils2.removeFileSafely(path)) {
                             downloadJunk.getPaths().remove(path);
                             downloadJunk.setSize(downloadJunk.getSize() - len);
-                            WxCleanManager.getInstance().setReceiveFileSize(
-                                    WxCleanManager.getInstance().getReceiveFileSize() - len);
+                            JunkScanManager.getInstance().setReceiveFileSize(
+                                    JunkScanManager.getInstance().getReceiveFileSize() - len);
                             // Type 3 keeps the manager's received-file list in step with
                             // downloadJunk.
                             removeEntry(3, path);
@@ -283,8 +283,8 @@ public class WxCacheCleaner extends JunkScanner {
                         if (FileUtils2.removeFileSafely(path)) {
                             videoJunk.getPaths().remove(path);
                             videoJunk.setSize(videoJunk.getSize() - len);
-                            WxCleanManager.getInstance().setChatAudioSize(
-                                    WxCleanManager.getInstance().getChatAudioSize() - len);
+                            JunkScanManager.getInstance().setChatAudioSize(
+                                    JunkScanManager.getInstance().getChatAudioSize() - len);
                             // Type 4 removes the entry from the manager's chat audio list,
                             // matching the chat audio size adjusted just above.
                             removeEntry(4, path);
@@ -317,7 +317,7 @@ public class WxCacheCleaner extends JunkScanner {
      */
     private void removeEntry(int type, String path) {
         if (type == 1) {
-            for (Iterator<ChatPictureItem> it = WxCleanManager.getInstance().getChatPictureExtraList().iterator(); it.hasNext(); ) {
+            for (Iterator<ChatPictureItem> it = JunkScanManager.getInstance().getChatPictureExtraList().iterator(); it.hasNext(); ) {
                 ChatPictureItem item = it.next();
                 if (item.getPath().equals(path)) {
                     it.remove();
@@ -325,7 +325,7 @@ public class WxCacheCleaner extends JunkScanner {
                 }
             }
         } else if (type == 2) {
-            for (Iterator<ChatPictureItem> it = WxCleanManager.getInstance().getChatPictureList().iterator(); it.hasNext(); ) {
+            for (Iterator<ChatPictureItem> it = JunkScanManager.getInstance().getChatPictureList().iterator(); it.hasNext(); ) {
                 ChatPictureItem item = it.next();
                 if (item.getPath().equals(path)) {
                     it.remove();
@@ -333,7 +333,7 @@ public class WxCacheCleaner extends JunkScanner {
                 }
             }
         } else if (type == 3) {
-            for (Iterator<ReceiveFileBean> it = WxCleanManager.getInstance().getReceiveFileList().iterator(); it.hasNext(); ) {
+            for (Iterator<ReceiveFileBean> it = JunkScanManager.getInstance().getReceiveFileList().iterator(); it.hasNext(); ) {
                 ReceiveFileBean item = it.next();
                 if (item.getPath().equals(path)) {
                     it.remove();
@@ -341,7 +341,7 @@ public class WxCacheCleaner extends JunkScanner {
                 }
             }
         } else if (type == 4) {
-            for (Iterator<ChatAudioItem> it = WxCleanManager.getInstance().getChatAudioList().iterator(); it.hasNext(); ) {
+            for (Iterator<ChatAudioItem> it = JunkScanManager.getInstance().getChatAudioList().iterator(); it.hasNext(); ) {
                 ChatAudioItem item = it.next();
                 if (item.getPath().equals(path)) {
                     it.remove();
@@ -366,8 +366,8 @@ public class WxCacheCleaner extends JunkScanner {
                     if (FileUtils2.removeFileSafely(path)) {
                         imageJunk.getPaths().remove(path);
                         imageJunk.setSize(imageJunk.getSize() - len);
-                        WxCleanManager.getInstance().setChatPictureExtraSize(
-                                WxCleanManager.getInstance().getChatPictureExtraSize() - len);
+                        JunkScanManager.getInstance().setChatPictureExtraSize(
+                                JunkScanManager.getInstance().getChatPictureExtraSize() - len);
                         removeEntry(1, path);
                         EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -389,8 +389,8 @@ public class WxCacheCleaner extends JunkScanner {
                     if (FileUtils2.removeFileSafely(path)) {
                         voiceJunk.getPaths().remove(path);
                         voiceJunk.setSize(voiceJunk.getSize() - len);
-                        WxCleanManager.getInstance().setChatPictureSize(
-                                WxCleanManager.getInstance().getChatPictureSize() - len);
+                        JunkScanManager.getInstance().setChatPictureSize(
+                                JunkScanManager.getInstance().getChatPictureSize() - len);
                         removeEntry(2, path);
                         EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -412,8 +412,8 @@ public class WxCacheCleaner extends JunkScanner {
                     if (FileUtils2.removeFileSafely(path)) {
                         downloadJunk.getPaths().remove(path);
                         downloadJunk.setSize(downloadJunk.getSize() - len);
-                        WxCleanManager.getInstance().setReceiveFileSize(
-                                WxCleanManager.getInstance().getReceiveFileSize() - len);
+                        JunkScanManager.getInstance().setReceiveFileSize(
+                                JunkScanManager.getInstance().getReceiveFileSize() - len);
                         removeEntry(3, path);
                         EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -435,7 +435,7 @@ public class WxCacheCleaner extends JunkScanner {
                     if (FileUtils2.removeFileSafely(path)) {
                         videoJunk.getPaths().remove(path);
                         videoJunk.setSize(videoJunk.getSize() - len);
-                        WxCleanManager.getInstance().setChatAudioSize(WxCleanManager.getInstance().getChatAudioSize() - len);
+                        JunkScanManager.getInstance().setChatAudioSize(JunkScanManager.getInstance().getChatAudioSize() - len);
                         removeEntry(4, path);
                         EventBus.getDefault().post(new SubDeleteEvent());
                     }

@@ -61,6 +61,7 @@ public class FrameLoader {
      */
     public synchronized void start9() {
         currentIndex = 0;
+        stopped.set(false);
         if (decodeThread == null) {
             decodeThread = new DecodeThread();
             decodeThread.start();
@@ -147,8 +148,8 @@ public class FrameLoader {
         }
 
         /**
-         * Pads the index to three digits, e.g. 7 gives "007.png" and 42 gives "042.png". Index
-         * 1000 and above give four digits, such as "01000.png".
+         * Pads the index to three digits, e.g. 7 gives "007.png", 42 gives "042.png" and 100
+         * gives "100.png".
          */
         private String frameFileName() {
             if (index == 0) {
@@ -157,7 +158,10 @@ public class FrameLoader {
             if (index < 10) {
                 return "00" + index + ".png";
             }
-            return "0" + index + ".png";
+            if (index < 100) {
+                return "0" + index + ".png";
+            }
+            return index + ".png";
         }
     }
 
@@ -194,7 +198,11 @@ public class FrameLoader {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    // release() may have dropped the listener while this frame was pending.
+                    FrameCallback listener = FrameLoader.this.listener;
+                    if (listener == null) {
+                        return;
+                    }
                     Bitmap frameBitmap = frameCache.get(currentIndex);
                     if (frameBitmap != null && !frameBitmap.isRecycled()) {
                         listener.onFrame(frameBitmap);

@@ -33,17 +33,17 @@ public class AdStyleApplier implements AdStyler {
             // parent throws ClassCastException.
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adHolder.getViews().closeButton.getLayoutParams();
             // Clears one constraint and anchors to the banner image instead, so the close button
-            // moves to the banner's side; q and s are used as they stand.
-            lp.q = -1;
-            lp.s = R.id.ad_image_banner;
+            // moves to the banner's side.
+            lp.leftToLeft = -1;
+            lp.rightToRight = R.id.ad_image_banner;
             // The old left margin is moved to the right so the spacing survives the side switch.
             lp.rightMargin = lp.leftMargin;
             lp.leftMargin = 0;
         } else if (adHolder instanceof VideoAd) {
             // Same side switch as the large image branch, anchored to the video container.
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adHolder.getViews().closeButton.getLayoutParams();
-            lp.q = -1;
-            lp.s = R.id.ad_video_container;
+            lp.leftToLeft = -1;
+            lp.rightToRight = R.id.ad_video_container;
             lp.rightMargin = lp.leftMargin;
             lp.leftMargin = 0;
         }

@@ -1,0 +1,10 @@
+package com.gallavan.cleaner.master.activity.main.boost;
+
+/**
+ * Background gradient colours of a boost screen before the boost (start, end).
+ */
+public class BoostStates {
+
+    public static final int STATE_ONE = 0xFFFF8A3D;
+    public static final int STATE_TWO = 0xFFF2453D;
+}

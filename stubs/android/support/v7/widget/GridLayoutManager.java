@@ -1,0 +1,31 @@
+// Replaces android.support.v7.widget.GridLayoutManager (recyclerview-v7); a stand-in (working replacement):
+// the stand-in RecyclerView puts spanCount items on each line, one cell each.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+
+    private int spanCount;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        this(context, spanCount, VERTICAL, false);
+    }
+
+    public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        setSpanCount(spanCount);
+    }
+
+    public void setSpanCount(int spanCount) {
+        if (spanCount < 1) {
+            throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
+        }
+        this.spanCount = spanCount;
+        requestLayout();
+    }
+
+    public int getSpanCount() {
+        return spanCount;
+    }
+}

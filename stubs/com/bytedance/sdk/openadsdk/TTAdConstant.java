@@ -1,0 +1,11 @@
+// Stand-in for the Toutiao (Pangle) ad SDK class com.bytedance.sdk.openadsdk.TTAdConstant.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+    public static final int INTERACTION_TYPE_BROWSER = 2;
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+    public static final int IMAGE_MODE_SMALL_IMG = 2;
+    public static final int IMAGE_MODE_LARGE_IMG = 3;
+    public static final int IMAGE_MODE_GROUP_IMG = 4;
+    public static final int IMAGE_MODE_VIDEO = 5;
+}

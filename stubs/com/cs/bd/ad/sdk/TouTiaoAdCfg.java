@@ -1,0 +1,26 @@
+// Stand-in for the maker's ad SDK class com.cs.bd.ad.sdk.TouTiaoAdCfg: Toutiao slot settings of a request.
+package com.cs.bd.ad.sdk;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+
+public class TouTiaoAdCfg {
+    private final AdSlot adSlot;
+    private boolean useBannerAdExpress;
+    private boolean useInterstitialAdExpress;
+
+    public TouTiaoAdCfg(AdSlot adSlot) {
+        this.adSlot = adSlot;
+    }
+
+    public AdSlot getAdSlot() {
+        return adSlot;
+    }
+
+    public void setUseBannerAdExpress(boolean use) {
+        useBannerAdExpress = use;
+    }
+
+    public void setUseInterstitialAdExpress(boolean use) {
+        useInterstitialAdExpress = use;
+    }
+}
