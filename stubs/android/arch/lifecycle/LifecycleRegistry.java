@@ -18,10 +18,6 @@ public class LifecycleRegistry extends Lifecycle {
         owner = provider;
     }
 
-    public void markState(State next) {
-        moveTo(next);
-    }
-
     public void handleLifecycleEvent(Event event) {
         moveTo(stateAfter(event));
     }
@@ -56,10 +52,6 @@ public class LifecycleRegistry extends Lifecycle {
                 entries.remove(entry);
             }
         }
-    }
-
-    public int getObserverCount() {
-        return entries.size();
     }
 
     @Override

@@ -18,7 +18,6 @@ public abstract class LiveData<T> {
     private final Map<Observer<? super T>, Wrapper> observers = new LinkedHashMap<>();
     private volatile Object data = NOT_SET;
     private int version = -1;
-    private int activeCount;
     private final Object pendingLock = new Object();
     private Object pendingData = NOT_SET;
 
@@ -71,14 +70,6 @@ public abstract class LiveData<T> {
         }
     }
 
-    public void removeObservers(LifecycleOwner owner) {
-        for (Wrapper wrapper : snapshot()) {
-            if (wrapper instanceof BoundWrapper && ((BoundWrapper) wrapper).owner == owner) {
-                removeObserver(wrapper.observer);
-            }
-        }
-    }
-
     protected void postValue(T value) {
         boolean post;
         synchronized (pendingLock) {
@@ -104,22 +95,6 @@ public abstract class LiveData<T> {
     public T getValue() {
         Object value = data;
         return value != NOT_SET ? (T) value : null;
-    }
-
-    public boolean hasObservers() {
-        synchronized (observers) {
-            return !observers.isEmpty();
-        }
-    }
-
-    public boolean hasActiveObservers() {
-        return activeCount > 0;
-    }
-
-    protected void onActive() {
-    }
-
-    protected void onInactive() {
     }
 
     private List<Wrapper> snapshot() {
@@ -162,14 +137,6 @@ public abstract class LiveData<T> {
                 return;
             }
             active = newActive;
-            boolean wasInactive = activeCount == 0;
-            activeCount += active ? 1 : -1;
-            if (wasInactive && active) {
-                onActive();
-            }
-            if (activeCount == 0 && !active) {
-                onInactive();
-            }
             if (active) {
                 considerNotify(this);
             }

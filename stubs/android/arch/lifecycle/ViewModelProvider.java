@@ -21,10 +21,7 @@ public class ViewModelProvider {
     }
 
     public <T extends ViewModel> T get(Class<T> modelClass) {
-        return get("android.arch.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName(), modelClass);
-    }
-
-    public <T extends ViewModel> T get(String key, Class<T> modelClass) {
+        String key = modelClass.getName();
         Map<String, ViewModel> store = storeOf(owner);
         ViewModel model = store.get(key);
         if (modelClass.isInstance(model)) {

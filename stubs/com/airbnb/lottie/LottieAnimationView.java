@@ -1,13 +1,13 @@
 // Replaces com.airbnb.lottie.LottieAnimationView (Lottie); a stand-in, since it is a renderer: an ImageView that
-// draws no animation, but playAnimation() runs a plain ValueAnimator of the animation's duration, so its
-// AnimatorListeners hear onAnimationStart and, unless it loops (a looping one repeats until cancelled),
-// onAnimationEnd, as with the real view.
+// draws no animation. playAnimation() tells its AnimatorListeners onAnimationStart and, one duration later on the
+// main Looper, onAnimationEnd (a looping one reports onAnimationRepeat instead, until cancelAnimation()).
 package com.airbnb.lottie;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -19,15 +19,31 @@ public class LottieAnimationView extends ImageView {
     /** Length of one play; the stand-in has no composition to take it from. */
     private static final long DURATION = 1000L;
 
-    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    /** Handed to the listeners as the animation; it is never started itself. */
+    private final ValueAnimator animation = ValueAnimator.ofFloat(0f, 1f).setDuration(DURATION);
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Animator.AnimatorListener> listeners = new ArrayList<>();
     private String animationName;
     private String imageAssetsFolder;
-    private float speed = 1f;
     private boolean loop;
     private boolean running;
-    private boolean cancelled;
-    private boolean restarting;
+
+    private final Runnable playEnded = new Runnable() {
+        @Override
+        public void run() {
+            if (loop) {
+                for (Animator.AnimatorListener listener : new ArrayList<>(listeners)) {
+                    listener.onAnimationRepeat(animation);
+                }
+                handler.postDelayed(this, getDuration());
+                return;
+            }
+            running = false;
+            for (Animator.AnimatorListener listener : new ArrayList<>(listeners)) {
+                listener.onAnimationEnd(animation);
+            }
+        }
+    };
 
     public LottieAnimationView(Context context) {
         this(context, null);
@@ -39,27 +55,6 @@ public class LottieAnimationView extends ImageView {
 
     public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        animator.setDuration(DURATION);
-        // Loops are run here, one play at a time, since a test host may cut ValueAnimator repeats short.
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (restarting) {
-                    return;
-                }
-                if (loop && !cancelled) {
-                    for (Animator.AnimatorListener listener : new ArrayList<>(listeners)) {
-                        listener.onAnimationRepeat(animation);
-                    }
-                    animator.start();
-                    return;
-                }
-                running = false;
-                for (Animator.AnimatorListener listener : new ArrayList<>(listeners)) {
-                    listener.onAnimationEnd(animation);
-                }
-            }
-        });
     }
 
     public void setAnimation(String assetName) {
@@ -75,48 +70,38 @@ public class LottieAnimationView extends ImageView {
     }
 
     public void setSpeed(float speed) {
-        this.speed = speed;
-        animator.setDuration((long) (DURATION / Math.abs(speed)));
+        animation.setDuration((long) (DURATION / Math.abs(speed)));
     }
 
-    public long getDuration() {
-        return animator.getDuration();
+    private long getDuration() {
+        return animation.getDuration();
     }
 
     public void addAnimatorListener(Animator.AnimatorListener listener) {
         listeners.add(listener);
     }
 
-    public void removeAnimatorListener(Animator.AnimatorListener listener) {
-        listeners.remove(listener);
-    }
-
     public void playAnimation() {
-        if (running) {
-            restarting = true;
-            animator.cancel();
-            restarting = false;
-        }
-        cancelled = false;
+        handler.removeCallbacks(playEnded);
         running = true;
         for (Animator.AnimatorListener listener : new ArrayList<>(listeners)) {
-            listener.onAnimationStart(animator);
+            listener.onAnimationStart(animation);
         }
-        animator.start();
+        handler.postDelayed(playEnded, getDuration());
     }
 
+    /** As ValueAnimator.cancel(): onAnimationCancel, then onAnimationEnd. */
     public void cancelAnimation() {
         if (!running) {
             return;
         }
-        cancelled = true;
+        handler.removeCallbacks(playEnded);
+        running = false;
         for (Animator.AnimatorListener listener : new ArrayList<>(listeners)) {
-            listener.onAnimationCancel(animator);
+            listener.onAnimationCancel(animation);
         }
-        animator.cancel();
-    }
-
-    public boolean isAnimating() {
-        return running;
+        for (Animator.AnimatorListener listener : new ArrayList<>(listeners)) {
+            listener.onAnimationEnd(animation);
+        }
     }
 }

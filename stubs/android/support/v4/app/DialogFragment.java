@@ -7,19 +7,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 
 public class DialogFragment extends Fragment
         implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
 
-    public static final int STYLE_NORMAL = 0;
-    public static final int STYLE_NO_TITLE = 1;
-    public static final int STYLE_NO_FRAME = 2;
-    public static final int STYLE_NO_INPUT = 3;
-
-    private int style = STYLE_NORMAL;
-    private int theme;
-    private boolean cancelable = true;
     private boolean showsDialog = true;
     private Dialog dialog;
     private boolean dismissed = true;
@@ -56,36 +47,8 @@ public class DialogFragment extends Fragment
         return dialog;
     }
 
-    public int getTheme() {
-        return theme;
-    }
-
-    public void setStyle(int style, int theme) {
-        this.style = style;
-        this.theme = theme;
-    }
-
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-        if (dialog != null) {
-            dialog.setCancelable(cancelable);
-        }
-    }
-
-    public boolean isCancelable() {
-        return cancelable;
-    }
-
-    public void setShowsDialog(boolean showsDialog) {
-        this.showsDialog = showsDialog;
-    }
-
-    public boolean getShowsDialog() {
-        return showsDialog;
-    }
-
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(getActivity(), getTheme());
+        return new Dialog(getActivity());
     }
 
     @Override
@@ -102,9 +65,6 @@ public class DialogFragment extends Fragment
         }
         if (dialog == null) {
             dialog = onCreateDialog(savedInstanceState);
-            if (style == STYLE_NO_TITLE || style == STYLE_NO_FRAME || style == STYLE_NO_INPUT) {
-                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            }
         }
         return LayoutInflater.from(dialog.getContext());
     }
@@ -120,7 +80,6 @@ public class DialogFragment extends Fragment
             dialog.setContentView(view);
         }
         dialog.setOwnerActivity(getActivity());
-        dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(this);
         dialog.setOnDismissListener(this);
     }

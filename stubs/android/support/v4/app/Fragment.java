@@ -7,17 +7,15 @@ import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
-import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class Fragment implements ComponentCallbacks, LifecycleOwner {
+public class Fragment implements LifecycleOwner {
 
     static final int INITIALIZING = 0;
     static final int CREATED = 1;
@@ -33,11 +31,9 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
     int containerId;
     String tag;
     boolean removing;
-    boolean hidden;
     View view;
     ViewGroup container;
     private Bundle arguments;
-    private boolean userVisibleHint = true;
     private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     public Fragment() {
@@ -75,26 +71,6 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
         return activity.getResources();
     }
 
-    public final String getString(int resId) {
-        return getResources().getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
-    }
-
-    public final CharSequence getText(int resId) {
-        return getResources().getText(resId);
-    }
-
-    public final String getTag() {
-        return tag;
-    }
-
-    public final int getId() {
-        return containerId;
-    }
-
     public View getView() {
         return view;
     }
@@ -123,36 +99,7 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
         return false;
     }
 
-    public final boolean isRemoving() {
-        return removing;
-    }
-
-    public final boolean isResumed() {
-        return state >= RESUMED;
-    }
-
-    public final boolean isHidden() {
-        return hidden;
-    }
-
-    public final boolean isVisible() {
-        return isAdded() && !hidden && view != null && view.getWindowToken() != null
-                && view.getVisibility() == View.VISIBLE;
-    }
-
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return userVisibleHint;
-    }
-
-    public void onHiddenChanged(boolean hidden) {
-    }
-
-    public void startActivity(Intent intent) {
-        activity.startActivity(intent);
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
@@ -164,10 +111,6 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
 
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         return LayoutInflater.from(activity);
-    }
-
-    public final LayoutInflater getLayoutInflater() {
-        return onGetLayoutInflater(null);
     }
 
     public void onAttach(Context context) {
@@ -214,11 +157,6 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
     public void onDetach() {
     }
 
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-    }
-
-    @Override
     public void onLowMemory() {
     }
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class FragmentManager {
@@ -62,43 +61,32 @@ public class FragmentManager {
         return null;
     }
 
-    public List<Fragment> getFragments() {
-        return Collections.unmodifiableList(new ArrayList<>(added));
-    }
-
-    void enqueue(FragmentTransaction transaction, boolean now) {
+    void enqueue(FragmentTransaction transaction) {
         synchronized (pending) {
             pending.add(transaction);
         }
-        if (now && Looper.myLooper() == Looper.getMainLooper()) {
-            executePendingTransactions();
-        } else {
-            handler.post(execPending);
-        }
+        handler.post(execPending);
     }
 
-    public boolean executePendingTransactions() {
+    void executePendingTransactions() {
         if (executing) {
-            return false;
+            return;
         }
-        boolean didSomething = false;
         executing = true;
         try {
             while (true) {
                 FragmentTransaction next;
                 synchronized (pending) {
                     if (pending.isEmpty()) {
-                        break;
+                        return;
                     }
                     next = pending.remove(0);
                 }
                 next.run();
-                didSomething = true;
             }
         } finally {
             executing = false;
         }
-        return didSomething;
     }
 
     void addFragment(Fragment fragment, int containerId, String tag) {
@@ -120,26 +108,6 @@ public class FragmentManager {
         }
         fragment.removing = true;
         moveToState(fragment, Fragment.INITIALIZING);
-    }
-
-    void replaceFragments(int containerId, Fragment fragment, String tag) {
-        for (Fragment old : new ArrayList<>(added)) {
-            if (old.containerId == containerId && old != fragment) {
-                removeFragment(old);
-            }
-        }
-        addFragment(fragment, containerId, tag);
-    }
-
-    void setHidden(Fragment fragment, boolean hidden) {
-        if (fragment.hidden == hidden) {
-            return;
-        }
-        fragment.hidden = hidden;
-        if (fragment.view != null) {
-            fragment.view.setVisibility(hidden ? View.GONE : View.VISIBLE);
-        }
-        fragment.onHiddenChanged(hidden);
     }
 
     /** Moves every fragment to the host's new state (see FragmentActivity's lifecycle callbacks). */
@@ -237,9 +205,6 @@ public class FragmentManager {
         if (f.view != null) {
             if (container != null) {
                 container.addView(f.view);
-            }
-            if (f.hidden) {
-                f.view.setVisibility(View.GONE);
             }
             f.onViewCreated(f.view, null);
         }

@@ -1,5 +1,5 @@
 // Replaces android.support.v4.app.FragmentTransaction (support library); a stand-in (working replacement) for
-// the support library: records add/replace/remove/show/hide and hands them to its FragmentManager on commit.
+// the support library: records add/remove and hands them to its FragmentManager on commit.
 package android.support.v4.app;
 
 import java.util.ArrayList;
@@ -8,10 +8,7 @@ import java.util.List;
 public class FragmentTransaction {
 
     private static final int ADD = 1;
-    private static final int REPLACE = 2;
-    private static final int REMOVE = 3;
-    private static final int SHOW = 4;
-    private static final int HIDE = 5;
+    private static final int REMOVE = 2;
 
     private final FragmentManager manager;
     private final List<Object[]> ops = new ArrayList<>();
@@ -34,52 +31,24 @@ public class FragmentTransaction {
         return op(ADD, fragment, containerViewId, null);
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        return op(ADD, fragment, containerViewId, tag);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        return op(REPLACE, fragment, containerViewId, null);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        return op(REPLACE, fragment, containerViewId, tag);
-    }
-
     public FragmentTransaction remove(Fragment fragment) {
         return op(REMOVE, fragment, 0, null);
     }
 
-    public FragmentTransaction show(Fragment fragment) {
-        return op(SHOW, fragment, 0, null);
-    }
-
-    public FragmentTransaction hide(Fragment fragment) {
-        return op(HIDE, fragment, 0, null);
-    }
-
     public int commit() {
-        return enqueue(false);
+        return enqueue();
     }
 
     public int commitAllowingStateLoss() {
-        return enqueue(false);
+        return enqueue();
     }
 
-    public void commitNow() {
-        enqueue(true);
-    }
-
-    public void commitNowAllowingStateLoss() {
-        enqueue(true);
-    }
-
-    private int enqueue(boolean now) {
+    private int enqueue() {
         if (committed) {
             throw new IllegalStateException("commit already called");
         }
         committed = true;
-        manager.enqueue(this, now);
+        manager.enqueue(this);
         return -1;
     }
 
@@ -92,14 +61,8 @@ public class FragmentTransaction {
                 case ADD:
                     manager.addFragment(fragment, containerId, tag);
                     break;
-                case REPLACE:
-                    manager.replaceFragments(containerId, fragment, tag);
-                    break;
-                case REMOVE:
-                    manager.removeFragment(fragment);
-                    break;
                 default:
-                    manager.setHidden(fragment, (Integer) op[0] == HIDE);
+                    manager.removeFragment(fragment);
                     break;
             }
         }

@@ -5,18 +5,11 @@ package android.support.v4.app;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
 public class NotificationCompat {
 
-    public static final int DEFAULT_ALL = Notification.DEFAULT_ALL;
-    public static final int DEFAULT_SOUND = Notification.DEFAULT_SOUND;
     public static final int DEFAULT_VIBRATE = Notification.DEFAULT_VIBRATE;
-    public static final int DEFAULT_LIGHTS = Notification.DEFAULT_LIGHTS;
-    public static final int PRIORITY_DEFAULT = Notification.PRIORITY_DEFAULT;
-    public static final int PRIORITY_HIGH = Notification.PRIORITY_HIGH;
-    public static final int PRIORITY_MAX = Notification.PRIORITY_MAX;
 
     public static class Builder {
 
@@ -36,11 +29,6 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder setLargeIcon(Bitmap icon) {
-            builder.setLargeIcon(icon);
-            return this;
-        }
-
         public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
@@ -51,28 +39,13 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder setTicker(CharSequence tickerText) {
-            builder.setTicker(tickerText);
-            return this;
-        }
-
         public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public Builder setDeleteIntent(PendingIntent intent) {
-            builder.setDeleteIntent(intent);
-            return this;
-        }
-
         public Builder setContent(RemoteViews views) {
             builder.setContent(views);
-            return this;
-        }
-
-        public Builder setCustomContentView(RemoteViews views) {
-            builder.setCustomContentView(views);
             return this;
         }
 
@@ -93,21 +66,6 @@ public class NotificationCompat {
 
         public Builder setVibrate(long[] pattern) {
             builder.setVibrate(pattern);
-            return this;
-        }
-
-        public Builder setPriority(int priority) {
-            builder.setPriority(priority);
-            return this;
-        }
-
-        public Builder setWhen(long when) {
-            builder.setWhen(when);
-            return this;
-        }
-
-        public Builder setChannelId(String channelId) {
-            builder.setChannelId(channelId);
             return this;
         }
 

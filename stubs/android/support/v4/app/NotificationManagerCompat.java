@@ -22,19 +22,8 @@ public class NotificationManagerCompat {
         manager.notify(id, notification);
     }
 
-    public void notify(String tag, int id, Notification notification) {
-        manager.notify(tag, id, notification);
-    }
-
     public void cancel(int id) {
         manager.cancel(id);
     }
 
-    public void cancelAll() {
-        manager.cancelAll();
-    }
-
-    public boolean areNotificationsEnabled() {
-        return manager.areNotificationsEnabled();
-    }
 }

@@ -9,23 +9,14 @@ public class GridLayoutManager extends LinearLayoutManager {
     private int spanCount;
 
     public GridLayoutManager(Context context, int spanCount) {
-        this(context, spanCount, VERTICAL, false);
-    }
-
-    public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
-        setSpanCount(spanCount);
-    }
-
-    public void setSpanCount(int spanCount) {
+        super(context);
         if (spanCount < 1) {
             throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
         }
         this.spanCount = spanCount;
-        requestLayout();
     }
 
-    public int getSpanCount() {
+    int getSpanCount() {
         return spanCount;
     }
 }

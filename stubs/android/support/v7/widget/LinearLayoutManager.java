@@ -1,9 +1,8 @@
 // Replaces android.support.v7.widget.LinearLayoutManager (recyclerview-v7); a stand-in (working replacement):
-// tells the stand-in RecyclerView the orientation and direction of its list and answers position queries.
+// tells the stand-in RecyclerView the orientation and direction of its list.
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.view.View;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
@@ -27,16 +26,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         requestLayout();
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
-    public void setReverseLayout(boolean reverseLayout) {
-        this.reverseLayout = reverseLayout;
-        requestLayout();
-    }
-
-    public boolean getReverseLayout() {
+    boolean getReverseLayout() {
         return reverseLayout;
     }
 
@@ -54,37 +44,5 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         if (recyclerView != null) {
             recyclerView.scrollToPositionWithOffset(position, offset);
         }
-    }
-
-    public int findFirstVisibleItemPosition() {
-        return findVisible(true, false);
-    }
-
-    public int findFirstCompletelyVisibleItemPosition() {
-        return findVisible(true, true);
-    }
-
-    public int findLastVisibleItemPosition() {
-        return findVisible(false, false);
-    }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return findVisible(false, true);
-    }
-
-    private int findVisible(boolean first, boolean completely) {
-        int count = getChildCount();
-        for (int n = 0; n < count; n++) {
-            int i = first ? n : count - 1 - n;
-            View child = getChildAt(i);
-            int start = orientation == VERTICAL ? child.getTop() : child.getLeft();
-            int end = orientation == VERTICAL ? child.getBottom() : child.getRight();
-            int size = orientation == VERTICAL ? recyclerView.getHeight() : recyclerView.getWidth();
-            boolean visible = completely ? start >= 0 && end <= size : end > 0 && start < size;
-            if (visible) {
-                return recyclerView.getChildAdapterPosition(child);
-            }
-        }
-        return RecyclerView.NO_POSITION;
     }
 }

@@ -21,7 +21,6 @@ public class RecyclerView extends ViewGroup {
     public static final long NO_ID = -1;
     public static final int SCROLL_STATE_IDLE = 0;
     public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
@@ -36,9 +35,22 @@ public class RecyclerView extends ViewGroup {
     private int scrollState = SCROLL_STATE_IDLE;
     private float lastTouch;
 
+    private boolean adapterPending;
+
+    /** As the real one, a new adapter is first asked for its items at the next layout (or main-looper turn). */
+    private final Runnable bindPending = new Runnable() {
+        @Override
+        public void run() {
+            if (adapterPending) {
+                observer.onChanged();
+            }
+        }
+    };
+
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
+            adapterPending = false;
             int count = adapter.getItemCount();
             while (holders.size() > count) {
                 removeHolder(holders.size() - 1);
@@ -51,6 +63,10 @@ public class RecyclerView extends ViewGroup {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            if (adapterPending) {
+                onChanged();
+                return;
+            }
             for (int i = positionStart; i < positionStart + itemCount && i < adapter.getItemCount(); i++) {
                 bindAt(i, i >= holders.size());
             }
@@ -58,27 +74,14 @@ public class RecyclerView extends ViewGroup {
         }
 
         @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            for (int i = positionStart; i < positionStart + itemCount; i++) {
-                bindAt(i, true);
-            }
-            changed();
-        }
-
-        @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (adapterPending) {
+                onChanged();
+                return;
+            }
             for (int i = 0; i < itemCount && positionStart < holders.size(); i++) {
                 removeHolder(positionStart);
             }
-            changed();
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            ViewHolder holder = holders.remove(fromPosition);
-            removeViewInLayout(holder.itemView);
-            holders.add(toPosition, holder);
-            addViewInLayout(holder.itemView, toPosition, holder.itemView.getLayoutParams(), true);
             changed();
         }
     };
@@ -98,22 +101,19 @@ public class RecyclerView extends ViewGroup {
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterAdapterDataObserver(observer);
-            this.adapter.onDetachedFromRecyclerView(this);
         }
         while (!holders.isEmpty()) {
             removeHolder(holders.size() - 1);
         }
         this.adapter = adapter;
+        adapterPending = false;
         scrollOffset = 0;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
-            adapter.onAttachedToRecyclerView(this);
-            observer.onChanged();
+            adapterPending = true;
+            post(bindPending);
         }
-    }
-
-    public Adapter getAdapter() {
-        return adapter;
+        requestLayout();
     }
 
     public void setLayoutManager(LayoutManager layout) {
@@ -127,16 +127,8 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
     public void setItemAnimator(ItemAnimator animator) {
         itemAnimator = animator;
-    }
-
-    public ItemAnimator getItemAnimator() {
-        return itemAnimator;
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -144,44 +136,6 @@ public class RecyclerView extends ViewGroup {
 
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
-    }
-
-    public void clearOnScrollListeners() {
-        scrollListeners.clear();
-    }
-
-    public int getScrollState() {
-        return scrollState;
-    }
-
-    public ViewHolder getChildViewHolder(View child) {
-        for (ViewHolder holder : holders) {
-            if (holder.itemView == child) {
-                return holder;
-            }
-        }
-        return null;
-    }
-
-    public int getChildAdapterPosition(View child) {
-        ViewHolder holder = getChildViewHolder(child);
-        return holder != null ? holder.getAdapterPosition() : NO_POSITION;
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < holders.size() ? holders.get(position) : null;
-    }
-
-    public void scrollToPosition(int position) {
-        scrollToPositionWithOffset(position, 0);
-    }
-
-    public void smoothScrollToPosition(int position) {
-        scrollToPosition(position);
     }
 
     void scrollToPositionWithOffset(int position, int offset) {
@@ -234,7 +188,6 @@ public class RecyclerView extends ViewGroup {
         ViewHolder holder = holders.remove(position);
         removeViewInLayout(holder.itemView);
         holder.position = NO_POSITION;
-        adapter.onViewRecycled(holder);
         for (int i = position; i < holders.size(); i++) {
             holders.get(i).position = i;
         }
@@ -268,7 +221,14 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bindPending.run();
+    }
+
+    @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        bindPending.run();
         boolean vertical = isVertical();
         int span = spanCount();
         int crossSpec = vertical ? widthSpec : heightSpec;
@@ -479,8 +439,6 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int position = NO_POSITION;
         int itemViewType;
-        long itemId = NO_ID;
-        private boolean recyclable = true;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
@@ -489,39 +447,13 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
-            return position;
-        }
-
-        @Deprecated
-        public final int getPosition() {
-            return position;
-        }
-
         public final int getItemViewType() {
             return itemViewType;
-        }
-
-        public final long getItemId() {
-            return itemId;
-        }
-
-        public final void setIsRecyclable(boolean recyclable) {
-            this.recyclable = recyclable;
-        }
-
-        public final boolean isRecyclable() {
-            return recyclable;
         }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private final List<AdapterDataObserver> observers = new ArrayList<>();
-        private boolean hasStableIds;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -541,14 +473,6 @@ public class RecyclerView extends ViewGroup {
             return NO_ID;
         }
 
-        public void setHasStableIds(boolean hasStableIds) {
-            this.hasStableIds = hasStableIds;
-        }
-
-        public final boolean hasStableIds() {
-            return hasStableIds;
-        }
-
         public final VH createViewHolder(ViewGroup parent, int viewType) {
             VH holder = onCreateViewHolder(parent, viewType);
             holder.itemViewType = viewType;
@@ -557,19 +481,7 @@ public class RecyclerView extends ViewGroup {
 
         public final void bindViewHolder(VH holder, int position) {
             holder.position = position;
-            if (hasStableIds) {
-                holder.itemId = getItemId(position);
-            }
             onBindViewHolder(holder, position, Collections.<Object>emptyList());
-        }
-
-        public void onViewRecycled(VH holder) {
-        }
-
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
@@ -578,10 +490,6 @@ public class RecyclerView extends ViewGroup {
 
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             observers.remove(observer);
-        }
-
-        public final boolean hasObservers() {
-            return !observers.isEmpty();
         }
 
         public final void notifyDataSetChanged() {
@@ -598,39 +506,15 @@ public class RecyclerView extends ViewGroup {
             notifyItemRangeChanged(position, 1, payload);
         }
 
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyItemRangeChanged(positionStart, itemCount, null);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        private void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
             for (AdapterDataObserver observer : new ArrayList<>(observers)) {
                 observer.onItemRangeChanged(positionStart, itemCount, payload);
             }
         }
 
-        public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            for (AdapterDataObserver observer : new ArrayList<>(observers)) {
-                observer.onItemRangeInserted(positionStart, itemCount);
-            }
-        }
-
         public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
             for (AdapterDataObserver observer : new ArrayList<>(observers)) {
-                observer.onItemRangeRemoved(positionStart, itemCount);
-            }
-        }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) {
-            for (AdapterDataObserver observer : new ArrayList<>(observers)) {
-                observer.onItemRangeMoved(fromPosition, toPosition, 1);
+                observer.onItemRangeRemoved(position, 1);
             }
         }
     }
@@ -639,20 +523,10 @@ public class RecyclerView extends ViewGroup {
         public void onChanged() {
         }
 
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-        }
-
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            onItemRangeChanged(positionStart, itemCount);
-        }
-
-        public void onItemRangeInserted(int positionStart, int itemCount) {
         }
 
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         }
     }
 
@@ -668,30 +542,6 @@ public class RecyclerView extends ViewGroup {
             return false;
         }
 
-        public int getChildCount() {
-            return recyclerView != null ? recyclerView.getChildCount() : 0;
-        }
-
-        public View getChildAt(int index) {
-            return recyclerView != null ? recyclerView.getChildAt(index) : null;
-        }
-
-        public int getItemCount() {
-            Adapter adapter = recyclerView != null ? recyclerView.getAdapter() : null;
-            return adapter != null ? adapter.getItemCount() : 0;
-        }
-
-        public View findViewByPosition(int position) {
-            ViewHolder holder = recyclerView != null ? recyclerView.findViewHolderForAdapterPosition(position) : null;
-            return holder != null ? holder.itemView : null;
-        }
-
-        public void scrollToPosition(int position) {
-            if (recyclerView != null) {
-                recyclerView.scrollToPosition(position);
-            }
-        }
-
         public void requestLayout() {
             if (recyclerView != null) {
                 recyclerView.requestLayout();
@@ -703,46 +553,13 @@ public class RecyclerView extends ViewGroup {
     public static class ItemAnimator {
         private long addDuration = 120;
         private long removeDuration = 120;
-        private long moveDuration = 250;
-        private long changeDuration = 250;
-
-        public long getAddDuration() {
-            return addDuration;
-        }
 
         public void setAddDuration(long addDuration) {
             this.addDuration = addDuration;
         }
 
-        public long getRemoveDuration() {
-            return removeDuration;
-        }
-
         public void setRemoveDuration(long removeDuration) {
             this.removeDuration = removeDuration;
-        }
-
-        public long getMoveDuration() {
-            return moveDuration;
-        }
-
-        public void setMoveDuration(long moveDuration) {
-            this.moveDuration = moveDuration;
-        }
-
-        public long getChangeDuration() {
-            return changeDuration;
-        }
-
-        public void setChangeDuration(long changeDuration) {
-            this.changeDuration = changeDuration;
-        }
-
-        public boolean isRunning() {
-            return false;
-        }
-
-        public void endAnimations() {
         }
     }
 

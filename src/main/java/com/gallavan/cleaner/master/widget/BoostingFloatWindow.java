@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.engine.deepclean.CleanAnimationController;
 import com.gallavan.cleaner.master.util.LogUtil;
+import com.gallavan.cleaner.master.util.PackageUtils;
 
 /**
  * The layout must provide tv_app_name and deep_clean_title. The clean animation starts in
@@ -19,7 +20,7 @@ public class BoostingFloatWindow extends LinearLayout {
     private TextView appNameView;
     private LinearLayout deepCleanTitle;
     private Context context;
-    private FloatWindowEvents.AppStateListener callback = new FloatWindowEvents.AppStateListener()
+    private DeepCleanAnimView.AppStateListener callback = new DeepCleanAnimView.AppStateListener()
     {
 
     };
@@ -103,6 +104,13 @@ public class BoostingFloatWindow extends LinearLayout {
             deepCleanController.finishAnimation();
 
         }
+    }
+
+    /**
+     * Shows the label of the app being stopped; the next app is not shown.
+     */
+    public void setCleaningApps(String currentApp, String nextApp) {
+        appNameView.setText(PackageUtils.getAppName(context, currentApp));
     }
 
     public void setCleanTotalCount(int totalCount) {

@@ -29,7 +29,7 @@ import com.gallavan.cleaner.master.engine.deepclean.BoostAccessibilityService;
 import com.gallavan.cleaner.master.engine.deepclean.UsageAccessUtil;
 import com.gallavan.cleaner.master.engine.deepclean.state.Counter;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsUploader;
-import com.gallavan.cleaner.master.engine.statistics.UploadStatistics;
+import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 import com.gallavan.cleaner.master.entity.model.CommonStatisticsBean;
 import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.NumberPadUtil;
@@ -38,7 +38,7 @@ import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.gallavan.cleaner.master.widget.DeepCleanResultView;
 import com.gallavan.cleaner.master.widget.IndeterminateCheckbox;
 import com.gallavan.cleaner.master.widget.MaterialCircleProgressBar;
-import com.gallavan.cleaner.master.widget.animator.InterpolatedItemAnimator;
+import com.gallavan.cleaner.master.widget.animator.AccelerateItemAnimator;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +60,7 @@ public class DeepCleanActivity extends BaseActivity
 		if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
 			return;
 		}
-		UploadStatistics.reportEvent("f000_tool_deepclean_result");
+		StatisticsReporter.reportEvent("f000_tool_deepclean_result");
 		if (mResultView != null) {
 			animateBackground(mRootLayout, R.color.battery_blue_gradient_bg_color_red_start, R.color
 					.battery_blue_gradient_bg_color_blue_start, 1000);
@@ -114,7 +114,7 @@ public class DeepCleanActivity extends BaseActivity
 	private IndeterminateCheckbox.OnCheckedChangeListener mSelectAllListener = new
 			IndeterminateCheckbox.OnCheckedChangeListener() {
 				@Override
-				public void onSelectAllStateChanged(int state) {
+				public void onCheckedChanged(int state) {
 					// State 2 means all checked; states 0 and 1 both clear every entry.
 					boolean isChecked = (state == 2);
 					if (mAdapter != null) {
@@ -145,7 +145,7 @@ public class DeepCleanActivity extends BaseActivity
 				final PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("sp_tool_user");// 新建保存偏好的SP
 				prefs.putLong("com.blue.battery.LAST_DEEP_CLEAN_TIME", System.currentTimeMillis());// 保存上次清理时间
 				prefs.commit2();// 提交偏好更新
-				UploadStatistics.reportEvent("f000_tool_deepclean_scan");
+				StatisticsReporter.reportEvent("f000_tool_deepclean_scan");
 			}
 		}
 	};
@@ -166,8 +166,8 @@ public class DeepCleanActivity extends BaseActivity
 		mResultListLayout = (RelativeLayout) findViewById(R.id.rl_deep_clean_result_list);
 		mAppRecyclerView = (RecyclerView) findViewById(R.id.rv_deep_clean_apps);
 		mAppRecyclerView.setLayoutManager(new LinearLayoutManager(this));// 使用线性布局作为布局管理器
-		InterpolatedItemAnimator recyclerViewItemAnimation = //RecyclerView动画
-				new InterpolatedItemAnimator(new AccelerateInterpolator());// 加速插值器
+		AccelerateItemAnimator recyclerViewItemAnimation = //RecyclerView动画
+				new AccelerateItemAnimator(new AccelerateInterpolator());// 加速插值器
 		mAppRecyclerView.setItemAnimator(recyclerViewItemAnimation);// 设置RecyclerView动画
 
 		mHourText = (TextView) findViewById(R.id.tv_available_hour);
@@ -354,7 +354,7 @@ public class DeepCleanActivity extends BaseActivity
 		}
 		// The result-back event is reported only when the result screen was reached.
 		if (mIsScanFinished) {
-			UploadStatistics.reportEvent("c000_tool_deepclean_result_back");
+			StatisticsReporter.reportEvent("c000_tool_deepclean_result_back");
 		}
 	}
 

@@ -10,6 +10,18 @@ import android.widget.LinearLayout;
 
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.BaseActivity;
+import com.gallavan.cleaner.master.activity.about.AboutUsActivity;
+import com.gallavan.cleaner.master.activity.boost.GameBoostActivity;
+import com.gallavan.cleaner.master.activity.boost.NetworkBoostActivity;
+import com.gallavan.cleaner.master.activity.consumption.ConsumptionRankListActivity;
+import com.gallavan.cleaner.master.activity.cpucooldown.CPUCoolDownActivity;
+import com.gallavan.cleaner.master.activity.deepclean.DeepCleanActivity;
+import com.gallavan.cleaner.master.activity.junkclean.JunkCleanActivity;
+import com.gallavan.cleaner.master.activity.main.boost.BoostProcedureActivity;
+import com.gallavan.cleaner.master.activity.optimize.OptimizeActivity;
+import com.gallavan.cleaner.master.activity.setting.SettingDisplayActivity;
+import com.gallavan.cleaner.master.activity.whitelist.WhiteListActivity;
+import com.gallavan.cleaner.master.activity.wxclean.WXCleanActivity;
 import com.gallavan.cleaner.master.activity.wallpaper.WallpaperHelper;
 import com.gallavan.cleaner.master.engine.notification.engine.PowerNotificationManager;
 
@@ -40,18 +52,18 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         buttons = (LinearLayout) findViewById(R.id.ll_main_buttons);
-        // feature buttons: begin
-        addButton(R.string.btn_boost, com.gallavan.cleaner.master.activity.main.boost.BoostProcedureActivity.class);
-        addButton(R.string.btn_game_boost, com.gallavan.cleaner.master.activity.boost.GameBoostActivity.class);
-        addButton(R.string.btn_network_boost, com.gallavan.cleaner.master.activity.boost.NetworkBoostActivity.class);
-        addButton(R.string.btn_white_list, com.gallavan.cleaner.master.activity.whitelist.WhiteListActivity.class);
-        addButton(R.string.btn_junk_clean, com.gallavan.cleaner.master.activity.junkclean.JunkCleanActivity.class);
-        addButton(R.string.btn_battery_saver, com.gallavan.cleaner.master.activity.optimize.OptimizeActivity.class);
-        addButton(R.string.main_button_settings, com.gallavan.cleaner.master.activity.setting.SettingDisplayActivity.class);
-        addButton(R.string.main_button_about, com.gallavan.cleaner.master.activity.about.AboutUsActivity.class);
-        addButton(R.string.main_power_consumption, com.gallavan.cleaner.master.activity.consumption.ConsumptionRankListActivity.class);
-        addButton(R.string.cpu_cooler, com.gallavan.cleaner.master.activity.cpucooldown.CPUCoolDownActivity.class);
-        // feature buttons: end
+        addButton(R.string.btn_boost, BoostProcedureActivity.class);
+        addButton(R.string.btn_game_boost, GameBoostActivity.class);
+        addButton(R.string.btn_network_boost, NetworkBoostActivity.class);
+        addButton(R.string.btn_white_list, WhiteListActivity.class);
+        addButton(R.string.btn_junk_clean, JunkCleanActivity.class);
+        addButton(R.string.btn_battery_saver, OptimizeActivity.class);
+        addButton(R.string.main_button_settings, SettingDisplayActivity.class);
+        addButton(R.string.main_button_about, AboutUsActivity.class);
+        addButton(R.string.main_power_consumption, ConsumptionRankListActivity.class);
+        addButton(R.string.cpu_cooler, CPUCoolDownActivity.class);
+        addButton(R.string.wx_clean, WXCleanActivity.class);
+        addButton(R.string.deep_clean, DeepCleanActivity.class);
         PowerNotificationManager.getInstance().refreshState();
         if (WallpaperHelper.shouldShowRecommend()) {
             WallpaperHelper.showRecommendDialog(this);
@@ -68,21 +80,19 @@ public class MainActivity extends BaseActivity {
 
     private void handleAction(Intent intent) {
         switch (intent.getIntExtra(KEY_INTENT_ACTION, 0)) {
-            // actions: begin
             case ACTION_BOOST:
-                startActivity(new Intent(this, com.gallavan.cleaner.master.activity.main.boost.BoostProcedureActivity.class));
+                startActivity(new Intent(this, BoostProcedureActivity.class));
                 break;
             case ACTION_SAVE_BATTERY:
-                startActivity(new Intent(this, com.gallavan.cleaner.master.activity.optimize.OptimizeActivity.class));
+                startActivity(new Intent(this, OptimizeActivity.class));
                 break;
             case ACTION_CLEAN:
-                startActivity(new Intent(this, com.gallavan.cleaner.master.activity.junkclean.JunkCleanActivity.class)
+                startActivity(new Intent(this, JunkCleanActivity.class)
                         .putExtra("intent_key_auto_clean", 1).putExtra(KEY_ENTER_FROM, 1));
                 break;
             case ACTION_COOL_DOWN:
-                startActivity(new Intent(this, com.gallavan.cleaner.master.activity.cpucooldown.CPUCoolDownActivity.class));
+                startActivity(new Intent(this, CPUCoolDownActivity.class));
                 break;
-            // actions: end
             default:
                 break;
         }

@@ -21,8 +21,8 @@ import com.gallavan.cleaner.master.util.ConfigUtils;
 import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Actio
 
         // Registering for events here is undone in onDestroy, so the subscription lasts for the
         // activity's lifetime.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         View rootView = getLayoutInflater().inflate(R.layout.boost_accessibility_aid_activity, null);
         if (ConfigUtils.SUPPORTS_HIDE_NAVIGATION && ConfigUtils.hasNavigationBar()) {
@@ -55,7 +55,7 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Actio
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The paired Counter(2) is posted from finish().
-        c.a().d(new Counter(1));
+        EventBus.getDefault().post(new Counter(1));
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -159,7 +159,7 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Actio
         }
         LogUtil.info("深度清理", "清理辅助页面结束！");
         // Posted on every finish, including the early exit for an empty list.
-        c.a().d(new Counter(2));
+        EventBus.getDefault().post(new Counter(2));
     }
 
     @Override
@@ -183,10 +183,10 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Actio
         if (monitor != null) {
             monitor.release();
         }
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void singleApplicationCleanFinished(SingleAppCleanEvent event) {
         LogUtil.debug("sh_blue", "singleApplicationCleanFinished: " + event.getAppName());
         AppLaunchRecord.recordLaunch(event.getPackageName());
@@ -227,7 +227,7 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Actio
         LogUtil.info("DeepClean","发送清理完成消息");
         DeepCleanDoneEvent event = new DeepCleanDoneEvent();
         event.setCleanedCount(cleanedApp);
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
     public void sendKillFinishBroadcast(Context context, int killNum){
         Intent intent = new Intent();

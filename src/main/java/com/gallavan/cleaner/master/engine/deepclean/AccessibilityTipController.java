@@ -118,10 +118,10 @@ public class AccessibilityTipController {
     private void addTipView() {
         if (this.windowManager != null && this.tipView != null) {
             try {
-                // Without the overlay permission addView throws SecurityException. It is caught,
-                // so the tip just does not appear.
+                // Without the overlay permission addView throws SecurityException (BadTokenException
+                // on Android 8+). It is caught, so the tip just does not appear.
                 this.windowManager.addView(this.tipView, this.layoutParams);
-            } catch (SecurityException e) {
+            } catch (SecurityException | WindowManager.BadTokenException e) {
                 e.printStackTrace();
             }
         }

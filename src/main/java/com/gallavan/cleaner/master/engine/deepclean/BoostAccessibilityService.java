@@ -11,7 +11,7 @@ import com.gallavan.cleaner.master.engine.deepclean.state.Counter;
 import com.gallavan.cleaner.master.util.ConfigUtils;
 import com.gallavan.cleaner.master.util.LogUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 无障碍服务
@@ -35,7 +35,7 @@ public class BoostAccessibilityService extends AccessibilityService {
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        c.a().d(new Counter(1));
+        EventBus.getDefault().post(new Counter(1));
         LogUtil.info("BoostAid", "onServiceConnected");
 
         controller = new NodeInfoRecycler();

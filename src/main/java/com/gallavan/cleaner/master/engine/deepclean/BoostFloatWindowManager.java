@@ -73,7 +73,7 @@ public class BoostFloatWindowManager {
             windowManager.addView(floatWindow, layoutParams);
             floatWindow.setCleanTotalCount(runningApps.size());
             attached = true;
-        } catch (SecurityException e) {
+        } catch (SecurityException | WindowManager.BadTokenException e) {
             attached = false;
         }
     }

@@ -26,7 +26,7 @@ public class CleanAnimationController {
         this.secondStep.setImageAssetsFolder("images_cleanning");
         this.thirdStep.setImageAssetsFolder("images_done");
         // When the first stage ends, the cleaning stage starts.
-        this.firstStep.a(new AnimatorListenerAdapter() {
+        this.firstStep.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -42,14 +42,14 @@ public class CleanAnimationController {
         this.doneRequested = false;
         this.firstStep.setSpeed(1.3f);
         this.firstStep.setAnimation("clean_before.json");
-        this.firstStep.b();
+        this.firstStep.playAnimation();
     }
 
     private void playCleaning() {
         // 4 is View.INVISIBLE. The view keeps its layout space, so the next stage takes the same
         // spot.
         this.firstStep.setVisibility(4);
-        this.secondStep.a(new AnimatorListenerAdapter() {
+        this.secondStep.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Each loop of the cleaning stage ends here. It restarts itself until
@@ -57,17 +57,17 @@ public class CleanAnimationController {
                 if (CleanAnimationController.this.doneRequested) {
                     CleanAnimationController.this.playDone();
                 } else {
-                    CleanAnimationController.this.secondStep.b();
+                    CleanAnimationController.this.secondStep.playAnimation();
                 }
             }
         });
         this.secondStep.setSpeed(1.3f);
         this.secondStep.setAnimation("cleanning.json");
-        this.secondStep.b();
+        this.secondStep.playAnimation();
     }
 
     private void playDone() {
-        this.thirdStep.a(new AnimatorListenerAdapter() {
+        this.thirdStep.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The cleaning view is hidden only once the done stage actually starts, so no
@@ -84,7 +84,7 @@ public class CleanAnimationController {
         });
         this.thirdStep.setSpeed(1.3f);
         this.thirdStep.setAnimation("clean_done.json");
-        this.thirdStep.b();
+        this.thirdStep.playAnimation();
     }
 
     /**
@@ -92,7 +92,7 @@ public class CleanAnimationController {
      * without waiting for the flag.
      */
     public void finishAnimation() {
-        this.secondStep.e();
+        this.secondStep.cancelAnimation();
         this.secondStep.animate().alpha(0.0f).setDuration(500).start();
         playDone();
     }

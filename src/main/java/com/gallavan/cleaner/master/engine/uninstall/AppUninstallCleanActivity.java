@@ -72,9 +72,11 @@ public class AppUninstallCleanActivity extends FragmentActivity {
 
         // Each panel registers its observers in its constructor, so the panels must exist before
         // any state is posted.
+        // The finish panel observes before the anim panel, so it holds the cleaned size when the
+        // anim panel's observer ends the clean.
         headerPanel = new AppHeaderPanel(this, viewModel);
-        animPanel = new CleanAnimPanel(this, viewModel);
         finishPanel = new CleanFinishPanel(this, viewModel);
+        animPanel = new CleanAnimPanel(this, viewModel);
 
         // The request is only fired once cleaning enters the idle state, so the dialog waits for a
         // user tap before requesting an ad.
