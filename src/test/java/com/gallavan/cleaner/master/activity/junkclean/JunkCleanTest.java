@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.gallavan.cleaner.master.AppHost;
 import com.gallavan.cleaner.master.R;
+import com.gallavan.cleaner.master.ResidueResources;
 import com.gallavan.cleaner.master.activity.main.MainActivity;
 import com.gallavan.cleaner.master.engine.db.PreferenceHelper;
 import com.gallavan.cleaner.master.engine.optimize.cache.JunkCacheLoader;
@@ -34,66 +34,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.gallavan.cleaner.master.TestSupport.waitFor;
+import static com.gallavan.cleaner.master.TestSupport.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JunkCleanTest.ResidueResources.class)
+@Config(shadows = ResidueResources.class)
 public class JunkCleanTest {
-    /** The residue rules file the app reads as R.raw.residue; null: the bundled one. */
-    static File residue;
 
-    @Implements(Resources.class)
-    public static class ResidueResources extends ShadowResources {
-        @RealObject
-        Resources real;
-
-        @Implementation
-        protected InputStream openRawResource(int id) throws FileNotFoundException {
-            if (id != R.raw.residue || residue == null) {
-                return reflector(ResourcesReflector.class, real).openRawResource(id);
-            }
-            if (!residue.exists()) {
-                throw new Resources.NotFoundException("residue");
-            }
-            return new FileInputStream(residue);
-        }
-    }
-
-    @ForType(Resources.class)
-    interface ResourcesReflector {
-        @Direct
-        InputStream openRawResource(int id);
-    }
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        residue = null;
+        ResidueResources.residue = null;
         // a new process: the rules are loaded again (the loader keeps them for the process)
         Field loader = JunkCacheLoader.class.getDeclaredField("instance");
         loader.setAccessible(true);
@@ -109,22 +75,7 @@ public class JunkCleanTest {
         waitFor(() -> OptimizeManager.getInstance().getScanStatus() != 1 && OptimizeManager.getInstance().getDeleteStatus() != 1);
     }
 
-    private static File file(String rel, int size) throws Exception {
-        File f = new File(FileUtils2.getExternalStoragePath(), rel);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f;
-    }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.call());
-    }
 
     private static String b64(String s) {
         return Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
@@ -143,8 +94,8 @@ public class JunkCleanTest {
 
     /** A residue rules file with one rule: the game's cache folder. */
     private void residueRule(String pkg, String folder) {
-        residue = new File(app.getCacheDir(), "residue-input.db");
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(residue, null);
+        ResidueResources.residue = new File(app.getCacheDir(), "residue-input.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(ResidueResources.residue, null);
         db.execSQL("CREATE TABLE junk_path_list (app_name TEXT, pkg_name TEXT, junk_name TEXT, file_path TEXT, root_path TEXT)");
         ContentValues row = new ContentValues();
         row.put("app_name", b64("Game"));
@@ -241,7 +192,7 @@ public class JunkCleanTest {
     @Test
     public void scanWithNothingToFindEndsWithAnEmptyResultEvenWithoutItsDataFile() throws Exception {
         grantStorage();
-        residue = new File(app.getCacheDir(), "missing.db");
+        ResidueResources.residue = new File(app.getCacheDir(), "missing.db");
         final JunkCleanActivity junk = openFromButton();
         waitFor(() -> resultShown(junk));
         assertTrue(OptimizeManager.getInstance().getJunkList().isEmpty());

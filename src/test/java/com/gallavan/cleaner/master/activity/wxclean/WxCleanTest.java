@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.gallavan.cleaner.master.AppHost;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.wechatclean.PhotoPreviewActivity;
 import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
-import com.gallavan.cleaner.master.util.FileUtils2;
 import com.gallavan.cleaner.master.widget.IndeterminateCheckbox;
 
 import org.junit.After;
@@ -30,12 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.gallavan.cleaner.master.TestSupport.waitFor;
+import static com.gallavan.cleaner.master.TestSupport.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,22 +70,7 @@ public class WxCleanTest {
         }
     }
 
-    private static File file(String rel, int size) throws Exception {
-        File f = new File(FileUtils2.getStoragePath(), rel);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f;
-    }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.call());
-    }
 
     private static <T extends View> void find(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) {

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallavan.cleaner.master.R;
+import com.gallavan.cleaner.master.ResidueResources;
 import com.gallavan.cleaner.master.engine.db.ServerControlConfig;
 import com.gallavan.cleaner.master.engine.optimize.cache.JunkCacheLoader;
 import com.gallavan.cleaner.master.util.FileUtils2;
@@ -28,63 +28,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
+import static com.gallavan.cleaner.master.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UninstallCleanTest.ResidueResources.class)
+@Config(shadows = ResidueResources.class)
 public class UninstallCleanTest {
     private static final String GAME = "com.example.game";
-    /** The residue rules the app reads as R.raw.residue (the test's input). */
-    static File residue;
 
-    @Implements(Resources.class)
-    public static class ResidueResources extends ShadowResources {
-        @RealObject
-        Resources real;
-
-        @Implementation
-        protected InputStream openRawResource(int id) throws FileNotFoundException {
-            if (id == R.raw.residue && residue != null) {
-                return new FileInputStream(residue);
-            }
-            return reflector(ResourcesReflector.class, real).openRawResource(id);
-        }
-    }
-
-    @ForType(Resources.class)
-    interface ResourcesReflector {
-        @Direct
-        InputStream openRawResource(int id);
-    }
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        residue = null;
+        ResidueResources.residue = null;
         Field loader = JunkCacheLoader.class.getDeclaredField("instance");
         loader.setAccessible(true);
         loader.set(null, new JunkCacheLoader());
@@ -93,13 +62,6 @@ public class UninstallCleanTest {
         new File(AppUninstallManager.getAppIconSavePath(GAME)).getParentFile().mkdirs();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.call());
-    }
 
     private void broadcast(String action, boolean replacing) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + GAME)).putExtra(Intent.EXTRA_REPLACING, replacing));
@@ -139,8 +101,8 @@ public class UninstallCleanTest {
 
     @Test
     public void cleanDeletesTheResidueFoldersAndShowsTheirSize() throws Exception {
-        residue = new File(app.getCacheDir(), "residue-input.db");
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(residue, null);
+        ResidueResources.residue = new File(app.getCacheDir(), "residue-input.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(ResidueResources.residue, null);
         db.execSQL("CREATE TABLE junk_path_list (app_name TEXT, pkg_name TEXT, junk_name TEXT, file_path TEXT, root_path TEXT)");
         for (String folder : new String[]{"gamecache", "game/logs"}) {
             ContentValues row = new ContentValues();
