@@ -1,6 +1,7 @@
 // Replaces android.support.v7.widget.RecyclerView (recyclerview-v7); a stand-in (working replacement) for the
-// support library: it creates and binds one holder per adapter item (no recycling), re-binds on every notify*
-// call, lays the items out as its Linear/GridLayoutManager says and scrolls them by touch or scrollBy.
+// support library: it creates and binds one holder per adapter item (no recycling), re-binds them at the next
+// layout pass after a data-set change and at once on the other notify* calls, lays the items out as its
+// Linear/GridLayoutManager says and scrolls them by touch or scrollBy.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -37,12 +38,23 @@ public class RecyclerView extends ViewGroup {
 
     private boolean adapterPending;
 
-    /** As the real one, a new adapter is first asked for its items at the next layout (or main-looper turn). */
+    /**
+     * As the real one, a new adapter or a data-set change is asked for its items at the next layout
+     * (or main-looper turn), not inside the notify call.
+     */
     private final Runnable bindPending = new Runnable() {
         @Override
         public void run() {
             if (adapterPending) {
-                observer.onChanged();
+                adapterPending = false;
+                int count = adapter.getItemCount();
+                while (holders.size() > count) {
+                    removeHolder(holders.size() - 1);
+                }
+                for (int i = 0; i < count; i++) {
+                    bindAt(i, i >= holders.size());
+                }
+                changed();
             }
         }
     };
@@ -50,21 +62,14 @@ public class RecyclerView extends ViewGroup {
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            adapterPending = false;
-            int count = adapter.getItemCount();
-            while (holders.size() > count) {
-                removeHolder(holders.size() - 1);
-            }
-            for (int i = 0; i < count; i++) {
-                bindAt(i, i >= holders.size());
-            }
-            changed();
+            adapterPending = true;
+            post(bindPending);
+            requestLayout();
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             if (adapterPending) {
-                onChanged();
                 return;
             }
             for (int i = positionStart; i < positionStart + itemCount && i < adapter.getItemCount(); i++) {
@@ -76,7 +81,6 @@ public class RecyclerView extends ViewGroup {
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             if (adapterPending) {
-                onChanged();
                 return;
             }
             for (int i = 0; i < itemCount && positionStart < holders.size(); i++) {

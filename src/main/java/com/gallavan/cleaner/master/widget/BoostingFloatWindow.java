@@ -110,7 +110,8 @@ public class BoostingFloatWindow extends LinearLayout {
      * Shows the label of the app being stopped; the next app is not shown.
      */
     public void setCleaningApps(String currentApp, String nextApp) {
-        appNameView.setText(PackageUtils.getAppName(context, currentApp));
+        String name = PackageUtils.getAppName(context, currentApp);
+        appNameView.setText(name != null ? name : currentApp);
     }
 
     public void setCleanTotalCount(int totalCount) {

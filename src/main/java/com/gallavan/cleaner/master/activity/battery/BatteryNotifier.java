@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.activity.charging.ChargingActivity;
+import com.gallavan.cleaner.master.engine.notification.engine.PowerNotificationManager;
 
 /**
  * All notifications share NOTIFICATION_ID_LOW, so each new one replaces the last.
@@ -39,9 +40,7 @@ public class BatteryNotifier {
         // extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Passing a null channel id leaves the channel unset, which Android 8.0 and later need
-            // for posting.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PowerNotificationManager.createChannel(context));
             builder.setAutoCancel(autoCancel);
             builder.setSmallIcon(icon);
             builder.setDefaults(Notification.DEFAULT_ALL);

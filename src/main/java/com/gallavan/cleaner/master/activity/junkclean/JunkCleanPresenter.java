@@ -2,7 +2,9 @@ package com.gallavan.cleaner.master.activity.junkclean;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
+import android.content.Context;
 
+import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.engine.ad.newAd.AdRequestContract;
 import com.gallavan.cleaner.master.engine.db.PreferenceHelper;
 import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
@@ -207,6 +209,9 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
         if (progressTracker != null) {
             progressTracker.updateProgress(JunkProgress.CLEAN_FINISH);
         }
+        // A junk clean has finished: later starts no longer preload the first-clean ads.
+        XuebaoGlobalApp.getAppContext().getSharedPreferences("key_has_junk_clean", Context.MODE_PRIVATE)
+                .edit().putBoolean("key_has_junk_clean", true).apply();
     }
 
     /**

@@ -67,6 +67,8 @@ public class WallpaperSettingActivity extends AppCompatActivity {
         viewModel.getSuccessData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer flag) {
+                // The wallpaper is set through this guide: its clean button goes on with it.
+                WallpaperHelper.setFloatingWindowShown(true);
                 finish();
                 Toast.makeText(WallpaperSettingActivity.this, "已开启实时清理加速", Toast.LENGTH_SHORT).show();
                 StatisticsReporter.reportEvent("a000_desktop_success", enterFromSetting ? "2" : "1");

@@ -38,12 +38,20 @@ public class BoostEngine {
         return TextUtils.isEmpty(pkg) || IGNORED_PACKAGES.contains(pkg);
     }
 
+    /**
+     * The running apps; this app alone when no other is found running, as Android 8+ reports it.
+     */
     public static List<RunningAppInfo> getRunningApps(Context context) {
         List<RunningAppInfo> apps = new ArrayList<>();
-        for (String pkg : listRunning(context).keySet()) {
+        List<String> packages = getRunningPackages(context);
+        if (packages.isEmpty()) {
+            packages.add(context.getPackageName());
+        }
+        for (String pkg : packages) {
             RunningAppInfo info = new RunningAppInfo();
             info.setPkgName(pkg);
-            info.setName(PackageUtils.getAppName(context, pkg));
+            String name = PackageUtils.getAppName(context, pkg);
+            info.setName(name != null ? name : pkg);
             apps.add(info);
         }
         return apps;

@@ -98,4 +98,18 @@ public class CpuCoolDownTest {
         String fahrenheit = (int) (celsius * 9 / 5.0 + 32) + "°F";
         assertEquals(fahrenheit, ((TextView) activity.findViewById(R.id.tv_scan_cpu_temp)).getText().toString());
     }
+
+    @Test
+    public void withOnlyThisAppRunningTheInstalledAppsAreListed() throws Exception {
+        // what Android 8+ reports to an app: its own process alone
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(process(app.getPackageName(), 20)));
+        CPUCoolDownActivity activity = openFromMain();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_running_app_container);
+        for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getChildCount());
+    }
 }

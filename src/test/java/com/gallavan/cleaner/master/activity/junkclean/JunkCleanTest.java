@@ -20,12 +20,14 @@ import android.widget.TextView;
 import com.gallavan.cleaner.master.AppHost;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.ResidueResources;
+import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.activity.main.MainActivity;
 import com.gallavan.cleaner.master.engine.db.PreferenceHelper;
 import com.gallavan.cleaner.master.engine.optimize.cache.JunkCacheLoader;
 import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
 import com.gallavan.cleaner.master.util.FileUtils2;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,6 +190,13 @@ public class JunkCleanTest {
         assertFalse(cache.getParentFile().getParentFile().exists());
         assertFalse(apk.exists());
         assertTrue(log.exists() && tmp.exists() && thumb.exists());
+
+        // a restart no longer subscribes the first-clean ad preload
+        EventBus.getDefault().unregister(app);
+        Method register = XuebaoGlobalApp.class.getDeclaredMethod("registerEventBusIfNeeded");
+        register.setAccessible(true);
+        register.invoke(app);
+        assertFalse(EventBus.getDefault().isRegistered(app));
     }
 
     @Test

@@ -216,7 +216,10 @@ public class SettingsTest {
 
     @Test
     public void wallpaperGuideSetsTheServiceWhoseEngineCleans() throws Exception {
-        SettingDisplayActivity settings = openSettings();
+        org.robolectric.android.controller.ActivityController<SettingDisplayActivity> settingsScreen =
+                Robolectric.buildActivity(SettingDisplayActivity.class, fromMain(R.string.main_button_settings)).setup();
+        SettingDisplayActivity settings = settingsScreen.get();
+        idle();
         settings.findViewById(R.id.wallpaper_setting_layout).performClick();
         Intent guideIntent = shadowOf(settings).getNextStartedActivity();
         assertTrue(guideIntent.getBooleanExtra("key_enter_from_setting", false));
@@ -240,9 +243,10 @@ public class SettingsTest {
                 Robolectric.setupService(PowerCleanWallpaperService.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 500, 1000);
-        settings.findViewById(R.id.wallpaper_setting_layout).performClick();
+        // the guide turned the wallpaper's clean button on, as Settings shows it
+        settingsScreen.pause().resume();
+        assertTrue(checked(settings, R.id.wallpaper_setting));
         assertTrue(WallpaperHelper.isFloatingWindowShown());
-        idle();
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 500, 0));
         Field loader = PowerCleanWallpaperService.CleanEngine.class.getDeclaredField("frameLoader");
         loader.setAccessible(true);
@@ -253,6 +257,13 @@ public class SettingsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertFalse(frames.isPlaying());
+
+        // one tap in Settings turns both off
+        settings.findViewById(R.id.wallpaper_setting_layout).performClick();
+        idle();
+        assertFalse(checked(settings, R.id.wallpaper_setting));
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 500, 0));
         assertFalse(frames.isPlaying());
         engine.onDestroy();
     }

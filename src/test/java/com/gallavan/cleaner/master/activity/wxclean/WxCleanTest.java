@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
@@ -187,6 +188,8 @@ public class WxCleanTest {
                 assertEquals(path.equals(gone.getPath()), !new File(path).exists());
             }
             assertEquals(own[i].length - 1, listed(i).size());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(own[i].length - 1, ((RecyclerView) detail.findViewById(R.id.content_recycler)).getChildCount());
             detail.finish();
         }
     }

@@ -97,6 +97,7 @@ public class NotificationsTest {
         assertNotNull(shadowOf(nm).getNotification(2311));
         assertNotNull(shadowOf(nm).getNotification(11000));
         assertNotNull(shadowOf(nm).getNotification(12000));
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(12000).getChannelId()));
 
         nm.cancelAll();
         fire("ACTION_CHECK_CONSUM_NOTIFY");

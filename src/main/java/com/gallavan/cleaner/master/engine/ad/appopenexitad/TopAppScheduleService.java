@@ -10,12 +10,20 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.gallavan.cleaner.master.engine.ad.AdManager;
 import com.gallavan.cleaner.master.engine.deepclean.UsageAccessUtil;
+import com.gallavan.cleaner.master.entity.msg.AdMessages;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Watches the foreground app while it runs: when the user leaves another app for the home screen,
- * it opens QuitOtherAppAdActivity. The foreground app comes from usage events, so without usage
- * access it sees nothing and opens nothing.
+ * it requests the exit ad (EXIT_FULL, gated by its config) and opens QuitOtherAppAdActivity once
+ * that ad has loaded. The foreground app comes from usage events, so without usage access it sees
+ * nothing and opens nothing.
  */
 public class TopAppScheduleService extends Service {
 
@@ -23,6 +31,7 @@ public class TopAppScheduleService extends Service {
 
     private final Handler handler = new Handler();
     private String lastTopPackage;
+    private boolean exitAdPending;
 
     private final Runnable checkTask = new Runnable() {
         @Override
@@ -41,6 +50,12 @@ public class TopAppScheduleService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A second start (user present) restarts the schedule instead of adding another one.
         handler.removeCallbacks(checkTask);
@@ -52,6 +67,7 @@ public class TopAppScheduleService extends Service {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(checkTask);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -67,11 +83,21 @@ public class TopAppScheduleService extends Service {
         String homePackage = getHomePackage();
         if (lastTopPackage != null && topPackage.equals(homePackage)
                 && !lastTopPackage.equals(homePackage) && !lastTopPackage.equals(getPackageName())) {
-            Intent intent = new Intent(this, QuitOtherAppAdActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            exitAdPending = true;
+            AdManager.getInstance().requestAd(this, AdRequestCode.EXIT_FULL);
         }
         lastTopPackage = topPackage;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAdLoadEvent(AdMessages.AdLoadEvent event) {
+        if (event.getRequestCode() != AdRequestCode.EXIT_FULL || !exitAdPending) {
+            return;
+        }
+        exitAdPending = false;
+        Intent intent = new Intent(this, QuitOtherAppAdActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**

@@ -28,7 +28,7 @@ public class NotificationSender {
      * A single builder is reused for every post, so any setting not overwritten keeps the value
      * from the previous notification.
      */
-    protected NotificationCompat.Builder builder = new NotificationCompat.Builder(XuebaoGlobalApp.getAppContext());
+    protected NotificationCompat.Builder builder = new NotificationCompat.Builder(XuebaoGlobalApp.getAppContext(), PowerNotificationManager.createChannel(XuebaoGlobalApp.getAppContext()));
     protected NotificationManager nm;
 
     public static NotificationSender getInstance() {
@@ -108,7 +108,7 @@ public class NotificationSender {
         // text layout instead.
         if (Build.VERSION.SDK_INT >= 16) {
             if (builder == null) {
-                builder = new NotificationCompat.Builder(context);
+                builder = new NotificationCompat.Builder(context, PowerNotificationManager.createChannel(context));
             }
             builder.setAutoCancel(true);
             builder.setSmallIcon(R.mipmap.ic_launcher);
@@ -128,7 +128,7 @@ public class NotificationSender {
             nm.notify(notif.getNotificationId(), notification);
         } else {
             if (builder == null) {
-                builder = new NotificationCompat.Builder(context);
+                builder = new NotificationCompat.Builder(context, PowerNotificationManager.createChannel(context));
             }
             builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentTitle(notif.getTitle());

@@ -26,7 +26,27 @@ public class PowerNotificationManager {
 
     private static final PowerNotificationManager instance = new PowerNotificationManager();
 
+    private static final String CHANNEL_ID = "1000";
+
     private boolean visible = false;
+
+    /**
+     * Creates the app's notification channel where it is missing (Android O and later, where a
+     * notification without one is not shown) and returns its id, for every notification the app posts.
+     */
+    public static String createChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+                NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "PowerCleanerX_Short", NotificationManager.IMPORTANCE_LOW);
+                notificationChannel.enableVibration(false);
+                long[] vibrates = new long[]{0};
+                notificationChannel.setVibrationPattern(vibrates);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+        }
+        return CHANNEL_ID;
+    }
 
     public static PowerNotificationManager getInstance() {
         return instance;
@@ -87,7 +107,7 @@ public class PowerNotificationManager {
         // rather than stacking.
         cancelNotification();
         final Context context = XuebaoGlobalApp.getAppContext();
-        String channelId = "1000";
+        String channelId = CHANNEL_ID;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setOngoing(true);//设置不可以滑掉此Notification
         builder.setAutoCancel(false);
@@ -133,17 +153,13 @@ public class PowerNotificationManager {
         Notification notification = builder.build();
         int id = 1001;
         // From Android O the channel must exist before notify, or the notification is not shown;
-        // creating it again with the same id is harmless.
+        // createChannel makes it only where it is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, "PowerCleanerX_Short", NotificationManager.IMPORTANCE_LOW);
-            notificationChannel.enableVibration(false);
-            long[] vibrates = new long[]{0};
-            notificationChannel.setVibrationPattern(vibrates);
             // When the system service is null nothing is posted, yet visible is still set to true
             // below.
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(notificationChannel);
+                createChannel(context);
                 notificationManager.notify(id, notification);
             }
         } else {

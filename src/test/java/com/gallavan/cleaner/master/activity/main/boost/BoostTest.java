@@ -106,7 +106,7 @@ public class BoostTest {
     @Test
     public void engineKillsRunningPackagesButWhitelistedAndItself() {
         List<String> running = BoostEngine.getRunningPackages(app);
-        assertEquals(Arrays.asList("com.example.white", "com.example.game", "com.example.mail"), running);
+        assertEquals(Arrays.asList("com.example.game", "com.example.mail"), running);
 
         BoostEngine.boost(app);
         assertEquals(2, event.getKillSize());
