@@ -8,11 +8,9 @@ import android.view.View;
 
 import com.gallavan.cleaner.master.engine.battery.AvailableTimeMonitor;
 import com.gallavan.cleaner.master.engine.boost.BoostEngine;
-import com.gallavan.cleaner.master.engine.db.WhiteListManager;
 import com.gallavan.cleaner.master.engine.deepclean.AccessibilityTipController;
 import com.gallavan.cleaner.master.engine.deepclean.ForceStopTask;
 import com.gallavan.cleaner.master.engine.deepclean.UsageAccessUtil;
-import com.gallavan.cleaner.master.entity.model.WhiteListApp;
 import com.gallavan.cleaner.master.entity.msg.battery.AvailableTimeEvent;
 import com.gallavan.cleaner.master.entity.msg.boost.DeepCleanDoneEvent;
 import com.gallavan.cleaner.master.util.AccessibilityUtils;
@@ -68,12 +66,6 @@ public class DeepCleanPresenterImpl implements DeepCleanContract.Presenter {
                 for (String pkg : recentApps) {
                     if (!PackageUtils.isKeptPackage(context, pkg) && !ForceStopTask.isAppStopped(context, pkg)) {
                         packages.add(pkg);
-                    }
-                }
-                List<WhiteListApp> whiteList = WhiteListManager.getInstance().getWhiteList();
-                if (whiteList != null) {
-                    for (WhiteListApp app : whiteList) {
-                        packages.remove(app.getAppPkgName());
                     }
                 }
                 final List<DeepCleanAdapter.AppEntry> entries = new ArrayList<>();

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.os.Debug;
 import android.text.TextUtils;
 
-import com.gallavan.cleaner.master.engine.db.WhiteListManager;
 import com.gallavan.cleaner.master.entity.model.RunningAppInfo;
-import com.gallavan.cleaner.master.entity.model.WhiteListApp;
 import com.gallavan.cleaner.master.entity.msg.boost.BoostFinishedEvent;
 import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.PackageUtils;
@@ -66,13 +64,8 @@ public class BoostEngine {
     }
 
     public static void boost(Context context) {
+        // Whitelisted packages are kept ones, never listed as running.
         Map<String, List<Integer>> running = listRunning(context);
-        List<WhiteListApp> whiteList = WhiteListManager.getInstance().getWhiteList();
-        if (whiteList != null) {
-            for (WhiteListApp app : whiteList) {
-                running.remove(app.getAppPkgName());
-            }
-        }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         long released = 0;
         for (Map.Entry<String, List<Integer>> entry : running.entrySet()) {
