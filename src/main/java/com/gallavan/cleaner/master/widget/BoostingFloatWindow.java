@@ -110,8 +110,7 @@ public class BoostingFloatWindow extends LinearLayout {
      * Shows the label of the app being stopped; the next app is not shown.
      */
     public void setCleaningApps(String currentApp, String nextApp) {
-        String name = PackageUtils.getAppName(context, currentApp);
-        appNameView.setText(name != null ? name : currentApp);
+        appNameView.setText(PackageUtils.getAppName(context, currentApp));
     }
 
     public void setCleanTotalCount(int totalCount) {

@@ -72,8 +72,7 @@ public class DeepCleanPresenterImpl implements DeepCleanContract.Presenter {
                 for (String pkg : packages) {
                     DeepCleanAdapter.AppEntry entry = new DeepCleanAdapter.AppEntry();
                     entry.appName = pkg;
-                    String label = PackageUtils.getAppName(context, pkg);
-                    entry.appLabel = label != null ? label : pkg;
+                    entry.appLabel = PackageUtils.getAppName(context, pkg);
                     entry.icon = PackageUtils.getAppIcon(context, pkg);
                     entry.selected = true;
                     entries.add(entry);

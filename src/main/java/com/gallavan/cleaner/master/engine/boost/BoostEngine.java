@@ -48,8 +48,7 @@ public class BoostEngine {
         for (String pkg : packages) {
             RunningAppInfo info = new RunningAppInfo();
             info.setPkgName(pkg);
-            String name = PackageUtils.getAppName(context, pkg);
-            info.setName(name != null ? name : pkg);
+            info.setName(PackageUtils.getAppName(context, pkg));
             apps.add(info);
         }
         return apps;
@@ -111,7 +110,7 @@ public class BoostEngine {
     private static void addProcess(Context context, Map<String, List<Integer>> running, String name, int pid) {
         String pkg = name == null ? null : name.split(":")[0];
         if (isIgnoredPackage(pkg) || pkg.equals(context.getPackageName())
-                || PackageUtils.isKeptPackage(context, pkg)) {
+                || PackageUtils.isKeptPackage(context, pkg) || !PackageUtils.isInstalled(context, pkg)) {
             return;
         }
         if (!running.containsKey(pkg)) {

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanTest {
 
-    /** Installs Game and Mail and reports them running. */
+    /** Installs Game and Mail and reports them running, beside a process of no installed package. */
     public static void installRunningApps() {
         Context app = RuntimeEnvironment.getApplication();
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
@@ -53,6 +53,7 @@ public class DeepCleanTest {
             shadowOf(app.getPackageManager()).installPackage(info);
             processes.add(new ActivityManager.RunningAppProcessInfo(info.packageName, 20 + processes.size(), new String[]{info.packageName}));
         }
+        processes.add(new ActivityManager.RunningAppProcessInfo("android.process.media", 30, new String[]{"android.process.media"}));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
     }
 

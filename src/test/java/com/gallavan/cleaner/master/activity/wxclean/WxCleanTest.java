@@ -18,6 +18,8 @@ import com.gallavan.cleaner.master.activity.wechatclean.PhotoPreviewActivity;
 import com.gallavan.cleaner.master.engine.optimize.wxcache.OptimizeManager;
 import com.gallavan.cleaner.master.widget.IndeterminateCheckbox;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,13 @@ public class WxCleanTest {
     private File junk;
     private File cache;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private volatile boolean removedOffMain;
+
+    /** Posted with each removal from a detail screen's list, on the thread that removed it. */
+    @Subscribe
+    public void onEntryRemoved(JunkTypeItem item) {
+        removedOffMain |= Looper.myLooper() != Looper.getMainLooper();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -60,10 +69,12 @@ public class WxCleanTest {
         file(MM + "WeiXin/x.amr", 40);
         file(MM + "Download/doc.pdf", 500);
         file(MM + "0123456789abcdef0123456789abcdef/voice2/y.amr", 60);
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
         // the scan task ends on the main looper; a later test can only scan once it has
         waitFor(() -> OptimizeManager.getInstance().getScanStatus() != 1);
         for (ActivityController<? extends Activity> c : opened) {
@@ -92,10 +103,12 @@ public class WxCleanTest {
         return c.get();
     }
 
-    private static void tickFirst(Activity detail) {
+    private static void tick(Activity detail, int count) {
         List<IndeterminateCheckbox> boxes = new ArrayList<>();
         find(detail.findViewById(R.id.content_recycler), IndeterminateCheckbox.class, boxes);
-        boxes.get(0).performClick();
+        for (int i = 0; i < count; i++) {
+            boxes.get(i).performClick();
+        }
     }
 
     /** MainActivity's "WeChat clean" button, then the scan until its finish toast. */
@@ -145,7 +158,7 @@ public class WxCleanTest {
         WXCleanActivity wx = scanned();
         wx.findViewById(R.id.chat_picture_junk).performClick();
         Activity pictures = open(wx);
-        tickFirst(pictures);
+        tick(pictures, 1);
         pictures.finish();
         String ticked = JunkScanManager.getInstance().getChatPictureList().get(0).getPath();
 
@@ -163,10 +176,15 @@ public class WxCleanTest {
 
     @Test
     public void eachDetailScreenListsAndDeletesItsOwnFiles() throws Exception {
+        file(MM + "WeiXin/c.jpg", 300);
+        file(MM + "Download/a.txt", 4096);
+        file(MM + "Download/b.zip", 2500);
+        file(MM + "Download/c.doc", 9000);
         WXCleanActivity wx = scanned();
         int[] rows = {R.id.wx_video_junk, R.id.chat_picture_junk, R.id.receive_file_junk, R.id.audio_junk};
         int[] sizes = {R.id.wx_video_size, R.id.wx_chat_pic_size, R.id.receive_file_size, R.id.wx_audio_size};
-        String[][] own = {{"v.mp4"}, {"a.jpg", "b.png"}, {"doc.pdf"}, {"x.amr", "y.amr"}};
+        String[][] own = {{"v.mp4"}, {"a.jpg", "b.png", "c.jpg"}, {"doc.pdf", "a.txt", "b.zip", "c.doc"}, {"x.amr", "y.amr"}};
+        int[] ticks = {1, 2, 2, 1};
         for (int i = 0; i < rows.length; i++) {
             wx.findViewById(rows[i]).performClick();
             Activity detail = open(wx);
@@ -177,21 +195,38 @@ public class WxCleanTest {
                 File f = find(listed, name);
                 total += f.length();
             }
-            tickFirst(detail);
-            final File gone = new File(listed.get(0));
-            final long left = total - gone.length();
-            final int sizeId = sizes[i];
-            detail.findViewById(R.id.btn_clean).performClick();
-            waitFor(() -> !gone.exists() && Formatter.formatFileSize(wx, left).equals(
-                    ((TextView) wx.findViewById(sizeId)).getText().toString()));
-            for (String path : listed) {
-                assertEquals(path.equals(gone.getPath()), !new File(path).exists());
+            tick(detail, ticks[i]);
+            final List<String> gone = new ArrayList<>(listed.subList(0, ticks[i]));
+            for (String path : gone) {
+                total -= new File(path).length();
             }
-            assertEquals(own[i].length - 1, listed(i).size());
+            final long left = total;
+            final int sizeId = sizes[i];
+            final int screen = i;
+            final int remaining = own[i].length - gone.size();
+            detail.findViewById(R.id.btn_clean).performClick();
+            // the screen redraws at once, while the files are still being deleted
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(own[i].length - 1, ((RecyclerView) detail.findViewById(R.id.content_recycler)).getChildCount());
+            waitFor(() -> Formatter.formatFileSize(wx, left).equals(((TextView) wx.findViewById(sizeId)).getText().toString())
+                    && listed(screen).size() == remaining);
+            List<String> shown = new ArrayList<>();
+            for (String path : listed) {
+                assertEquals(gone.contains(path), !new File(path).exists());
+                if (!gone.contains(path)) {
+                    shown.add(new File(path).getName());
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = detail.findViewById(R.id.content_recycler);
+            assertEquals(shown.size(), list.getChildCount());
+            if (i == 2) {
+                for (int row = 0; row < shown.size(); row++) {
+                    assertEquals(shown.get(row), ((TextView) list.getChildAt(row).findViewById(R.id.tv_name)).getText().toString());
+                }
+            }
             detail.finish();
         }
+        assertFalse(removedOffMain);
     }
 
     /** The paths the detail screen's adapter holds (it keeps JunkScanManager's list itself). */

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.gallavan.cleaner.master.activity.charging.BatteryJobsTest;
@@ -79,7 +81,12 @@ public class NotificationsTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            running.add(new ActivityManager.RunningAppProcessInfo("com.example.app" + i, 100 + i, null));
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.app" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            running.add(new ActivityManager.RunningAppProcessInfo(info.packageName, 100 + i, null));
         }
         shadowOf(am).setProcesses(running);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();

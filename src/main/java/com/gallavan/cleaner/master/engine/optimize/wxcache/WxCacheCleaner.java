@@ -21,6 +21,7 @@ import com.gallavan.cleaner.master.entity.model.optimize.JunkInfo;
 import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.FileUtils2;
 import com.gallavan.cleaner.master.util.PackageUtils;
+import com.gallavan.cleaner.master.util.ThreadUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -310,12 +311,22 @@ public class WxCacheCleaner extends JunkScanner {
         }).start();
     }
 
+    /** The detail screens' adapters read these lists, so they change on the main thread alone. */
+    private void removeEntry(final int type, final String path) {
+        ThreadUtil.post(new Runnable() {
+            @Override
+            public void run() {
+                removeListEntry(type, path);
+            }
+        });
+    }
+
     /**
      * Type codes: 1 is the picture-extra list, 2 the chat picture list, 3 the received files, 4
      * the chat audio. Only the first entry with an equal path is removed. The JunkTypeItem event
      * is posted even if no entry matched.
      */
-    private void removeEntry(int type, String path) {
+    private void removeListEntry(int type, String path) {
         if (type == 1) {
             for (Iterator<ChatPictureItem> it = JunkScanManager.getInstance().getChatPictureExtraList().iterator(); it.hasNext(); ) {
                 ChatPictureItem item = it.next();

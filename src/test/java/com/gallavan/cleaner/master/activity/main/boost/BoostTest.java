@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gallavan.cleaner.master.R;
+import com.gallavan.cleaner.master.activity.deepclean.DeepCleanTest;
 import com.gallavan.cleaner.master.activity.main.MainActivity;
 import com.gallavan.cleaner.master.engine.boost.BoostEngine;
 import com.gallavan.cleaner.master.engine.db.WhiteListManager;
@@ -51,9 +52,10 @@ public class BoostTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         WhiteListManager.getInstance().addWhiteListApp(new WhiteListApp(null, "com.example.white"));
+        DeepCleanTest.installRunningApps();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(
-                process("com.example.white", 11), process(app.getPackageName(), 12),
+                process("com.example.white", 11), process(app.getPackageName(), 12), process("android.process.media", 16),
                 process("com.example.game", 13), process("com.example.game:push", 14), process("com.example.mail", 15)));
         EventBus.getDefault().register(this);
     }
