@@ -202,6 +202,9 @@ public class BatteryTipManager {
     }
 
     private void scheduleTemperatureTip() {
+        // Cleared when the tip is scheduled so repeated broadcasts during the 5 s delay do not
+        // stack further tips.
+        temperatureTipEnabled = false;
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -212,9 +215,6 @@ public class BatteryTipManager {
     }
 
     private void showTemperatureTip() {
-        // Cleared before showing so repeated broadcasts during the 5 s delay do not stack further
-        // tips.
-        temperatureTipEnabled = false;
         int tempMarkValue = SettingTable.getTemperatureMark(context);
         DecimalFormat df = new DecimalFormat("0.0");
         // Setting value 1 shows Celsius; any other value shows the threshold converted to

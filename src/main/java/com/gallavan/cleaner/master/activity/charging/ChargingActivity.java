@@ -355,9 +355,9 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
         waterView.requestLayout();
 
         ViewGroup.LayoutParams bubbleParam = bubbleView.getLayoutParams();
-        // Bubbles stay 30dp below the water surface; at very low levels this height can become
-        // negative.
-        bubbleParam.height = waterHeight - ScreenUtil.dip2px(30);
+        // Bubbles stay 30dp below the water surface; at very low levels the height stays at 0
+        // rather than turn negative, which would read as MATCH_PARENT or WRAP_CONTENT.
+        bubbleParam.height = Math.max(0, waterHeight - ScreenUtil.dip2px(30));
         bubbleView.requestLayout();
     }
 

@@ -127,6 +127,8 @@ public class ChargingPresenter implements ChargingContract.Presenter {
       // Any level under 100 clears the completion flag, so dropping below full and returning
       // starts a new trickle phase.
       if (level < 100) {
+        ThreadUtil.removeCallbacks(trickleRunnable);
+        trickleStarted = false;
         prefs.putBoolean("key_is_charge_complete", false);
         prefs.putInt("key_trickle_charge_time", 600);
         prefs.apply();
@@ -144,6 +146,11 @@ public class ChargingPresenter implements ChargingContract.Presenter {
         }
       }
     } else {
+      // Unplugging ends the trickle phase; plugging in again at 100% starts a new ten minutes.
+      ThreadUtil.removeCallbacks(trickleRunnable);
+      trickleStarted = false;
+      prefs.putInt("key_trickle_charge_time", 600);
+      prefs.apply();
       view.showNoCharge();
     }
   }

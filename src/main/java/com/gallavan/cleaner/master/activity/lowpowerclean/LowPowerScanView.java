@@ -94,10 +94,26 @@ public class LowPowerScanView extends LinearLayout {
         }
     }
 
+    /**
+     * Leaving the screen ends the scan: the endless dots stop, and the pending icon steps see the
+     * view detached and do nothing.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (dotAnimator != null) {
+            dotAnimator.cancel();
+        }
+    }
+
     public void startScan() {
+        // A scan still running from an earlier call is ended before its animator is replaced.
+        if (dotAnimator != null && dotAnimator.isRunning()) {
+            dotAnimator.end();
+        }
         // One cycle takes 2000 ms over the values 0 to 3. Values 0, 1 and 2 append one to three
         // dots, while 3 is reached only at a cycle's end and appends none. It repeats until ended
-        // by the icon sequence.
+        // by the icon sequence or by the view leaving the screen.
         dotAnimator = ValueAnimator.ofInt(0, 3);
         dotAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -136,9 +152,6 @@ public class LowPowerScanView extends LinearLayout {
                 }
             }
         });
-        if (dotAnimator.isRunning()) {
-            dotAnimator.end();
-        }
         dotAnimator.start();
     }
 
@@ -216,7 +229,9 @@ public class LowPowerScanView extends LinearLayout {
                     
                     @Override
                     public void run() {
-                        animateIconIn(view);
+                        if (isAttachedToWindow()) {
+                            animateIconIn(view);
+                        }
                     }
                 }, i * 100);
             }
@@ -259,7 +274,9 @@ public class LowPowerScanView extends LinearLayout {
                         @Override
                         public void run() {
                             // 入场动画完成以后停留2秒发起出场动画
-                            animateIconsOut();
+                            if (isAttachedToWindow()) {
+                                animateIconsOut();
+                            }
                         }
                     }, 2000);
                 }

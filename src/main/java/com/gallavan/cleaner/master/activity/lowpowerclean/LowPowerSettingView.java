@@ -53,6 +53,7 @@ public class LowPowerSettingView extends LinearLayout {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // The stored setting is re-read on each attach, so the switch matches changes made while
         // detached.
         switchView.setChecked(LowPowerSettings.getInstance().isSwitchOn());

@@ -86,8 +86,11 @@ public class SettingDisplayFragment extends BaseFragment implements SettingContr
 		// setters, which need the bound views.
 		loadPresenterData();
 
-		// subscribe for wallpaper change events
-		EventBus.getDefault().register(this);
+		// subscribe for wallpaper change events; a view made again for the same fragment keeps the
+		// subscription it has, since registering twice throws
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		return root;
 	}
@@ -363,7 +366,8 @@ public class SettingDisplayFragment extends BaseFragment implements SettingContr
 
 			@Override
 			public void onClick(View v) {
-				if (presenter == null) {
+				// Inert while the charging tip is off, as its greyed row is.
+				if (presenter == null || !presenter.isChargingTip()) {
 					return;
 				}
 				// The stored value, not the button image, is the source of truth, so the toggle

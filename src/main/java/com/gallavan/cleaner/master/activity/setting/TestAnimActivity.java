@@ -74,6 +74,15 @@ public class TestAnimActivity extends AppCompatActivity {
         }, 10000L);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before step three would leave the endless rotation holding this screen.
+        if (scanRotateAnimator != null) {
+            scanRotateAnimator.cancel();
+        }
+    }
+
     private void startScanAnimation() {
         scanImage.animate().alpha(1f).setDuration(400).start();
 

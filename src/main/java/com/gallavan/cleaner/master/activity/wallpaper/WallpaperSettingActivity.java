@@ -56,7 +56,10 @@ public class WallpaperSettingActivity extends AppCompatActivity {
         findViewById(R.id.tv_try_now).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WallpaperHelper.openWallpaperChooser(WallpaperSettingActivity.this);
+                // Some devices have no live wallpaper chooser; starting it there would throw.
+                if (WallpaperHelper.isChooserAvailable(WallpaperSettingActivity.this)) {
+                    WallpaperHelper.openWallpaperChooser(WallpaperSettingActivity.this);
+                }
                 StatisticsReporter.reportEvent("c000_desktop_guide_try", enterFromSetting ? "2" : "1");
             }
         });

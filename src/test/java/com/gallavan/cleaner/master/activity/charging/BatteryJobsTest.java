@@ -15,6 +15,7 @@ import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.battery.BatteryNotifier;
 import com.gallavan.cleaner.master.activity.lowpowerclean.LowPowerCleanActivity;
 import com.gallavan.cleaner.master.activity.lowpowerclean.LowPowerResultView;
+import com.gallavan.cleaner.master.activity.lowpowerclean.LowPowerScanView;
 import com.gallavan.cleaner.master.activity.lowpowerclean.LowPowerSettings;
 import com.gallavan.cleaner.master.activity.main.MainActivity;
 import com.gallavan.cleaner.master.activity.temperature.HightTemperatureTipActivity;
@@ -31,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -181,5 +184,50 @@ public class BatteryJobsTest {
         app.sendBroadcast(new Intent("com.blue.battery.ACTION_KILL_PROCESS_FINISH").putExtra("kill_app_size", 2));
         idle();
         assertEquals(app.getString(R.string.clean_bg_apps_when_low_power), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- issue 31: the trickle countdown at full charge and the low-power scan ----
+
+    @Test
+    public void trickleCountdownFollowsThePlugAndTheLevel() {
+        battery(app, 100, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        ChargingActivity charging = Robolectric.buildActivity(ChargingActivity.class).setup().get();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("00:08", text(charging, R.id.tv_charge_hour) + ":" + text(charging, R.id.tv_charge_minute));
+
+        // unplugged, the countdown stops and never reports a finished charge
+        battery(app, 100, 0, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(12));
+        assertEquals(app.getString(R.string.no_charge), text(charging, R.id.tv_no_charge));
+
+        // plugged in again, a new phase counts from ten minutes
+        battery(app, 100, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        assertEquals("00:10", text(charging, R.id.tv_charge_hour) + ":" + text(charging, R.id.tv_charge_minute));
+
+        // below full and back, a new phase starts too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        battery(app, 99, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        battery(app, 100, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        assertEquals(app.getString(R.string.trickle_charging_time), text(charging, R.id.tv_charge_status_tip));
+        assertEquals("00:10", text(charging, R.id.tv_charge_hour) + ":" + text(charging, R.id.tv_charge_minute));
+    }
+
+    @Test
+    public void closedLowPowerCardStopsItsScan() {
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so the scan is caught midway
+        LowPowerSettings.getInstance().setSwitchOn(true);
+        battery(app, 30, 0, 300);
+        ActivityController<LowPowerCleanActivity> card = Robolectric.buildActivity(LowPowerCleanActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        TextView scanText = card.get().findViewById(R.id.tv_low_power_scan);
+        for (int i = 0; i < 30 && scanText.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        ViewGroup content = card.get().findViewById(R.id.ll_low_power_card_content_root);
+        assertTrue(content.getChildAt(0) instanceof LowPowerScanView);
+        card.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(content.getChildAt(0) instanceof LowPowerScanView);
     }
 }

@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.media.RingtoneManager;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +229,14 @@ public class SettingsTest {
         assertTrue(guideIntent.getBooleanExtra("key_enter_from_setting", false));
         org.robolectric.android.controller.ActivityController<WallpaperSettingActivity> guide =
                 Robolectric.buildActivity(WallpaperSettingActivity.class, guideIntent).setup();
+        // with no live wallpaper chooser on the device the tap starts nothing; then the device's chooser
+        guide.get().findViewById(R.id.tv_try_now).performClick();
+        assertNull(shadowOf(guide.get()).getNextStartedActivity());
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.android.wallpaper.livepicker";
+        picker.activityInfo.name = "com.android.wallpaper.livepicker.LiveWallpaperChange";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER), picker);
         guide.get().findViewById(R.id.tv_try_now).performClick();
         Intent chooser = shadowOf(guide.get()).getNextStartedActivity();
         ComponentName service = new ComponentName(app, PowerCleanWallpaperService.class);
@@ -275,6 +287,27 @@ public class SettingsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void settingsViewMadeAgainForTheSameFragment() throws Exception {
+        SettingDisplayActivity settings = openSettings();
+        SettingDisplayFragment fragment = (SettingDisplayFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        View again = fragment.onCreateView(settings.getLayoutInflater(), null, null);
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.high_temp_prompt_switch)).isChecked());
+    }
+
+    @Test
+    public void testAnimLeftInStepOneStopsTheSpin() {
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so the spin is caught midway
+        org.robolectric.android.controller.ActivityController<TestAnimActivity> anim =
+                Robolectric.buildActivity(TestAnimActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View scan = anim.get().findViewById(R.id.iv_scan);
+        anim.pause().stop().destroy();
+        float rotation = scan.getRotation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(rotation, scan.getRotation(), 0f);
     }
 
     @Test
