@@ -81,6 +81,10 @@ public class LottieAnimationView extends ImageView {
         listeners.add(listener);
     }
 
+    public void removeAllAnimatorListeners() {
+        listeners.clear();
+    }
+
     public void playAnimation() {
         handler.removeCallbacks(playEnded);
         running = true;

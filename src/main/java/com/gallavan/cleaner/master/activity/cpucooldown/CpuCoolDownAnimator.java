@@ -45,6 +45,8 @@ public class CpuCoolDownAnimator {
         coolAnim.setImageAssetsFolder("images_cooling");
         coolAnim.setAnimation("cooling.json");
         coolAnim.playAnimation();
+        // A rerun from the general clean button replaces the listener of the previous run.
+        coolAnim.removeAllAnimatorListeners();
         coolAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -57,7 +59,7 @@ public class CpuCoolDownAnimator {
                     // With a banner, the animation shrinks and moves 160dp up to make room for it,
                     // and the title slides from 0 to -55dp.
                     coolAnim.animate().scaleX(0.7f).scaleY(0.7f)
-                            .translationYBy(-ScreenUtil.dp2px(160f))
+                            .translationY(-ScreenUtil.dp2px(160f))
                             .setDuration(700).start();
 
                     int startY = ScreenUtil.dp2px(0f);

@@ -203,9 +203,9 @@ public class CpuCoolDownFragment extends BaseFragment implements CpuCoolDownCont
     }
 
     public void showResultView() {
-        // The animator can call this after a 500ms delay; if the activity is already destroyed, no
-        // views are touched and nothing is reported.
-        if (getActivity() != null && getActivity().getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+        // The animator can call this after a 500ms delay; if the fragment is detached or the
+        // activity is already destroyed, no views are touched and nothing is reported.
+        if (getActivity() == null || getActivity().getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
 

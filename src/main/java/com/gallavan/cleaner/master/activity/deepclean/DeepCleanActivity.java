@@ -71,7 +71,7 @@ public class DeepCleanActivity extends BaseActivity
 		ThreadUtil.postDelayed(new Runnable() { //过一秒后执行
 			@Override
 			public void run() {
-				if (mResultView != null) {
+				if (mResultView != null && getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
 					mResultView.showAds(mFirstAdRequest, mSecondAdRequest);
 				}
 

@@ -512,13 +512,13 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		// Moves the list from its offset position past 500dp to rest, while the button area moves
 		// the opposite way so it appears to stay in place.
 		ObjectAnimator recycleAnim = ObjectAnimator.ofFloat(recyclerView, "translationY", new float[]{
-				ScreenUtil.dpToPx(ScreenUtil.screenHeight - ScreenUtil.dpToPx(542f)),
+				ScreenUtil.screenHeight - ScreenUtil.dpToPx(542f),
 				ScreenUtil.dpToPx(500f),
 				0
 		});
 		ObjectAnimator optimizeBtnAnim = ObjectAnimator.ofFloat(optimizeBtnArea, "translationY", new float[]{
 				0,
-				ScreenUtil.dpToPx(500f) - ScreenUtil.dpToPx(ScreenUtil.screenHeight - ScreenUtil.dpToPx(542f)),
+				ScreenUtil.dpToPx(500f) - (ScreenUtil.screenHeight - ScreenUtil.dpToPx(542f)),
 				0
 		});
 		//动画部分

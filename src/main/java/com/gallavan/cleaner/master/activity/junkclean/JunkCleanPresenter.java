@@ -96,7 +96,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
                     view.onCleanStart();
                 } else if (status == 1001 && !released) {
                     release();
-                    view.showCleanResult(getTotalSize(), 0);
+                    view.showCleanResult(junkScanStartTime, 0);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
             // The wait matches the collapse animation: visible rows plus one, times 400 ms.
             int delay = (listManager.getVisibleCount() + 1) * 400;
             LogUtil.log("Optimize_All", "延迟: " + delay);
-            view.showCleanResult(getTotalSize(), delay);
+            view.showCleanResult(junkScanStartTime, delay);
         }
     }
 

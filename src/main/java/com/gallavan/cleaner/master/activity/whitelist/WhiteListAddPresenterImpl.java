@@ -45,6 +45,7 @@ public class WhiteListAddPresenterImpl implements WhiteListContract.AddPresenter
 
     @Override
     public void updateWhiteState(WhiteListAdapterBean bean, boolean checked) {
+        bean.setWhiteApp(checked);
         if (checked) {
             WhiteListManager.getInstance().addWhiteListApp(new WhiteListApp(null, bean.getPkgName()));
         } else {

@@ -28,4 +28,8 @@ public class WhiteListAdapterBean {
     public boolean isWhiteApp() {
         return whiteApp;
     }
+
+    public void setWhiteApp(boolean whiteApp) {
+        this.whiteApp = whiteApp;
+    }
 }

@@ -16,6 +16,7 @@ import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.main.MainActivity;
 import com.gallavan.cleaner.master.entity.model.CpuInfo;
 import com.gallavan.cleaner.master.entity.model.SettingTable;
+import com.cs.statistic.StatisticsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +99,26 @@ public class CpuCoolDownTest {
         activity = openFromMain();
         String fahrenheit = (int) (celsius * 9 / 5.0 + 32) + "°F";
         assertEquals(fahrenheit, ((TextView) activity.findViewById(R.id.tv_scan_cpu_temp)).getText().toString());
+    }
+
+    /** How often the result page was reported shown. */
+    private static long resultReports() {
+        return new ArrayList<>(StatisticsManager.RECORDS).stream().filter(r -> r.contains("f000_tool_cpu_result")).count();
+    }
+
+    @Test
+    public void coolingAgainShowsTheResultOnceMoreAndKeepsTheAnimationWhereItWas() {
+        CPUCoolDownActivity activity = openFromMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        View anim = activity.findViewById(R.id.view_anim);
+        float raised = anim.getTranslationY();
+        assertTrue(raised < 0);
+        long reports = resultReports();
+
+        activity.findViewById(R.id.tv_general_clean).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(reports + 1, resultReports());
+        assertEquals(raised, anim.getTranslationY(), 0.5f);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.gallavan.cleaner.master.R;
@@ -19,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +81,7 @@ public class WhiteListTest {
     }
 
     @Test
-    public void addTwoAppsThenDeleteOne() {
+    public void addTwoAppsThenDeleteOne() throws Exception {
         Activity list = BoostTest.openFromMain(R.string.btn_white_list);
         assertEquals(Arrays.asList("Contacts"), names(list));
 
@@ -88,6 +91,11 @@ public class WhiteListTest {
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), names(add));
         row(add, "Alpha").findViewById(R.id.cb_app_select).performClick();
         row(add, "Gamma").findViewById(R.id.cb_app_select).performClick();
+        // a rebound row keeps its tick
+        Field adapter = WhiteListAddActivity.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        ((WhiteListAddAdapter) adapter.get(add)).notifyDataSetChanged();
+        assertTrue(((CheckBox) row(add, "Alpha").findViewById(R.id.cb_app_select)).isChecked());
         add.finish();
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("Alpha", "Contacts", "Gamma"), names(list));

@@ -77,10 +77,11 @@ public class JunkInfoViewHolder extends RecyclerView.ViewHolder {
 
         nameView.setText(junkInfo.getName());
 
-        // A size of zero or less leaves the previous text in place, so a recycled row can show a
-        // stale size.
+        // A size of zero or less shows no size, so a recycled row keeps no stale one.
         if (junkInfo.getSize() > 0) {
             sizeView.setText(Formatter.formatFileSize(context, junkInfo.getSize()));
+        } else {
+            sizeView.setText("");
         }
 
         checkbox.setState(junkInfo.getSelected());
