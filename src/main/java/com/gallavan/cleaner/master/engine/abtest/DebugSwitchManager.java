@@ -88,6 +88,7 @@ public class DebugSwitchManager {
 			// 读取配置文件
 			is = new FileInputStream(getFileName());
 			pro.load(is);
+			is.close();
 			Field[] fields = DebugSwitchList.class.getDeclaredFields();
 			for (Field field : fields) {
 				if (field.isAnnotationPresent(DebugSwitchList.DebugInfo.class)) {

@@ -92,16 +92,16 @@ public class AdController {
 		// 获取本用户类型
 		int userType = ServerControlConfig.getInstance().findInt(rateUserTypeKey, -1);
 		if (userType == -1 || rateChanged) {
-			// Draws an integer from 1 to rateNow. For example, with a rate of 100 the draw is 1 to
-			// 100, and the check userType < 100 passes for 99 of them.
-			userType = (int) (Math.random() * rateNow + 1);
+			// Draws an integer from 1 to 100; the check userType <= rateNow passes for rateNow
+			// of them, so a rate of 100 passes every user.
+			userType = (int) (Math.random() * 100 + 1);
 			// The stored user type and the last rate are written together, so the draw is kept
 			// until the rate changes again.
 			ServerControlConfig.getInstance().writeInt(rateUserTypeKey, userType);
 			ServerControlConfig.getInstance().storeInt(rateLastKey, rateNow);
 		}
 
-		if (userType < rateNow) {
+		if (userType <= rateNow) {
 			return true;
 		} else {
 			return false;

@@ -312,13 +312,14 @@ public class AvailableTimeMonitor extends AppInitializer {
                 estimatedTime = computeAvailableTime(context);
 
                 // extendTime is set here without the 5 s gate, so a clean's gain is shown even
-                // right after another update. sendAvailableTime then sees availableTime already
-                // equal to the new time; if 5 s have passed, it recomputes extendTime as zero.
+                // right after another update. lastSendTime is refreshed too, so sendAvailableTime
+                // keeps that gain and does not recompute it from the equal times.
                 if (availableTime == 0) {
                     availableTime = estimatedTime;
                 } else {
                     extendTime = Math.abs(estimatedTime - availableTime);
                     availableTime = estimatedTime;
+                    lastSendTime = System.currentTimeMillis();
                 }
                 sendAvailableTime(estimatedTime, killedAppSize);
             }

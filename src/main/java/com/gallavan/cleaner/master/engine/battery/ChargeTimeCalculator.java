@@ -32,9 +32,9 @@ public class ChargeTimeCalculator {
                 int ave = sum/exeNum;
                 timeBased = timeBased + ave;
             }
-            // Each stored session adds 10% weight to the measured data. At 10 sessions the fixed
-            // estimate drops out; at 11 its weight is -0.1.
-            exeNumWeight = exeNum/10.0;
+            // Each stored session adds 10% weight to the measured data. From 10 sessions on the
+            // fixed estimate drops out.
+            exeNumWeight = Math.min(exeNum, 10)/10.0;
         }
 
         int validateCapacity = 100 - level;

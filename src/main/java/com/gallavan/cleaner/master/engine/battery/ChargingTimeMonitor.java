@@ -134,6 +134,8 @@ public class ChargingTimeMonitor extends AppInitializer {
                             levelPointIndex, i, endLevelTime);
 
                 levelPointIndex++;
+                // The session is taken; later drops are not measured against its start again.
+                startLevel = levelSnapshot;
             } else if (deltaLevel < 60 && deltaLevel >= 6) {
                 int levelPointNum = ChargingDataTable.getLevelPointNum(appContext,
                         levelPointIndex);
@@ -186,6 +188,7 @@ public class ChargingTimeMonitor extends AppInitializer {
                     // The index only advances when a session is accepted, so a rejected one is
                     // overwritten by the next session.
                     levelPointIndex++;
+                    startLevel = levelSnapshot;
                 }
             }
         }

@@ -69,11 +69,11 @@ public class NewsItem {
 		if(info == null) return "";
 		// key is held in milli-units; rescale it to a readable SI prefix
 		String unitPrefix = "";
-		// Rescales info.key in place, so the value stays changed after the call, and percentages
-		// must already be computed from the raw key. For example, 2500000 becomes 2.5 with prefix
-		// "k".
-		if (info.key > 1000000000000.0D) { unitPrefix = "G"; info.key = (info.key / 1000000000000.0D);	} else if (info.key > 1000000000.0D) { unitPrefix = "M"; info.key = (info.key / 1000000000.0D);} else if (info.key > 1000000.0D) { unitPrefix = "k"; info.key = (info.key / 1000000.0D);} else if (info.key > 1000.0D) { unitPrefix = ""; info.key = (info.key / 1000.0D);} else { unitPrefix = "m"; }
-		return orEmpty(String.format("%1$.1f %2$s%3$s", info.key, unitPrefix, info.unit));
+		// Rescales a copy, so info.key keeps its raw value for later calls. For example, 2500000
+		// becomes 2.5 with prefix "k".
+		double key = info.key;
+		if (key > 1000000000000.0D) { unitPrefix = "G"; key = (key / 1000000000000.0D);	} else if (key > 1000000000.0D) { unitPrefix = "M"; key = (key / 1000000000.0D);} else if (key > 1000000.0D) { unitPrefix = "k"; key = (key / 1000000.0D);} else if (key > 1000.0D) { unitPrefix = ""; key = (key / 1000.0D);} else { unitPrefix = "m"; }
+		return orEmpty(String.format("%1$.1f %2$s%3$s", key, unitPrefix, info.unit));
 	}
 
 	/**

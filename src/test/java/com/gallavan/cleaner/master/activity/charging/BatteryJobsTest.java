@@ -18,6 +18,7 @@ import com.gallavan.cleaner.master.activity.lowpowerclean.LowPowerResultView;
 import com.gallavan.cleaner.master.activity.lowpowerclean.LowPowerSettings;
 import com.gallavan.cleaner.master.activity.main.MainActivity;
 import com.gallavan.cleaner.master.activity.temperature.HightTemperatureTipActivity;
+import com.gallavan.cleaner.master.engine.db.PreferenceHelper;
 import com.gallavan.cleaner.master.engine.service.DataService;
 import com.gallavan.cleaner.master.entity.model.ChargingDataTable;
 import com.gallavan.cleaner.master.entity.msg.battery.AvailableTimeEvent;
@@ -145,6 +146,39 @@ public class BatteryJobsTest {
         idle();
         assertEquals(4, timeEvent.getKilledAppSize());
         assertTrue(timeEvent.getAvailableMinutes() > 0);
+    }
+
+    @Test
+    public void deepCleanPostsItsGainAfterAQuietSpell() throws Exception {
+        Thread.sleep(5100);
+        app.sendBroadcast(new Intent("com.blue.battery.ACTION_KILL_PROCESS_FINISH").putExtra("kill_app_size", 3)
+                .putExtra("com.blue.battery.EXTRA_IS_DEEP_CLEAN", true));
+        idle();
+        assertTrue(timeEvent.getExtraMinutes() > 0);
+    }
+
+    @Test
+    public void aChargeIsTakenOnceAsTheBatteryDrainsAfterIt() {
+        battery(app, 30, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle();
+        for (int level = 31; level <= 92; level++) {
+            battery(app, level, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        battery(app, 91, 0, 300);
+        battery(app, 90, 0, 300);
+        // the next charge is the second session
+        battery(app, 90, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        battery(app, 91, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        assertTrue(ChargingDataTable.getLevelPointTime(app, 1, 91) >= 60);
+        // the charging page's three-minute gate is not to hold over into the next case
+        PreferenceHelper pref = PreferenceHelper.getInstance().openPrefs("sp_tool_user");
+        pref.putLong("key_last_show_charge_page_time", 0);
+        pref.apply();
     }
 
     @Test

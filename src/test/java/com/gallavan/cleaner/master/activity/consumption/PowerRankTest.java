@@ -116,6 +116,8 @@ public class PowerRankTest {
         assertEquals(100.0, sum, 0.001);
         assertEquals("com.example.maps", items.get(0).getPackageName());
         assertEquals(50.0, items.get(0).getInfo().percentage, 0.001);
+        assertEquals("300.0 J", items.get(0).getPowerText());
+        assertEquals("300.0 J", items.get(0).getPowerText());
         assertTrue(items.get(2).isSystemApp());
     }
 

@@ -2,8 +2,10 @@ package com.gallavan.cleaner.master.widget.newAd;
 
 import android.os.Looper;
 
+import com.gallavan.cleaner.master.engine.ad.AdController;
 import com.gallavan.cleaner.master.engine.ad.AdManager;
 import com.gallavan.cleaner.master.engine.ad.newAd.AdConfigEvent;
+import com.gallavan.cleaner.master.engine.db.ServerControlConfig;
 import com.gallavan.cleaner.master.engine.network.ABTestManager;
 import com.gallavan.cleaner.master.entity.model.ABTestResponse;
 import com.google.gson.Gson;
@@ -36,6 +38,17 @@ public class AdConfigManagerTest {
     @Subscribe
     public void onAdConfig(AdConfigEvent event) {
         events.add(event);
+    }
+
+    @Test
+    public void fullLowBatteryAdRolloutTakesEveryUser() {
+        ServerControlConfig config = ServerControlConfig.getInstance();
+        config.storeInt("key_ad_rate_10", 100);
+        config.storeInt("key_ad_switch_10", 1);
+        // a user who drew the top of the range at this rate
+        config.storeInt("key_ad_rate_10_last", 100);
+        config.writeInt("key_ad_rate_10_user_type", 100);
+        assertTrue(AdController.getInstance().isLowBatteryAdAllowed());
     }
 
     @Test

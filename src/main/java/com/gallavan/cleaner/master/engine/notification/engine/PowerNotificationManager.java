@@ -115,7 +115,7 @@ public class PowerNotificationManager {
         // notification silent.
         builder.setVibrate(new long[0]);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+        builder.setDefaults(0);
 
         // All four intents target the same receiver and differ only in the extra, so each needs
         // its own request code below; with one shared code FLAG_UPDATE_CURRENT would make every

@@ -140,6 +140,7 @@ public class FrameLoader {
                 String path = framePath + frameFileName();
                 InputStream inputStream = XuebaoGlobalApp.getAppContext().getAssets().open(path);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 frameCache.put(index, bitmap);
                 LogUtil.log("Decode","decode:"+index);
             } catch (Exception e) {
