@@ -180,6 +180,7 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Actio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ThreadUtil.removeCallbacks(safeGuardRunnable);
         if (monitor != null) {
             monitor.release();
         }

@@ -8,10 +8,9 @@ public class AppLaunchRecord {
     }
 
     /**
-     * Compares the interval with the stored clean time. Both values must use the same millisecond
-     * clock.
+     * Tells whether more than the interval has passed since the stored clean time.
      */
     public static boolean isLaunchExpired(String packageName, long intervalMillis) {
-        return intervalMillis > ServerControlConfig.getInstance().getAppCleanTime(packageName);
+        return System.currentTimeMillis() - ServerControlConfig.getInstance().getAppCleanTime(packageName) > intervalMillis;
     }
 }

@@ -88,10 +88,11 @@ public class CleanAnimationController {
     }
 
     /**
-     * Stops the cleaning loop, fades it out over 500 ms and starts the done stage directly,
-     * without waiting for the flag.
+     * Sets the flag that ends the cleaning loop, also one the first stage starts later, fades it
+     * out over 500 ms and starts the done stage directly, without waiting for the loop to end.
      */
     public void finishAnimation() {
+        this.doneRequested = true;
         this.secondStep.cancelAnimation();
         this.secondStep.animate().alpha(0.0f).setDuration(500).start();
         playDone();

@@ -3,16 +3,17 @@ package com.gallavan.cleaner.master.engine.deepclean;
 import android.annotation.TargetApi;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Holds nodes until recycleAll. Keys are the nodes themselves, so adding the same node again does
- * not queue a second recycle.
+ * Holds nodes until recycleAll. Keys are the node instances themselves (compared by identity, as
+ * equal nodes of one view may be separate instances), so adding the same instance again does not
+ * queue a second recycle.
  */
 public class NodeInfoRecycler {
-    private final Map<AccessibilityNodeInfo, AccessibilityNodeInfo> pendingNodes = new HashMap();
+    private final Map<AccessibilityNodeInfo, AccessibilityNodeInfo> pendingNodes = new IdentityHashMap();
 
     public void addNode(AccessibilityNodeInfo info) {
         if (info != null) {

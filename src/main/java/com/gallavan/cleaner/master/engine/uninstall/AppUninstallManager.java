@@ -17,6 +17,7 @@ import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.PackageUtils;
 import com.cs.bd.utils.FileUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -30,16 +31,17 @@ import java.util.Map;
 public class AppUninstallManager {
     public static final String TAG = "AppUninstallManager";
     /**
-     * This is resolved when the class loads, and it requires external cache storage to be present
-     * at that point.
+     * This is resolved when the class loads; without external cache storage at that point the
+     * internal cache folder is used.
      */
-    private static final String ICON_PATH = XuebaoGlobalApp.getAppContext().getExternalCacheDir().getPath();
+    private static final String ICON_PATH = (XuebaoGlobalApp.getAppContext().getExternalCacheDir() != null
+            ? XuebaoGlobalApp.getAppContext().getExternalCacheDir() : XuebaoGlobalApp.getAppContext().getCacheDir()).getPath();
 
     /**
-     * The map is written from a background thread and from the receiver, and read by the dialog.
-     * It is not synchronized.
+     * The map is written from a background thread and from the receiver, and read by the dialog,
+     * so it is synchronized.
      */
-    private static Map<String, String> sAppNameMap = new HashMap<>();
+    private static Map<String, String> sAppNameMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static boolean shouldPopupCleanWindow() {
         return ServerControlConfig.getInstance().isPopupWindowEnabled();

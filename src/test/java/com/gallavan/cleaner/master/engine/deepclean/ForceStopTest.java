@@ -1,7 +1,10 @@
 package com.gallavan.cleaner.master.engine.deepclean;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -15,10 +18,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.deepclean.DeepCleanActivity;
 import com.gallavan.cleaner.master.activity.deepclean.DeepCleanTest;
+import com.gallavan.cleaner.master.engine.db.ServerControlConfig;
+import com.gallavan.cleaner.master.entity.msg.boost.DeepCleanDoneEvent;
 import com.gallavan.cleaner.master.entity.msg.deepclean.SingleAppCleanEvent;
+import com.gallavan.cleaner.master.widget.BoostingFloatWindow;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,16 +44,23 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForceStopTest {
     private final List<String> reports = new ArrayList<>();
+    private int doneEvents;
 
     @Subscribe
     public void onAppCleaned(SingleAppCleanEvent event) {
         reports.add(event.getPackageName() + ":" + event.getEventType());
+    }
+
+    @Subscribe
+    public void onDeepCleanDone(DeepCleanDoneEvent event) {
+        doneEvents++;
     }
 
     /** Sends the service a window-state event of the given window whose content is root. */
@@ -136,5 +153,51 @@ public class ForceStopTest {
         assertEquals(2, finished.getIntExtra("kill_app_size", 0));
         assertEquals(View.VISIBLE, deepClean.findViewById(R.id.deep_clean_ad_view).getVisibility());
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void homeBeforeAnyReportEndsTheRunOnceAndTheAnimationStops() {
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        DeepCleanTest.installRunningApps();
+        EventBus.getDefault().register(this);
+        Intent intent = new Intent(app, AccessibilityBoostAidActivity.class).putStringArrayListExtra(
+                "com.blue.battery.EXTRA_RUNNING_APP_LIST", new ArrayList<>(Arrays.asList("com.example.game")));
+        ActivityController<AccessibilityBoostAidActivity> aid = Robolectric.buildActivity(AccessibilityBoostAidActivity.class, intent).setup();
+        // One app: its start is the last progress, so the done stage is asked for in the first stage.
+        View window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            window = view instanceof BoostingFloatWindow ? view : window;
+        }
+        final int[] cleaningPlays = {0};
+        ((LottieAnimationView) window.findViewById(R.id.second_step)).addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                cleaningPlays[0]++;
+            }
+        });
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(aid.get().isFinishing());
+        aid.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        // The eight-second guard of the closed screen neither reports the run again nor broadcasts its end.
+        assertEquals(1, doneEvents);
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse("com.blue.battery.ACTION_KILL_PROCESS_FINISH".equals(sent.getAction()));
+        }
+        int plays = cleaningPlays[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(plays, cleaningPlays[0]);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void aLaunchExpiresOnceItsIntervalHasPassed() {
+        ServerControlConfig.getInstance().setAppCleanTime("com.example.game", System.currentTimeMillis() - 7200000L);
+        assertTrue(AppLaunchRecord.isLaunchExpired("com.example.game", 3600000L));
+        AppLaunchRecord.recordLaunch("com.example.game");
+        assertFalse(AppLaunchRecord.isLaunchExpired("com.example.game", 3600000L));
     }
 }

@@ -6,9 +6,11 @@ import android.content.Context;
 import com.gallavan.cleaner.master.engine.optimize.cache.CacheEntry;
 import com.gallavan.cleaner.master.engine.optimize.cache.JunkCacheLoader;
 import com.gallavan.cleaner.master.entity.model.optimize.JunkInfo;
+import com.gallavan.cleaner.master.lifecycle.LifecycleComponent;
 import com.gallavan.cleaner.master.util.FileUtils2;
 import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.PackageUtils;
+import com.gallavan.cleaner.master.util.ThreadUtil;
 
 import java.io.File;
 import java.util.Iterator;
@@ -36,7 +38,14 @@ public class AppCacheScanner extends JunkScanner {
         // A fresh latch per scan; doScan blocks on it until the observer delivers rules or
         // stopLifecycle releases it.
         this.latch = new CountDownLatch(1);
-        JunkCacheLoader.getInstance().getCacheData().observe(getLifecycle(), createScanCallback());
+        // LiveData takes observers on the main thread only, so the observer is added there.
+        final LifecycleComponent owner = getLifecycle();
+        ThreadUtil.post(new Runnable() {
+            @Override
+            public void run() {
+                JunkCacheLoader.getInstance().getCacheData().observe(owner, createScanCallback());
+            }
+        });
         LogUtil.log("CleanAppCache", "startScan: AppCache");
         // Wait until the cache rules have been delivered to the observer
         try {

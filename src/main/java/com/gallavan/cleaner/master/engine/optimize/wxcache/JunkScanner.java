@@ -22,9 +22,9 @@ public abstract class JunkScanner {
     protected ScanCallback callback;
     protected Context context;
     /**
-     * Not volatile; set by the manager and read by the scan thread.
+     * Set by the manager and read by the scan thread, so volatile.
      */
-    protected boolean dirty;
+    protected volatile boolean dirty;
     private LifecycleComponent lifecycle;
 
     public JunkScanner(Context context, ScanCallback callback) {

@@ -44,7 +44,6 @@ public class MemoryJunkScanner extends JunkScanner {
                 String pkgName = process.getPackageName().split(":")[0];
                 this.callback.onItemFound(pkgName);
                 String appName = PackageUtils.getAppName(this.context, pkgName);
-                this.callback.onItemFound(pkgName);
                 // Processes without a resolvable app name are left out.
                 if (appName != null && !appName.equals("")) {
                     int[] pids = {process.pid};

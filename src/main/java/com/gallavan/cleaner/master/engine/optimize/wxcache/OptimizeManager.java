@@ -151,7 +151,8 @@ public class OptimizeManager {
         LogUtil.log("Optimize","startScan: RealStart");
         scanTask = new ScanTask();
         // Each call creates a new cached thread pool.
-        scanTask.executeOnExecutor(Executors.newCachedThreadPool(), scanners);
+        // The task walks a copy, so setScanMode can refill the list while a cancelled task ends.
+        scanTask.executeOnExecutor(Executors.newCachedThreadPool(), new ArrayList<JunkScanner>(scanners));
     }
 
     // 停止扫描并释放相关资源
@@ -194,7 +195,7 @@ public class OptimizeManager {
             return;
         }
         deleteTask = new DeleteTask();
-        deleteTask.executeOnExecutor(Executors.newCachedThreadPool(), scanners);
+        deleteTask.executeOnExecutor(Executors.newCachedThreadPool(), new ArrayList<JunkScanner>(scanners));
     }
 
     // 返回删除状态
@@ -223,12 +224,15 @@ public class OptimizeManager {
 
     public long getTotalSize() {
         long size = 0;
-        for (JunkScanner scanner : scanners) {
-            // Locking the synchronized list guards the iteration against scanners adding items
-            // concurrently.
-            synchronized (scanner.getJunkList()) {
-                for (JunkInfo i : scanner.getJunkList()) {
-                    size += i.getSize();
+        // Called from the scan threads, so the scanner list is locked against setScanMode too.
+        synchronized (scanners) {
+            for (JunkScanner scanner : scanners) {
+                // Locking the synchronized list guards the iteration against scanners adding items
+                // concurrently.
+                synchronized (scanner.getJunkList()) {
+                    for (JunkInfo i : scanner.getJunkList()) {
+                        size += i.getSize();
+                    }
                 }
             }
         }
