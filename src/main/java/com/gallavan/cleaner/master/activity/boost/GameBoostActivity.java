@@ -40,6 +40,8 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
      * the result view.
      */
     private boolean resultReady;
+    /** The 4000ms result step; removed at destroy so it never runs for a closed screen. */
+    private Runnable resultTask;
 
     private AdRequestContract.AdRequestListener fullscreenListener = new AdRequestContract.AdRequestListener() {
         @Override
@@ -143,7 +145,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 
         // After 4000ms the fullscreen ad wins if it is ready; otherwise a ready banner shows the
         // result. If neither is ready, nothing is shown until a callback fires.
-        ThreadUtil.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed(resultTask = new Runnable() {
             @Override
             public void run() {
                 markResultReady();
@@ -216,6 +218,12 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 
         // Runs for every exit, whether by back, the toolbar, or any other call to finish.
         WallpaperHelper.markBackFromResultPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ThreadUtil.removeCallbacks(resultTask);
     }
 
     @Override

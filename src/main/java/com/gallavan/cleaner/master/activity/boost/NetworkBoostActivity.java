@@ -38,6 +38,8 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     private LottieAnimationView animationView;
     private GradientBgRelativeLayout gradientBg;
     private boolean resultReady;
+    /** The 4000ms result step; removed at destroy so it never runs for a closed screen. */
+    private Runnable resultTask;
     private AdRequestContract.AdRequestListener fullscreenListener = new AdRequestContract.AdRequestListener() {
         @Override
         public void onAdLoaded() {
@@ -141,7 +143,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
         animationView.playAnimation();
         // After 4000ms, a ready fullscreen ad is shown first; otherwise a ready banner triggers
         // the result.
-        ThreadUtil.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed(resultTask = new Runnable() {
             @Override
             public void run() {
                 markResultReady();
@@ -216,6 +218,12 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
         // Runs on every exit path that goes through finish.
         WallpaperHelper.markBackFromResultPage();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ThreadUtil.removeCallbacks(resultTask);
     }
 
     @Override

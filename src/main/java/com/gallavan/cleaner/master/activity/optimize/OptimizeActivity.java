@@ -72,6 +72,8 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
     private boolean resultShown;
     private boolean scanning;
     private String remainingTimeText = "";
+    /** The delayed result step; removed at destroy so it never runs for a closed screen. */
+    private Runnable resultTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,6 +190,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
     protected void onDestroy() {
         super.onDestroy();
         presenter.release();
+        ThreadUtil.removeCallbacks(resultTask);
     }
 
     @Override
@@ -257,7 +260,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
         // Keeps the scan on screen for at least durationMillis: with 3000 ms and 1200 ms gone, the
         // result shows 1800 ms later; past due it shows at once.
         final long remaining = (long) durationMillis - (System.currentTimeMillis() - scanStartTime);
-        ThreadUtil.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed(resultTask = new Runnable() {
             public void run() {
                 // resultShown makes sure the result is shown and reported only once.
                 if (!resultShown && adResultView != null && contentLayout != null && appBarLayout != null && presenter != null) {
@@ -351,8 +354,8 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
     private void animateEntrance() {
         // Moves the list from its start point down to 500 dp and back to 0, with the button moving
         // the opposite way, over 500 ms.
-        final ObjectAnimator translateList = ObjectAnimator.ofFloat(junkRecyclerView, "translationY", new float[]{(float) ScreenUtil.dpToPx((float) (ScreenUtil.screenHeight - ScreenUtil.dpToPx(542.0F))), (float) ScreenUtil.dpToPx(500.0F), 0.0F});
-        final ObjectAnimator translateButton = ObjectAnimator.ofFloat(optimizeButtonArea, "translationY", new float[]{0.0F, (float) ScreenUtil.dpToPx(500.0F) - ScreenUtil.dpToPx((float) (ScreenUtil.screenHeight - ScreenUtil.dpToPx(542.0F))), 0.0F});
+        final ObjectAnimator translateList = ObjectAnimator.ofFloat(junkRecyclerView, "translationY", new float[]{(float) (ScreenUtil.screenHeight - ScreenUtil.dpToPx(542.0F)), (float) ScreenUtil.dpToPx(500.0F), 0.0F});
+        final ObjectAnimator translateButton = ObjectAnimator.ofFloat(optimizeButtonArea, "translationY", new float[]{0.0F, (float) ScreenUtil.dpToPx(500.0F) - (ScreenUtil.screenHeight - ScreenUtil.dpToPx(542.0F)), 0.0F});
 
         // The same holders are shared by both views, which scale back from 1.15 to 1.0 together.
         final PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", new float[]{1.15F, 1.0F});

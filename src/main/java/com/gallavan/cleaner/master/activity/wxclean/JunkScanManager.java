@@ -171,9 +171,9 @@ public class JunkScanManager {
         logJunkList.add(gson.fromJson("{\"appName\":\"微信\",\"filePath\":\"HbwqrEOO2jWkbIzn/S3P2Q33hnGMg7lZMOvXmyXO0xc\\u003d\",\"garbageName\":\"跟踪文件\",\"garbagetype\":\"TYPE_CACHE\",\"packageName\":\"com.tencent.mm\",\"rootPath\":\"\"}",
                 JunkFileInfoBean.class));
         // This entry is tagged TYPE_AD while every other entry in both lists is TYPE_CACHE.
-        logJunkList.add(gson.fromJson("{\"appName\":\"微信\",\"filePath\":\"XQxs6pCXamsVpwN11qx8Pwscmlo6pxtnmWQUQ2mIfPnYgPCIK4NC7WtAQotD9Vrb\",\"garbageName\":\"广告图片\",\"garbagetype\":\"TYPE_CACHE\",\"packageName\":\"com.tencent.mm\",\"rootPath\":\"\"}",
+        logJunkList.add(gson.fromJson("{\"appName\":\"微信\",\"filePath\":\"XQxs6pCXamsVpwN11qx8Pwscmlo6pxtnmWQUQ2mIfPnYgPCIK4NC7WtAQotD9Vrb\",\"garbageName\":\"广告图片\",\"garbagetype\":\"TYPE_AD\",\"packageName\":\"com.tencent.mm\",\"rootPath\":\"\"}",
                 JunkFileInfoBean.class));
-        logJunkList.add(gson.fromJson("{\"appName\":\"微信\",\"filePath\":\"+Is/m3A1q/H25QKlGN4XblnB3WP/PBGS49C8rOKTjGWijiVCDPRXuMihixIl6hii8rKUQ5eRIhxCKOFYMmIOvAw23OQ8uPZqTC/QBHyh9EA\\u003d\",\"garbageName\":\"下载表情时的临时文件\",\"garbagetype\":\"TYPE_AD\",\"packageName\":\"com.tencent.mm\",\"rootPath\":\"\"}",
+        logJunkList.add(gson.fromJson("{\"appName\":\"微信\",\"filePath\":\"+Is/m3A1q/H25QKlGN4XblnB3WP/PBGS49C8rOKTjGWijiVCDPRXuMihixIl6hii8rKUQ5eRIhxCKOFYMmIOvAw23OQ8uPZqTC/QBHyh9EA\\u003d\",\"garbageName\":\"下载表情时的临时文件\",\"garbagetype\":\"TYPE_CACHE\",\"packageName\":\"com.tencent.mm\",\"rootPath\":\"\"}",
                 JunkFileInfoBean.class));
         logJunkList.add(gson.fromJson("{\"appName\":\"微信\",\"filePath\":\"HbwqrEOO2jWkbIzn/S3P2WuCkRykCj1Qg2b8mswxqwo\\u003d\",\"garbageName\":\"版本信息\",\"garbagetype\":\"TYPE_CACHE\",\"packageName\":\"com.tencent.mm\",\"rootPath\":\"\"}",
                 JunkFileInfoBean.class));

@@ -95,6 +95,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     private TextView mCurrentFiles;
     private CircularProgressView mProgressView;
     private ImageView mWxIcon;
+    private ObjectAnimator mPulse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +133,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     private void startScanAnimation(){
         mProgressView.setVisibility(View.VISIBLE);
         mProgressView.startProgress();
-        final ObjectAnimator alpha = ObjectAnimator.ofFloat(mWxIcon, View.ALPHA, 1.0f, 0.1f, 1.0f);
+        final ObjectAnimator alpha = mPulse = ObjectAnimator.ofFloat(mWxIcon, View.ALPHA, 1.0f, 0.1f, 1.0f);
         alpha.setRepeatMode(ValueAnimator.RESTART);
         alpha.setRepeatCount(ValueAnimator.INFINITE);
         alpha.setDuration(2000);
@@ -174,7 +175,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         mCacheReady = false;
         mProgressView.setVisibility(View.VISIBLE);
         mProgressView.startProgress();
-        final ObjectAnimator alpha = ObjectAnimator.ofFloat(mWxIcon, View.ALPHA, 1.0f, 0.1f, 1.0f);
+        final ObjectAnimator alpha = mPulse = ObjectAnimator.ofFloat(mWxIcon, View.ALPHA, 1.0f, 0.1f, 1.0f);
         alpha.setRepeatMode(ValueAnimator.RESTART);
         alpha.setRepeatCount(ValueAnimator.INFINITE);
         alpha.setDuration(2000);
@@ -805,7 +806,11 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the presenter made in initData.
+        // Releases the presenter made in initData and stops the endless pulse and progress ring.
         mPresenter.unregister();
+        mProgressView.stopProgress();
+        if (mPulse != null) {
+            mPulse.cancel();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.gallavan.cleaner.master.activity.wxclean;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -28,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +154,18 @@ public class WxCleanTest {
         wx.findViewById(R.id.btn_stop).performClick();
         waitFor(() -> "扫描完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, wx.findViewById(R.id.btn_clean).getVisibility());
+    }
+
+    /** Leaving during the scan stops its pulse and progress ring; nothing animates the closed screen. */
+    @Test
+    public void leavingDuringTheScanStopsItsAnimations() {
+        // frames advance only with the clock, so the 2 s pulse is still mid-cycle when the screen goes
+        ShadowChoreographer.setPaused(true);
+        int before = ValueAnimator.getCurrentAnimationsCount();
+        ActivityController<WXCleanActivity> c = Robolectric.buildActivity(WXCleanActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        c.pause().stop().destroy();
+        assertEquals(before, ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test

@@ -147,10 +147,11 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Audi
                 checkBox.setState(0);
             }
             nameView.setText(item.getName());
-            // The size text is only set when size is above zero, so a reused row can keep the
-            // previous row's size.
+            // A size of zero or less shows no size text, also on a reused row.
             if (item.getSize() > 0) {
                 sizeView.setText(Formatter.formatFileSize(context, item.getSize()));
+            } else {
+                sizeView.setText("");
             }
             iconView.setImageResource(R.drawable.ic_mp3);
         }

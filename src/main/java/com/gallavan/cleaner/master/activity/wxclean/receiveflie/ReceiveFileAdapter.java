@@ -148,12 +148,13 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
                 selectBox.setState(0);
             }
             nameView.setText(bean.getName());
-            // Zero or negative sizes leave sizeView untouched, so a recycled row can still show
-            // the previous file's size.
+            // Zero or negative sizes show no size text, also on a recycled row.
             if (bean.getSize() > 0) {
                 // formatFileSize gives a readable string for the locale, e.g. 1536 bytes shows as
                 // about 1.5 kB.
                 sizeView.setText(Formatter.formatFileSize(context, bean.getSize()));
+            } else {
+                sizeView.setText("");
             }
             // Doc is checked before pdf; any other name gets the fallback icon.
             if (FileTypeUtil.isDoc(bean.getName())) {
