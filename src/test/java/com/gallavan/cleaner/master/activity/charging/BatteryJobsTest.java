@@ -220,7 +220,7 @@ public class BatteryJobsTest {
         assertEquals(app.getString(R.string.clean_bg_apps_when_low_power), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- issue 31: the trickle countdown at full charge and the low-power scan ----
+    // ---- the trickle countdown at full charge and the low-power scan ----
 
     @Test
     public void trickleCountdownFollowsThePlugAndTheLevel() {

@@ -169,16 +169,16 @@ public class BatterySaveActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Marks the result as shown in the delayed check, so a banner loading during the 700 ms wait
-     * is shown by that check and not a second time from its listener.
+     * Marks the result as shown before the delayed check, so a banner loading during the 700 ms
+     * wait still triggers the animation from its listener.
      */
     public void showResult() {
+        resultShown = true;
         // Reports "2" when entered from the notification and "1" otherwise.
         StatisticsReporter.reportEvent("f000_save_result", fromNotify ? "2" : "1");
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
-                resultShown = true;
                 if (adContract.hasAd()) {
                     adContract.showInView(adView);
                 } else if (bannerContract.hasAd()) {
