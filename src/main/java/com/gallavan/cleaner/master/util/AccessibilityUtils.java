@@ -368,7 +368,8 @@ public class AccessibilityUtils {
         //低版本系统按带文字的子节点计数定位，其余取最后一个子节点
         int forceStopNodePosition = 0;
         // Below API 23 the target is the child where the count of siblings with text reaches 3, or
-        // 2 on vivo and ONEPLUS. With fewer such children the position falls back to that count.
+        // 2 on vivo and ONEPLUS. With fewer such children the position falls back to that count,
+        // kept to the last child.
         // From API 23 the last child is taken.
         if (Build.VERSION.SDK_INT < 23) {
             int count = 0;
@@ -386,7 +387,7 @@ public class AccessibilityUtils {
                 }
             }
             if (!found) {
-                forceStopNodePosition = count;
+                forceStopNodePosition = Math.min(count, parentNode.getChildCount() - 1);
             }
         } else {
             forceStopNodePosition = parentNode.getChildCount() - 1;

@@ -78,6 +78,7 @@ public class BubbleView extends View {
      * positions relate to the screen, not this view.
      */
     private void createBubbles(int w, int h) {
+        bubbles.clear();
         for (int i = 0; i < 8; i++) {
             // Each bubble gets its own drawable over the shared bitmap, so bounds and alpha can
             // differ per bubble.
@@ -100,6 +101,7 @@ public class BubbleView extends View {
     public void startBubbleAnimation() {
         // One 5 s pass plays twice (repeatCount 1). The repeat listener flips the direction, so
         // the first pass fades the bubbles out and the second fades them in.
+        stopBubbleAnimation();
         animator = ValueAnimator.ofFloat(0, 1f);
         animator.setDuration(5000);
         animator.setRepeatCount(1);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -31,8 +32,11 @@ public class DeepCleanAnimView extends SurfaceView implements SurfaceHolder.Call
 
     private Runnable drawRunnable;
 
-    protected DeepCleanAnimView() {
-        super(null);
+    public DeepCleanAnimView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        handler = new Handler();
+        getHolder().addCallback(this);
     }
 
     private void initDrawables(Context context){
@@ -86,7 +90,7 @@ public class DeepCleanAnimView extends SurfaceView implements SurfaceHolder.Call
     }
 
     public void setDrawState(boolean enabled){
-        this.drawEnabled = true;
+        this.drawEnabled = enabled;
         if(enabled)
             handler.post(drawRunnable);
         else

@@ -165,7 +165,13 @@ public class PowerReportCardView extends RelativeLayout implements View.OnClickL
         if (consumingApps == null || consumingApps.isEmpty()) {
             underNougatLayout.setVisibility(View.GONE);
             bottomButton.setVisibility(View.GONE);
-            notifyClose();
+            // Posted, as this runs in the constructor before a listener can be set.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyClose();
+                }
+            });
             return;
         }
 

@@ -44,6 +44,7 @@ public class RoundTextView extends TextView {
         // radius falls back to 12 pixels.
         this.cornerRadius = (float) a.getDimensionPixelSize(3, 12);
         this.circle = a.getBoolean(1, false);
+        a.recycle();
 
         initPaint();
     }

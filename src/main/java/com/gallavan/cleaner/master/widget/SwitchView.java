@@ -143,12 +143,15 @@ public class SwitchView extends CheckBox {
         velocity = VELOCITY;
 
         listener = null;
+        // The parent constructor set the checked state before the sizes were known.
+        setChecked(isChecked());
     }
 
     private void stepAnimation() {
         if (animating) {
             advanceDistance();
             moveSlider((int) animDistance);
+            animDistance -= (int) animDistance;
             // The animation stops at either end. setChecked then snaps sliderX exactly to 0 or
             // maxSliderX and the listener is told.
             if (sliderX <= 0 || sliderX >= maxSliderX) {
@@ -160,10 +163,9 @@ public class SwitchView extends CheckBox {
                 }
             } else {
                 // Frames are scheduled on a fixed 16 ms grid. The distance travelled still comes
-                // from the real elapsed time in advanceDistance.
+                // from the real elapsed time in advanceDistance; only the fraction of a pixel left
+                // over is carried to the next frame.
                 nextFrameTime += 16;
-                // animDistance adds up over the whole slide but is applied again each frame, so
-                // the slider speeds up as the slide goes on.
                 handler.sendMessageAtTime(handler.obtainMessage(1000), nextFrameTime);
             }
         }

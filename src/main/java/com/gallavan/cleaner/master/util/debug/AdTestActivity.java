@@ -239,6 +239,7 @@ public class AdTestActivity extends AppCompatActivity {
         private Context context;
         private int moduleId;
         private LinearLayout moduleListView;
+        private ViewGroup container;
 
         private ModuleInfoObserver(Context context, int moduleId) {
             this.context = context;
@@ -259,6 +260,9 @@ public class AdTestActivity extends AppCompatActivity {
                 moduleListView.setOrientation(LinearLayout.VERTICAL);
                 moduleListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                         .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                if (container != null) {
+                    container.addView(moduleListView);
+                }
             }
 
             // Rebuilt from scratch on each update so rows don't pile up.
@@ -282,8 +286,9 @@ public class AdTestActivity extends AppCompatActivity {
         }
 
         private void attachTo(ViewGroup viewGroup) {
-            // If no data had arrived, nothing is added and a toast is shown; a later toggle still
-            // finds no list.
+            // If no data had arrived, nothing is added and a toast is shown; the list is added
+            // here once data arrives.
+            container = viewGroup;
             if (moduleListView != null) {
                 viewGroup.addView(moduleListView);
             } else {

@@ -45,9 +45,8 @@ public class NewAdBaseView extends FrameLayout {
     }
 
     public void loadAd() {
-        // Both conditions must hold to return early, so a view with a module can load again, and a
-        // null module that never loaded goes on to the calls below.
-        if (moduleInfo == null && adLoaded) {
+        // Only a missing module returns early, so a view with a module can load again.
+        if (moduleInfo == null) {
             return;
         }
         // Needs an Activity in the context chain; getActivity casts to FragmentActivity and is

@@ -116,9 +116,9 @@ public class Plane extends SpiritView {
 
         if (this.state == STATE_FALL) {
             // Start bounds are captured once so each frame grows from them instead of stacking.
-            final Rect fogDrawableBounds = fogDrawable.getBounds();
-            final Rect leftFogDrawableBounds = leftFogDrawable.getBounds();
-            final Rect rightFogDrawableBounds = rightFogDrawable.getBounds();
+            final Rect fogDrawableBounds = fogDrawable.copyBounds();
+            final Rect leftFogDrawableBounds = leftFogDrawable.copyBounds();
+            final Rect rightFogDrawableBounds = rightFogDrawable.copyBounds();
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
             valueAnimator.setDuration(400L);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

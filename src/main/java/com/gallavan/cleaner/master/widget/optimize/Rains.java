@@ -107,6 +107,7 @@ public class Rains extends SpiritView {
             y = (int) (-length * Math.random());
             // Speed is 80 to 109 px per frame.
             speed = (int) (Math.random() * 30 + 80);
+            acceleration = 0;
         }
 
         public void draw(Canvas canvas,Paint paint){
@@ -115,7 +116,7 @@ public class Rains extends SpiritView {
         }
 
         public void step() {
-            // Acceleration is never reset, so drops fall faster with every cycle.
+            // Acceleration grows each frame and starts again from zero when the drop respawns.
             acceleration += 2;
             y = y + speed+acceleration;
             // The drop respawns once its top is a full length below the screen.

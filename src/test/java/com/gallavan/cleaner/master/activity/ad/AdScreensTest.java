@@ -1,5 +1,6 @@
 package com.gallavan.cleaner.master.activity.ad;
 
+import android.os.Build;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +42,22 @@ public class AdScreensTest {
         assertTrue(screen.isFinishing());
         controller.destroy();
         assertFalse(AdController.getInstance().isSameTimeAvoidanceEnabled());
+    }
+
+    @Test
+    public void belowNougatWithNoConsumingAppsOnlyTheAdCardStays() {
+        shadowOf(Looper.getMainLooper()).idle();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            DailyRecommendAdActivity screen = Robolectric.buildActivity(DailyRecommendAdActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout cards = screen.findViewById(R.id.ll_horizontal_scroll_view_container);
+            assertEquals(1, cards.getChildCount());
+            assertTrue(cards.getChildAt(0) instanceof DailyRecommandAdView);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

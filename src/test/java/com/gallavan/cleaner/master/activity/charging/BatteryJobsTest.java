@@ -21,6 +21,7 @@ import com.gallavan.cleaner.master.activity.temperature.HightTemperatureTipActiv
 import com.gallavan.cleaner.master.engine.service.DataService;
 import com.gallavan.cleaner.master.entity.model.ChargingDataTable;
 import com.gallavan.cleaner.master.entity.msg.battery.AvailableTimeEvent;
+import com.gallavan.cleaner.master.widget.BubbleView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -137,6 +139,18 @@ public class BatteryJobsTest {
         battery(app, 62, BatteryManager.BATTERY_PLUGGED_USB, 300);
         assertEquals("01:12", text(charging, R.id.tv_charge_hour) + ":" + text(charging, R.id.tv_charge_minute));
         assertTrue(ChargingDataTable.getLevelPointTime(app, 0, 61) >= 90);
+    }
+
+    @Test
+    public void risingWaterKeepsItsEightBubbles() {
+        battery(app, 60, BatteryManager.BATTERY_PLUGGED_USB, 300);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ChargingActivity charging = Robolectric.buildActivity(ChargingActivity.class).setup().get();
+        idle();
+        battery(app, 70, BatteryManager.BATTERY_PLUGGED_USB, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        BubbleView bubbles = charging.findViewById(R.id.cv_charge_bubble);
+        assertEquals(8, ((List<?>) ReflectionHelpers.getField(bubbles, "bubbles")).size());
     }
 
     @Test

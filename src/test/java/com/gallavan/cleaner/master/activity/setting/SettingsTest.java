@@ -31,6 +31,7 @@ import com.gallavan.cleaner.master.engine.setting.UserSettings;
 import com.gallavan.cleaner.master.engine.wallpaper.PowerCleanWallpaperService;
 import com.gallavan.cleaner.master.engine.wallpaper.decode.FrameLoader;
 import com.gallavan.cleaner.master.entity.model.SettingTable;
+import com.gallavan.cleaner.master.widget.SwitchView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +137,33 @@ public class SettingsTest {
         assertFalse(checked(reopened, R.id.charging_lock_setting));
         assertEquals(notifyShown, checked(reopened, R.id.power_notify_setting));
         assertFalse(reopened.findViewById(R.id.low_power_ringtone_layout).isClickable());
+    }
+
+    private static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 36, 12, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 36, 12, 0));
+    }
+
+    @Test
+    public void tappedSwitchSlidesOffAtItsSpeedFromWhereItShows() throws Exception {
+        SettingDisplayActivity settings = openSettings();
+        tap(settings.findViewById(R.id.high_temp_prompt_switch));
+        // 24px of travel at 150px/s takes 160ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(UserSettings.isShowHighTempPrompt());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(UserSettings.isShowHighTempPrompt());
+        tap(settings.findViewById(R.id.high_temp_prompt_switch));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        // one declared checked in a layout starts from the on end too
+        SwitchView declared = new SwitchView(settings, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.checked, "true").build());
+        tap(declared);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(declared.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(declared.isChecked());
     }
 
     @Test

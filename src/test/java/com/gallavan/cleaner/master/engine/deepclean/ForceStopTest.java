@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.gallavan.cleaner.master.R;
 import com.gallavan.cleaner.master.activity.deepclean.DeepCleanActivity;
 import com.gallavan.cleaner.master.activity.deepclean.DeepCleanTest;
 import com.gallavan.cleaner.master.entity.msg.deepclean.SingleAppCleanEvent;
+import com.gallavan.cleaner.master.util.AccessibilityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,5 +139,32 @@ public class ForceStopTest {
         assertEquals(2, finished.getIntExtra("kill_app_size", 0));
         assertEquals(View.VISIBLE, deepClean.findViewById(R.id.deep_clean_ad_view).getVisibility());
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void belowMarshmallowTheButtonBesideTheNameIsFound() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout header = new LinearLayout(page);
+        TextView name = new TextView(page);
+        name.setText("Game");
+        header.addView(name);
+        Button stop = new Button(page);
+        stop.setText("Force stop");
+        header.addView(stop);
+        page.setContentView(header);
+        header.getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccessibilityNodeInfo node = header.createAccessibilityNodeInfo();
+        node.setQueryFromAppProcessEnabled(header, true);
+        node.setSealed(true);
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            AccessibilityNodeInfo found = AccessibilityUtils.findForceStopNode(node, "Game", new NodeInfoRecycler());
+            assertTrue("Force stop".equalsIgnoreCase(found.getText().toString()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.gallavan.cleaner.master.util.debug;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,6 +63,30 @@ public class DebugToolTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView adTitle = dialog.findViewById(R.id.ad_test).findViewById(R.id.ad_title);
         assertEquals("Stand-in ad, slot 8781", adTitle.getText().toString());
+    }
+
+    @Test
+    public void modulesTappedForBeforeTheirDataCameShowWhenItComes() {
+        ModuleControlCache.requestModules();
+        shadowOf(Looper.getMainLooper()).idle();
+        SparseArray<List<ModuleControlCache.ModuleItem>> fetched = ModuleControlCache.getModuleInfoData().getValue();
+        // the module data of the ad codes is not there yet
+        ModuleControlCache.getModuleInfoData().setValue(new SparseArray<List<ModuleControlCache.ModuleItem>>());
+        AdTestActivity adTest = Robolectric.buildActivity(AdTestActivity.class).setup().get();
+        LinearLayout rows = adTest.findViewById(R.id.ll_content);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString().equals("微信专清(8781)")) {
+                row = rows.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.tv_module).performClick();
+        ViewGroup modules = row.findViewById(R.id.module_content);
+        assertEquals(null, modules.findViewById(R.id.tv_module_id));
+
+        ModuleControlCache.getModuleInfoData().setValue(fetched);
+        TextView moduleId = modules.findViewById(R.id.tv_module_id);
+        assertTrue(moduleId.getText().toString().endsWith("8781"));
     }
 
     @Test

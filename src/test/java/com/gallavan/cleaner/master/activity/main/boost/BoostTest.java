@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import com.gallavan.cleaner.master.engine.db.WhiteListManager;
 import com.gallavan.cleaner.master.entity.model.WhiteListApp;
 import com.gallavan.cleaner.master.entity.msg.boost.BoostFinishedEvent;
 import com.gallavan.cleaner.master.util.FileUtils2;
+import com.gallavan.cleaner.master.util.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -35,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,30 @@ public class BoostTest {
         String expected = event.getReleasedMemory() <= 0 ? boost.getString(R.string.boost_complete)
                 : boost.getString(R.string.cleared, FileUtils2.formatFileSize(event.getReleasedMemory()));
         assertEquals(expected, ((TextView) boost.findViewById(R.id.tv_boost_complete_tip)).getText().toString());
+    }
+
+    @Test
+    public void fogGrowsItsSetLengthAndRainKeepsFallingOnScreen() throws Exception {
+        Activity boost = openFromMain(R.string.btn_boost);
+        for (int i = 0; i < 100 && event == null; i++) {
+            Thread.sleep(50);
+        }
+        // the plane takes off after 1 s and its fog stretches by 35dp over 400 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Drawable fog = ReflectionHelpers.getField(boost.findViewById(R.id.airplane), "fogDrawable");
+        assertEquals(fog.getIntrinsicHeight() + ScreenUtil.dp(35f), fog.getBounds().height());
+
+        // after ten seconds of rain frames, drops still fall through the lower half of the screen
+        View rains = boost.findViewById(R.id.rains);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        int lowerHalf = 0;
+        for (int i = 0; i < 620; i++) {
+            rains.draw(canvas);
+            for (Object drop : (List<?>) ReflectionHelpers.getField(rains, "raindrops")) {
+                lowerHalf += i >= 600 && (int) ReflectionHelpers.getField(drop, "y") > ScreenUtil.screenHeight / 2 ? 1 : 0;
+            }
+        }
+        assertTrue(lowerHalf > 0);
     }
 
     @Test

@@ -93,4 +93,10 @@ public class AdRequestContractTest {
         assertFalse(contract.hasAd());
         assertEquals(0, adView.getChildCount());
     }
+
+    @Test
+    public void slotShownBeforeAnyAdCameLeavesTheViewEmpty() {
+        contract.showInView(adView);
+        assertEquals(0, adView.getChildCount());
+    }
 }
