@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.gallavan.cleaner.master.activity.deepclean.DeepCleanTest;
 import com.gallavan.cleaner.master.engine.db.ServerControlConfig;
 import com.gallavan.cleaner.master.entity.msg.boost.DeepCleanDoneEvent;
 import com.gallavan.cleaner.master.entity.msg.deepclean.SingleAppCleanEvent;
+import com.gallavan.cleaner.master.util.AccessibilityUtils;
 import com.gallavan.cleaner.master.widget.BoostingFloatWindow;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -199,5 +202,32 @@ public class ForceStopTest {
         assertTrue(AppLaunchRecord.isLaunchExpired("com.example.game", 3600000L));
         AppLaunchRecord.recordLaunch("com.example.game");
         assertFalse(AppLaunchRecord.isLaunchExpired("com.example.game", 3600000L));
+    }
+
+    @Test
+    public void belowMarshmallowTheButtonBesideTheNameIsFound() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout header = new LinearLayout(page);
+        TextView name = new TextView(page);
+        name.setText("Game");
+        header.addView(name);
+        Button stop = new Button(page);
+        stop.setText("Force stop");
+        header.addView(stop);
+        page.setContentView(header);
+        header.getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccessibilityNodeInfo node = header.createAccessibilityNodeInfo();
+        node.setQueryFromAppProcessEnabled(header, true);
+        node.setSealed(true);
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            AccessibilityNodeInfo found = AccessibilityUtils.findForceStopNode(node, "Game", new NodeInfoRecycler());
+            assertTrue("Force stop".equalsIgnoreCase(found.getText().toString()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
