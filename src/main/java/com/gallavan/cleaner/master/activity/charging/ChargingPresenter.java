@@ -127,10 +127,8 @@ public class ChargingPresenter implements ChargingContract.Presenter {
       // Any level under 100 clears the completion flag, so dropping below full and returning
       // starts a new trickle phase.
       if (level < 100) {
-        ThreadUtil.removeCallbacks(trickleRunnable);
-        trickleStarted = false;
+        stopTrickleCharge();
         prefs.putBoolean("key_is_charge_complete", false);
-        prefs.putInt("key_trickle_charge_time", 600);
         prefs.apply();
 
         if (level < 80) {
@@ -147,9 +145,7 @@ public class ChargingPresenter implements ChargingContract.Presenter {
       }
     } else {
       // Unplugging ends the trickle phase; plugging in again at 100% starts a new ten minutes.
-      ThreadUtil.removeCallbacks(trickleRunnable);
-      trickleStarted = false;
-      prefs.putInt("key_trickle_charge_time", 600);
+      stopTrickleCharge();
       prefs.apply();
       view.showNoCharge();
     }
@@ -169,6 +165,13 @@ public class ChargingPresenter implements ChargingContract.Presenter {
     trickleChargeTime = prefs.getInt("key_trickle_charge_time", 600);
 
     ThreadUtil.post(trickleRunnable);
+  }
+
+  /** Stops a running countdown; the next trickle phase starts again from ten minutes. */
+  private void stopTrickleCharge() {
+    ThreadUtil.removeCallbacks(trickleRunnable);
+    trickleStarted = false;
+    prefs.putInt("key_trickle_charge_time", 600);
   }
 
   private void onChargeComplete() {
