@@ -19,7 +19,7 @@ public class AboutContract {
     /**
      * Callback the presenter uses to push the formatted version string into the view.
      */
-    public interface View2 extends ResultCallback {
+    public interface View extends ResultCallback {
         void showVersion(String version);
     }
 }

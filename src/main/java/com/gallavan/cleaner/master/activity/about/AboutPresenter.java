@@ -9,10 +9,10 @@ import com.gallavan.cleaner.master.util.PackageUtils;
  */
 public class AboutPresenter implements AboutContract.Presenter {
 
-    private AboutContract.View2 mView2;
+    private AboutContract.View mView;
 
-    public AboutPresenter(AboutContract.View2 view2) {
-        mView2 = view2;
+    public AboutPresenter(AboutContract.View view) {
+        mView = view;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class AboutPresenter implements AboutContract.Presenter {
         // Adds a "V" prefix to the raw version name, for example "1.2.0" becomes "V1.2.0".
         String appVersion = "V" + PackageUtils.getVersionName(XuebaoGlobalApp.getAppContext());
 
-        mView2.showVersion(appVersion);
+        mView.showVersion(appVersion);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.gallavan.cleaner.master.util.debug.DebugToolActivity;
 /**
  * Activity : 关于
  */
-public class AboutUsActivity extends BaseActivity implements AboutContract.View2 {
+public class AboutUsActivity extends BaseActivity implements AboutContract.View {
 
     /**
      * Counts test_1 clicks made after unlock. It is never reset, so only the twentieth click since

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * boost桌面快捷方式Activity
  */
-public class BoostShortcutActivity extends Activity implements BoostShortcutContract.View2 {
+public class BoostShortcutActivity extends Activity implements BoostShortcutContract.View {
 
 
     /**

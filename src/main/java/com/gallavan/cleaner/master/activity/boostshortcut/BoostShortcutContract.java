@@ -18,7 +18,7 @@ public class BoostShortcutContract {
      */
     public interface Presenter extends ActivityMarker {
 
-        void attachView(View2 view);
+        void attachView(View view);
 
         void onCleanAnimationStart();
 
@@ -31,7 +31,7 @@ public class BoostShortcutContract {
      * Implemented by the activity; the presenter decides which result page to show and whether an
      * ad is bound.
      */
-    public interface View2 extends ResultCallback {
+    public interface View extends ResultCallback {
 
         void startCleanAnimation(boolean isFastClean);
 

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BoostShortcutPresenter implements BoostShortcutContract.Presenter {
 
-    private BoostShortcutContract.View2 view;
+    private BoostShortcutContract.View view;
     /**
      * Set once in attachView from the ad settings; it selects the full boost path or the fast
      * animation only.
@@ -50,7 +50,7 @@ public class BoostShortcutPresenter implements BoostShortcutContract.Presenter {
     private long memorySize;
 
     @Override
-    public void attachView(BoostShortcutContract.View2 view) {
+    public void attachView(BoostShortcutContract.View view) {
         this.view = view;
 
         CommonStatisticsBean bean = new CommonStatisticsBean("c000_icon_clean");

@@ -34,7 +34,7 @@ import com.cs.bd.ad.bean.AdModuleInfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChargingActivity extends BaseActivity implements ChargingContract.View2 {
+public class ChargingActivity extends BaseActivity implements ChargingContract.View {
 
     private ChargingContract.Presenter presenter;
     private boolean enterFromClick;

@@ -21,7 +21,7 @@ public class ChargingContract {
      * The show methods for charge state each set the indicator state and choose which status text
      * is visible.
      */
-    public interface View2 extends ResultCallback {
+    public interface View extends ResultCallback {
         void showBatteryLevel(int level);
 
         void showRemainingTime(int seconds);

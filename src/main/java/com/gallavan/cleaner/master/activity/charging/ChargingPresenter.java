@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChargingPresenter implements ChargingContract.Presenter {
 
-  private ChargingContract.View2 view;
+  private ChargingContract.View view;
 
   private Context context;
 
@@ -67,7 +67,7 @@ public class ChargingPresenter implements ChargingContract.Presenter {
     }
   };
 
-  public ChargingPresenter(ChargingContract.View2 view) {
+  public ChargingPresenter(ChargingContract.View view) {
     this.view = view;
 
     // The view must also be a Context, or this cast throws.
