@@ -29,7 +29,7 @@ public class BatteryNotifier {
         notifyUser(NOTIFICATION_ID_LOW, title, content, R.drawable.logo_white, true);
     }
     
-    public static void cancel2(int notificationId) {
+    public static void cancel(int notificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
     }
@@ -54,7 +54,7 @@ public class BatteryNotifier {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setSmallIcon(icon);
             builder.setContentTitle(title);
-            builder.setContentText(asTitle(content));
+            builder.setContentText(asContent(content));
             builder.setAutoCancel(autoCancel);
             builder.setContentIntent(contentIntent);
             // getNotification() is the pre-API-16 build call, used on this older path.
@@ -75,16 +75,16 @@ public class BatteryNotifier {
     
     private static RemoteViews createRemoteViews(CharSequence title, CharSequence content) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.intellgent_change_notify);
-        remoteViews.setTextViewText(R.id.tv_title, asContent(title));
-        remoteViews.setTextViewText(R.id.tv_content, asTitle(content));
+        remoteViews.setTextViewText(R.id.tv_title, asTitle(title));
+        remoteViews.setTextViewText(R.id.tv_content, asContent(content));
         return remoteViews;
     }
     
-    private static CharSequence asTitle(CharSequence text) {
+    private static CharSequence asContent(CharSequence text) {
         return text;
     }
 
-    private static CharSequence asContent(CharSequence text) {
+    private static CharSequence asTitle(CharSequence text) {
         return text;
     }
 }

@@ -192,9 +192,9 @@ public class BatteryTipManager {
 
     private boolean isTemperatureCooldownPassed() {
         long current = System.currentTimeMillis();
-        long intervel = current - lastTemperatureTipTime;
+        long interval = current - lastTemperatureTipTime;
         // At most one temperature tip per hour.
-        boolean ret = intervel > (long) 60 * 60 * 1000;
+        boolean ret = interval > (long) 60 * 60 * 1000;
         // temperatureTipEnabled is reset only after the temperature falls below 46.0 °C, so a tip
         // needs a cool-down between hot readings.
         ret = ret && temperatureTipEnabled;
@@ -248,7 +248,7 @@ public class BatteryTipManager {
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     mediaPlayer.release();
                     return false;
                 }
@@ -287,8 +287,8 @@ public class BatteryTipManager {
     }
 //  低电量提醒
     private void onLowBatteryTip(int level) {
-        int mIsOn = SettingTable.getPowerLowTipState(XuebaoGlobalApp.getAppContext());
-        if (mIsOn != 1 || isCharging()) {
+        int lowTipState = SettingTable.getPowerLowTipState(XuebaoGlobalApp.getAppContext());
+        if (lowTipState != 1 || isCharging()) {
             return;
         }
         // Thresholds fire only while falling exactly onto 10 or 30; a skipped level shows no tip.
@@ -299,13 +299,13 @@ public class BatteryTipManager {
             showLowPowerNotification(context.getResources().getString(R.string.low_power_tip_30_des));
             StatisticsUploader.getInstance().uploadPowerStatistics(new CommonStatisticsBean("f000_lowpower_noti", 2));
         } else if (90 > level && level > 30) {
-            BatteryNotifier.cancel2(BatteryNotifier.NOTIFICATION_ID_LOW);
+            BatteryNotifier.cancel(BatteryNotifier.NOTIFICATION_ID_LOW);
         }
     }
 
     private void onDischargeLevel(int level) {
-        int cleanDo = SettingTable.getPowerLowTipState(XuebaoGlobalApp.getAppContext());
-        if (cleanDo != 1 || isCharging()) {
+        int lowTipState = SettingTable.getPowerLowTipState(XuebaoGlobalApp.getAppContext());
+        if (lowTipState != 1 || isCharging()) {
             return;
         }
         // On unplug the range is used instead of exact values, so 1–10 and 11–30 each show a tip.
@@ -316,7 +316,7 @@ public class BatteryTipManager {
             showLowPowerNotification(context.getResources().getString(R.string.low_power_tip_30_des));
             StatisticsUploader.getInstance().uploadPowerStatistics(new CommonStatisticsBean("f000_lowpower_noti", 2));
         } else if (90 > level && level > 30) {
-            BatteryNotifier.cancel2(BatteryNotifier.NOTIFICATION_ID_LOW);
+            BatteryNotifier.cancel(BatteryNotifier.NOTIFICATION_ID_LOW);
         }
     }
 
