@@ -21,6 +21,7 @@ import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.ScreenUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.gallavan.cleaner.master.widget.GradientBgRelativeLayout;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
 
 /**
@@ -114,9 +115,9 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initToolbar() {
-        LinearLayout layoutLv = (LinearLayout) findViewById(R.id.ll_toolbar);
+        LinearLayout toolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
 
-        layoutLv.setBackgroundColor(Color.TRANSPARENT);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         View backIv = findViewById(R.id.iv_back);
         TextView titleTv = (TextView) findViewById(R.id.tv_title);
         titleTv.setText(R.string.close);
@@ -127,11 +128,11 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 
     private void loadAds() {
         // 8653 is the banner slot and 8662 the fullscreen slot. Both are used only on this screen.
-        bannerRequest = AdRequestContract.create(this, 8653);
+        bannerRequest = AdRequestContract.create(this, AdRequestCode.GAME_BOOST);
         bannerRequest.setListener(bannerListener);
         bannerRequest.requestAd();
 
-        fullscreenRequest = AdRequestContract.create(this, 8662);
+        fullscreenRequest = AdRequestContract.create(this, AdRequestCode.GAME_BOOST_FULL);
         fullscreenRequest.setListener(fullscreenListener);
         fullscreenRequest.requestAd();
     }

@@ -20,6 +20,7 @@ import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.ScreenUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.gallavan.cleaner.master.widget.GradientBgRelativeLayout;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
 
 /**
@@ -111,9 +112,9 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initToolbar() {
-        LinearLayout layoutLv = (LinearLayout) findViewById(R.id.ll_toolbar);
+        LinearLayout toolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
 
-        layoutLv.setBackgroundColor(Color.TRANSPARENT);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         View backIv = findViewById(R.id.iv_back);
         TextView titleTv = (TextView) findViewById(R.id.tv_title);
         titleTv.setText(R.string.close);
@@ -125,11 +126,11 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     private void loadAds() {
         // 8654 is the banner slot and 8661 the fullscreen slot. Both are requested before the
         // animation starts.
-        bannerRequest = AdRequestContract.create(this, 8654);
+        bannerRequest = AdRequestContract.create(this, AdRequestCode.NETWORK_BOOST);
         bannerRequest.setListener(bannerListener);
         bannerRequest.requestAd();
 
-        fullscreenRequest = AdRequestContract.create(this, 8661);
+        fullscreenRequest = AdRequestContract.create(this, AdRequestCode.NETWORK_BOOST_FULL);
         fullscreenRequest.setListener(fullscreenListener);
         fullscreenRequest.requestAd();
     }
