@@ -92,7 +92,7 @@ public class DailyRecommendAdActivity extends Activity {
     }
 
     private void addAdView(boolean center, boolean withRightMargin) {
-        final LayoutParams params = new LayoutParams(ScreenUtil.dp2px(320.0f), -2);
+        final LayoutParams params = new LayoutParams(ScreenUtil.dp2px(320.0f), LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         if (center) {
             // Equal side margins center a 320dp card. For example, a 1080px screen with a 960px
@@ -132,7 +132,7 @@ public class DailyRecommendAdActivity extends Activity {
     }
 
     private void addPowerView(boolean center) {
-        final LayoutParams params = new LayoutParams(ScreenUtil.dp2px(320.0f), -2);
+        final LayoutParams params = new LayoutParams(ScreenUtil.dp2px(320.0f), LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         if (center) {
             params.rightMargin = (ScreenUtil.screenWidth - ScreenUtil.dp2px(320.0f)) / 2;
