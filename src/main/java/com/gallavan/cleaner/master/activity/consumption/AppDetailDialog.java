@@ -42,9 +42,9 @@ public class AppDetailDialog extends Dialog implements View.OnClickListener{
     /**
      * The Activity is kept because uninstall casts context back to Activity.
      */
-    public AppDetailDialog(Activity c, int theme, NewsItem item){
-        super(c, theme);
-        this.context = c;
+    public AppDetailDialog(Activity activity, int theme, NewsItem item){
+        super(activity, theme);
+        this.context = activity;
         this.item = item;
     }
 
@@ -125,20 +125,20 @@ public class AppDetailDialog extends Dialog implements View.OnClickListener{
         // API 9 and above open the system app-details screen for the package; older versions fall
         // back to the installed-app details activity with an extra whose key depends on the API
         // level.
-        if (apiLevel >= 9) {
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             // NEW_TASK lets this start from a context that is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
         } else {
-            final String appPkgName = (apiLevel == 8 ? "pkg"
+            final String pkgExtraKey = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg"
                     : "com.android.settings.ApplicationPkgName");
             intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
-            intent.putExtra(appPkgName, packageName);
+            intent.putExtra(pkgExtraKey, packageName);
         }
         // A missing settings activity is only logged, so nothing opens and the caller is not told.
         try{
