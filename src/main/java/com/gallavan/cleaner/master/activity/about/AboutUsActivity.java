@@ -135,8 +135,8 @@ public class AboutUsActivity extends BaseActivity implements AboutContract.View 
      * discarded.
      */
     private void checkUnlock() {
-        String x = com.cpcphone.abtestcenter.b.a.a(sb.toString());
-        unlock = x.contains(mStrings[2]);
+        String transformed = com.cpcphone.abtestcenter.b.a.a(sb.toString());
+        unlock = transformed.contains(mStrings[2]);
     }
 
     private void countDebugClick() {
@@ -199,7 +199,7 @@ public class AboutUsActivity extends BaseActivity implements AboutContract.View 
      */
     private void initToolbar() {
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(mBackClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(mBackClickListener);
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.about_us);
     }
