@@ -272,9 +272,9 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.V
 
             // Measured with unspecified specs so the pivot uses the text's natural size even
             // before layout has run.
-            int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            batteryLevelText.measure(width, height);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            batteryLevelText.measure(widthSpec, heightSpec);
             int w = batteryLevelText.getMeasuredWidth();
             int h = batteryLevelText.getMeasuredHeight();
 
