@@ -75,8 +75,8 @@ public class BatterySaveAnimator {
     }
 
     private void updateGradient() {
-        final int startColor = BoostStates.STATE_ONE;
-        final int endColor = BoostStates.STATE_TWO;
+        final int startColor = BoostStates.START_COLOR;
+        final int endColor = BoostStates.END_COLOR;
         this.gradientLayout.setGradientColors(startColor, endColor);
         // Duration 0, so the alpha jumps straight to 1; the interpolator has no visible effect.
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.gradientLayout, "alpha", new float[]{1.0F});

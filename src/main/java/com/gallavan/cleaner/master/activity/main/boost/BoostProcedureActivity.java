@@ -67,7 +67,7 @@ public class BoostProcedureActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        gradientBg.setGradientColors(BoostStates.STATE_ONE, BoostStates.STATE_TWO);
+        gradientBg.setGradientColors(BoostStates.START_COLOR, BoostStates.END_COLOR);
 
         EventBus.getDefault().register(this);
         ThreadUtil.execute(new Runnable() {

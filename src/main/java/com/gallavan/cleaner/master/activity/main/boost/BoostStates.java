@@ -5,6 +5,6 @@ package com.gallavan.cleaner.master.activity.main.boost;
  */
 public class BoostStates {
 
-    public static final int STATE_ONE = 0xFFFF8A3D;
-    public static final int STATE_TWO = 0xFFF2453D;
+    public static final int START_COLOR = 0xFFFF8A3D;
+    public static final int END_COLOR = 0xFFF2453D;
 }
