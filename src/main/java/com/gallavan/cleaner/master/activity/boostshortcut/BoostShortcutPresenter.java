@@ -37,7 +37,7 @@ public class BoostShortcutPresenter implements BoostShortcutContract.Presenter {
      * Set once in attachView from the ad settings; it selects the full boost path or the fast
      * animation only.
      */
-    private boolean hasBoostApps;
+    private boolean fullBoost;
     /**
      * Synchronized because the background load thread fills it and the list is handed to the view.
      */
@@ -59,8 +59,8 @@ public class BoostShortcutPresenter implements BoostShortcutContract.Presenter {
         // Registers for the ad load and boost finished events; unregistered in detachView.
         EventBus.getDefault().register(this);
 
-        hasBoostApps = AdSettings.getInstance().shouldShowBoostIcon();
-        if (hasBoostApps) {
+        fullBoost = AdSettings.getInstance().shouldShowBoostIcon();
+        if (fullBoost) {
             // Both run on background threads, so the animation starts before running apps or the
             // freed memory are known.
             loadRunningApps();
@@ -78,7 +78,7 @@ public class BoostShortcutPresenter implements BoostShortcutContract.Presenter {
 
     @Override
     public void onCleanAnimationEnd() {
-        if (hasBoostApps) {
+        if (fullBoost) {
             AdSettings.getInstance().recordBoostIconShown();
         }
 
