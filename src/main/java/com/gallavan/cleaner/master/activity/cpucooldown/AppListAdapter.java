@@ -22,8 +22,7 @@ public class AppListAdapter extends BaseRecyclerAdapter<RunningAppInfo> {
     @Override
     protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cpu_cooler_app, parent, false);
-        AppViewHolder holder = new AppViewHolder(linearLayout);
-        return holder;
+        return new AppViewHolder(linearLayout);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.gallavan.cleaner.master.entity.model.RunningAppInfo;
 import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.TemperatureUtil;
 import com.gallavan.cleaner.master.widget.CpuCoolDownResultView;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 
 import java.util.List;
 
@@ -113,8 +114,8 @@ public class CpuCoolDownFragment extends BaseFragment implements CpuCoolDownCont
 
         // Two separate ad slots: resultAd is handed to the result view, and bannerAd is shown over
         // the result once loaded.
-        resultAd = AdRequestContract.create(this, 8658);
-        bannerAd = AdRequestContract.create(this, 8646);
+        resultAd = AdRequestContract.create(this, AdRequestCode.CPU_COOL_DOWN_FULL);
+        bannerAd = AdRequestContract.create(this, AdRequestCode.CPU_COOL_DOWN);
         resultAd.setListener(new AdRequestContract.AdRequestListener() {
             @Override
             public void onAdLoaded() {
@@ -124,7 +125,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CpuCoolDownCont
             @Override
             public void onAdClosed() {
                 // Closing the result ad gives the banner a chance to appear if it has loaded.
-                showResultIfReady();
+                showBannerIfLoaded();
             }
 
             @Override
@@ -139,7 +140,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CpuCoolDownCont
                 // A banner that loads late is shown only if the result is already up and no banner
                 // is showing, which avoids showing it twice.
                 if (resultView.isResultShowing() && !resultView.isBannerShowing()) {
-                    showResultIfReady();
+                    showBannerIfLoaded();
                 }
             }
 
@@ -231,7 +232,7 @@ public class CpuCoolDownFragment extends BaseFragment implements CpuCoolDownCont
         }).start();
     }
 
-    public void showResultIfReady() {
+    public void showBannerIfLoaded() {
         // Shows the banner only when one has actually loaded; otherwise nothing happens.
         if (bannerAd.hasAd()) {
             resultView.showBanner();
