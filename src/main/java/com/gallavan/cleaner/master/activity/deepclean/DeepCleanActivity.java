@@ -39,6 +39,7 @@ import com.gallavan.cleaner.master.widget.DeepCleanResultView;
 import com.gallavan.cleaner.master.widget.IndeterminateCheckbox;
 import com.gallavan.cleaner.master.widget.MaterialCircleProgressBar;
 import com.gallavan.cleaner.master.widget.animator.AccelerateItemAnimator;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -125,7 +126,7 @@ public class DeepCleanActivity extends BaseActivity
 						for (DeepCleanAdapter.AppEntry entry : appList) {
 							entry.selected = isChecked;
 							if (isChecked) {
-								mSelectedApps.add(entry.appName);
+								mSelectedApps.add(entry.packageName);
 							}
 						}
 						mAdapter.notifyDataSetChanged();
@@ -181,15 +182,15 @@ public class DeepCleanActivity extends BaseActivity
 		mSelectAllCheckbox.setOnCheckedChangeListener(mSelectAllListener);
 		mStartButton = (ImageView) findViewById(R.id.iv_start_deep_clean);
 		mStartButton.setOnClickListener(mStartClickListener);
-		mWaittingImagebutton = (MaterialCircleProgressBar) findViewById(R.id.mcp_waiting);
+		mLoadingProgress = (MaterialCircleProgressBar) findViewById(R.id.mcp_waiting);
 		mResultView = (DeepCleanResultView) findViewById(R.id.deep_clean_ad_view);
 		loadAds();// 加载广告
 	}
 
 	private void loadAds() {
 		// Both requests start at creation so ads can be ready by the time the result view shows.
-		mFirstAdRequest = AdRequestContract.create(this, 8647);
-		mSecondAdRequest = AdRequestContract.create(this, 8668);
+		mFirstAdRequest = AdRequestContract.create(this, AdRequestCode.DEEP_CLEAN);
+		mSecondAdRequest = AdRequestContract.create(this, AdRequestCode.DEEP_CLEAN_FULL);
 		mFirstAdRequest.setListener(new AdRequestContract.AdRequestListener() {
 			@Override
 			public void onAdClicked() {
@@ -258,11 +259,11 @@ public class DeepCleanActivity extends BaseActivity
 	protected void onResume() {
 		super.onResume();
 
-		// On return from the cleaning flow, the same selection is cleaned again and the cleaned
+		// On return from the cleaning flow, the same selection is cleaned again and the pending
 		// flag reset so this runs once per clean.
-		if (mPresenter.isCleaned(this)) {
+		if (mPresenter.isCleanPending(this)) {
 			mPresenter.cleanSelected(this, mSelectedApps);
-			mPresenter.resetCleaned();
+			mPresenter.clearCleanPending();
 			BoostAccessibilityService.setPendingHome(false);
 			StatisticsUploader.getInstance().uploadPowerStatistics(new CommonStatisticsBean
 					("c000_deep_authority"));
@@ -291,7 +292,7 @@ public class DeepCleanActivity extends BaseActivity
 		} else {
 			// Every listed app starts selected, matching the checkbox state set in initViews.
 			for (DeepCleanAdapter.AppEntry entry : appList) {
-				mSelectedApps.add(entry.appName);
+				mSelectedApps.add(entry.packageName);
 			}
 			mResultListLayout.setVisibility(View.VISIBLE);// 显示结果列表布局
 
@@ -314,8 +315,8 @@ public class DeepCleanActivity extends BaseActivity
 
 	@Override
 	public void hideLoading() {
-		if (mWaittingImagebutton != null) {
-			mWaittingImagebutton.setVisibility(View.GONE);// 将MCP进度条View隐藏
+		if (mLoadingProgress != null) {
+			mLoadingProgress.setVisibility(View.GONE);// 将MCP进度条View隐藏
 			LogUtil.log("\u6df1\u5ea6\u6e05\u7406", "\u9690\u85cf\u52a0\u8f7d\u63a7\u4ef6");
 		}
 	}
@@ -433,7 +434,7 @@ public class DeepCleanActivity extends BaseActivity
 	private TextView mHourText, mMinuteText; // 显示 h  m
 	private IndeterminateCheckbox mSelectAllCheckbox; // 全选取消全选 按钮
 	private ImageView mStartButton; // 深度清理按钮
-	private MaterialCircleProgressBar mWaittingImagebutton; // 加载进度条
+	private MaterialCircleProgressBar mLoadingProgress; // 加载进度条
 	private TextView mTipText; // 深度清理界面 正在运行App数量 Title
 	private boolean mIsScanFinished;
 	private DeepCleanAdapter.SelectionListener mItemSelectionListener = // 列表项选中状态变化监听
@@ -448,7 +449,7 @@ public class DeepCleanActivity extends BaseActivity
 					for (DeepCleanAdapter.AppEntry entry : appList) {
 						if (entry.selected) {
 							count++;
-							mSelectedApps.add(entry.appName);
+							mSelectedApps.add(entry.packageName);
 						}
 					}
 

@@ -97,7 +97,7 @@ public class DeepCleanAdapter extends BaseRecyclerAdapter {
 			stopTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AccessibilityUtils.openAppDetailSettings(itemView.getContext(), entry.appName);
+					AccessibilityUtils.openAppDetailSettings(itemView.getContext(), entry.packageName);
 				}
 			});
 
@@ -120,7 +120,7 @@ public class DeepCleanAdapter extends BaseRecyclerAdapter {
 		 * Package name passed to the settings page and stored in the selection; appLabel is the
 		 * text shown.
 		 */
-		public String appName;
+		public String packageName;
 		public String appLabel;
 		public Drawable icon;
 		public boolean selected;

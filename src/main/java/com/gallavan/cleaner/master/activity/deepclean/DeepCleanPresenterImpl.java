@@ -37,7 +37,7 @@ public class DeepCleanPresenterImpl implements DeepCleanContract.Presenter {
     private AccessibilityTipController tipController = new AccessibilityTipController();
     private Set<String> recentApps = new LinkedHashSet<>();
     // Set when the user agreed to turn the service on; onResume cleans again once it is on.
-    private boolean cleaned;
+    private boolean cleanPending;
 
     public DeepCleanPresenterImpl(DeepCleanContract.DeepCleanView view) {
         this.view = view;
@@ -71,7 +71,7 @@ public class DeepCleanPresenterImpl implements DeepCleanContract.Presenter {
                 final List<DeepCleanAdapter.AppEntry> entries = new ArrayList<>();
                 for (String pkg : packages) {
                     DeepCleanAdapter.AppEntry entry = new DeepCleanAdapter.AppEntry();
-                    entry.appName = pkg;
+                    entry.packageName = pkg;
                     entry.appLabel = PackageUtils.getAppName(context, pkg);
                     entry.icon = PackageUtils.getAppIcon(context, pkg);
                     entry.selected = true;
@@ -115,17 +115,17 @@ public class DeepCleanPresenterImpl implements DeepCleanContract.Presenter {
 
             @Override
             public void onConfirm(View v) {
-                cleaned = true;
+                cleanPending = true;
             }
         });
     }
 
-    public boolean isCleaned(Context context) {
-        return cleaned && AccessibilityUtils.isAccessibilityServiceEnabled(context);
+    public boolean isCleanPending(Context context) {
+        return cleanPending && AccessibilityUtils.isAccessibilityServiceEnabled(context);
     }
 
-    public void resetCleaned() {
-        cleaned = false;
+    public void clearCleanPending() {
+        cleanPending = false;
     }
 
     public void unregister() {
