@@ -7,6 +7,7 @@ import android.os.Message;
 import com.gallavan.cleaner.master.engine.ad.AdManager;
 import com.gallavan.cleaner.master.entity.msg.AdMessages;
 import com.gallavan.cleaner.master.util.LogUtil;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,9 +45,9 @@ public class FirstCleanAdDetector implements Handler.Callback {
         // Registered for ad load events here; release must be called to unregister.
         EventBus.getDefault().register(this);
         // Ads already cached count as loaded, so the timers may interrupt without any later event.
-        mainAdLoaded = AdManager.getInstance().hasAdCache(8640);
-        secondAdLoaded = AdManager.getInstance().hasAdCache(8659);
-        thirdAdLoaded = AdManager.getInstance().hasAdCache(8829);
+        mainAdLoaded = AdManager.getInstance().hasAdCache(AdRequestCode.FIRST_CLEAN);
+        secondAdLoaded = AdManager.getInstance().hasAdCache(AdRequestCode.FIRST_CLEAN_FULL);
+        thirdAdLoaded = AdManager.getInstance().hasAdCache(AdRequestCode.FIRST_BACK_FULL);
     }
 
     /**
@@ -81,11 +82,11 @@ public class FirstCleanAdDetector implements Handler.Callback {
     @Subscribe
     public void onAdLoadSuccess(AdMessages.AdLoadEvent event) {
         int adId = event.getRequestCode();
-        if (adId == 8640) {
+        if (adId == AdRequestCode.FIRST_CLEAN) {
             mainAdLoaded = true;
-        } else if (adId == 8659) {
+        } else if (adId == AdRequestCode.FIRST_CLEAN_FULL) {
             secondAdLoaded = true;
-        } else if (adId == 8829) {
+        } else if (adId == AdRequestCode.FIRST_BACK_FULL) {
             thirdAdLoaded = true;
         } else {
             // Events for other ad ids do not change state and trigger no check.

@@ -93,8 +93,8 @@ public class JunkListAdapter<T extends JunkInfo> extends RecyclerView.Adapter<Re
     /**
      * Keeps the caller's list instance and redraws all rows.
      */
-    public void setItems(List<T> statuses) {
-        this.items = statuses;
+    public void setItems(List<T> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 

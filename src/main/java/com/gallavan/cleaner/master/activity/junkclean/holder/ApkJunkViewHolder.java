@@ -48,8 +48,8 @@ public class ApkJunkViewHolder extends JunkInfoViewHolder {
             } else {
                 // Anything other than setting 1 is converted through TemperatureUtil and truncated
                 // to an int.
-                int fahTem = (int) TemperatureUtil.celsiusToFahrenheit(junkInfo.getSize());
-                cpuTempView.setText(fahTem + "°");
+                int fahrenheit = (int) TemperatureUtil.celsiusToFahrenheit(junkInfo.getSize());
+                cpuTempView.setText(fahrenheit + "°");
             }
         } else {
             cpuTempView.setVisibility(View.GONE);

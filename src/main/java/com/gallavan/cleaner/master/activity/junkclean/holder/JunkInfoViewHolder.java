@@ -48,7 +48,7 @@ public class JunkInfoViewHolder extends RecyclerView.ViewHolder {
         dividerView = itemView.findViewById(R.id.v_split_line);
         // Listeners are attached once per holder and read junkInfo and the listener fields at
         // event time, never at attach time.
-        add_listener(itemView);
+        addListeners(itemView);
     }
 
     /**
@@ -105,9 +105,9 @@ public class JunkInfoViewHolder extends RecyclerView.ViewHolder {
     /**
      * Looks up the checkbox again rather than using the field; both resolve the same view id.
      */
-    private void add_listener(View itemview)
+    private void addListeners(View itemView)
     {
-        IndeterminateCheckbox checkBox=(IndeterminateCheckbox)itemview.findViewById(R.id.icb_select_status);
+        IndeterminateCheckbox checkBox=(IndeterminateCheckbox)itemView.findViewById(R.id.icb_select_status);
         checkBox.setOnCheckedChangeListener(new IndeterminateCheckbox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(int state) {
@@ -117,7 +117,7 @@ public class JunkInfoViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        itemview.setOnClickListener(new View.OnClickListener(){
+        itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
