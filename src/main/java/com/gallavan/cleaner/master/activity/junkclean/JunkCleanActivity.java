@@ -45,6 +45,7 @@ import com.gallavan.cleaner.master.util.PackageUtils;
 import com.gallavan.cleaner.master.util.ScreenUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.gallavan.cleaner.master.widget.animator.AccelerateItemAnimator;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.cs.bd.utils.ToastUtils;
 
 import java.util.List;
@@ -53,7 +54,7 @@ import java.util.List;
  * 垃圾清理activity
  */
 
-public class JunkCleanActivity extends BaseActivity implements JunkCleanContract.View2,
+public class JunkCleanActivity extends BaseActivity implements JunkCleanContract.View,
 		PermissionUtil.PermissionGrantedCallback,
 		PermissionUtil.PermissionDeniedCallback {
 	/**
@@ -79,13 +80,13 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 	private RecyclerView recyclerView;
 	private JunkListAdapter adapter;
 	private LinearLayoutManager layoutManager;
-	private long scanStartTime;
+	private long cleanStartTime;
 	/**
 	 * True until showScanResult; while set, updateTitleAlpha leaves the header untouched.
 	 */
 	private boolean scanning;
 	/**
-	 * Formatted selected size, set by updateJunkSize and shown in the collapsed title; null until
+	 * Formatted total size, set by updateJunkSize and shown in the collapsed title; null until
 	 * the scan result arrives.
 	 */
 	private String junkSizeText;
@@ -158,7 +159,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 			presenter.toggleSelection(junkInfo);
 			// The button label and enabled state follow the selection, so they are refreshed after
 			// every toggle.
-			updateOptimizeButton(presenter.getTotalSize());
+			updateOptimizeButton(presenter.getSelectedSize());
 		}
 	};
 
@@ -204,8 +205,8 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		presenter = new JunkCleanPresenter(this);
 		presenter.attach(cleanMode == 1, this);
 		adRequestContract = AdRequestContract.create(this, cleanMode == 1
-				? 8640
-				: 8648);
+				? AdRequestCode.FIRST_CLEAN
+				: AdRequestCode.ONEKEY_CLEAN);
 		adRequestContract.setListener(new AdRequestContract.AdRequestListener() {
 
 			@Override
@@ -347,8 +348,8 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		stopScanButton.setVisibility(View.GONE);
 		optimizeButton.setVisibility(View.VISIBLE);
 		collapsingToolbar.setMinimumHeight(0);
-		updateOptimizeButton(presenter.getTotalSize());
-		updateJunkSize(presenter.getSelectedSize());
+		updateOptimizeButton(presenter.getSelectedSize());
+		updateJunkSize(presenter.getTotalSize());
 		playEnterAnimation();
 	}
 
@@ -367,7 +368,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 	@Override
 	public void scrollToTop() {
 		// Stored as the clean start time that showCleanResult measures its minimum duration from.
-		scanStartTime = System.currentTimeMillis();
+		cleanStartTime = System.currentTimeMillis();
 		layoutManager.scrollToPositionWithOffset(0, 0);
 	}
 
@@ -381,7 +382,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		}
 		// Remaining time to reach the minimum duration, e.g. duration 3000 with 1200 ms elapsed
 		// waits 1800 ms; negative values become 0.
-		long timeMax = duration - (System.currentTimeMillis() - scanStartTime);
+		long remainingTime = duration - (System.currentTimeMillis() - cleanStartTime);
 		ThreadUtil.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -406,7 +407,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 					StatisticsReporter.reportEvent("f000_junk_result", String.valueOf(2));
 				}
 			}
-		}, timeMax > 0 ? timeMax : 0);
+		}, remainingTime > 0 ? remainingTime : 0);
 
 
 	}
@@ -524,11 +525,11 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		//动画部分
 		PropertyValuesHolder holderX = PropertyValuesHolder.ofFloat("scaleX", 1.15f, 1);
 		PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat("scaleY", 1.15f, 1);
-		ObjectAnimator anim2 = ObjectAnimator.ofPropertyValuesHolder(timeLeftView, holderX, holderY);
-		ObjectAnimator anim3 = ObjectAnimator.ofPropertyValuesHolder(junkSizeArea, holderX, holderY);
+		ObjectAnimator timeLeftAnim = ObjectAnimator.ofPropertyValuesHolder(timeLeftView, holderX, holderY);
+		ObjectAnimator junkSizeAnim = ObjectAnimator.ofPropertyValuesHolder(junkSizeArea, holderX, holderY);
 		//动画集合
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.playTogether(recycleAnim, anim2, anim3, optimizeBtnAnim);
+		animatorSet.playTogether(recycleAnim, timeLeftAnim, junkSizeAnim, optimizeBtnAnim);
 		animatorSet.setDuration(500);
 		animatorSet.start();
 		animatorSet.addListener(new AnimatorListenerAdapter() {

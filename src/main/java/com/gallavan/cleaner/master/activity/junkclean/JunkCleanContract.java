@@ -30,15 +30,15 @@ public class JunkCleanContract {
 
 		void startClean();
 
-		void onItemSelected(int position);
+		void onItemRemoved(int position);
 
-		void toggleSelection(JunkInfo JunkInfo);
+		void toggleSelection(JunkInfo junkInfo);
 
 		void release();
 
-		long getTotalSize();
-
 		long getSelectedSize();
+
+		long getTotalSize();
 
 		void onResultShown();
 
@@ -50,10 +50,10 @@ public class JunkCleanContract {
 
 		void onInfoClicked(JunkInfo info);
 
-		void cancelClean();
+		void refreshList();
 	}
 
-	public interface View2 extends ResultCallback {
+	public interface View extends ResultCallback {
 		/**
 		 * 显示
 		 *

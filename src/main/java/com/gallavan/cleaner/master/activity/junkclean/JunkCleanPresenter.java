@@ -13,6 +13,7 @@ import com.gallavan.cleaner.master.entity.msg.junk.JunkDeleteFinishEvent;
 import com.gallavan.cleaner.master.entity.msg.junk.JunkScanFinishEvent;
 import com.gallavan.cleaner.master.entity.msg.junk.JunkScanProgressEvent;
 import com.gallavan.cleaner.master.util.LogUtil;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,11 +28,11 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
 
     private boolean released;
 
-    private long junkScanStartTime;
+    private long cleanSize;
 
     private FirstCleanAdDetector progressTracker;
 
-    private JunkCleanContract.View2 view;
+    private JunkCleanContract.View view;
 
     private OptimizeManager junkScanner;
 
@@ -41,7 +42,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
 
     private AdRequestContract interstitialAdRequest;
 
-    public JunkCleanPresenter(JunkCleanContract.View2 view) {
+    public JunkCleanPresenter(JunkCleanContract.View view) {
         this.view = view;
         junkScanner = OptimizeManager.getInstance();
         listManager = new JunkListManager<JunkInfo>(this);
@@ -54,8 +55,8 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
         // The banner slot id depends on needsAd. The interstitial is only requested, and the
         // progress detector only created, when needsAd is true.
         bannerAdRequest = AdRequestContract.create(lifecycle,
-                needsAd ? 8659 : 8667);
-        interstitialAdRequest = AdRequestContract.create(lifecycle, 8829);
+                needsAd ? AdRequestCode.FIRST_CLEAN_FULL : AdRequestCode.ONEKEY_CLEAN_FULL);
+        interstitialAdRequest = AdRequestContract.create(lifecycle, AdRequestCode.FIRST_BACK_FULL);
 
         bannerAdRequest.setListener(this);
         interstitialAdRequest.setListener(new AdRequestContract.AdRequestListener() {
@@ -96,7 +97,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
                     view.onCleanStart();
                 } else if (status == 1001 && !released) {
                     release();
-                    view.showCleanResult(junkScanStartTime, 0);
+                    view.showCleanResult(cleanSize, 0);
                 }
             }
         });
@@ -123,8 +124,8 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
         }
         // A clean within the last 20 s, recorded by startClean, skips scanning and shows an empty
         // result straight away.
-        long launch = PreferenceHelper.getInstance().openPrefs("sp_tool_user").getLong("sp_key_last_junk_clean_time", 0L);
-        if (System.currentTimeMillis() - launch > 20 * 1000) {
+        long lastCleanTime = PreferenceHelper.getInstance().openPrefs("sp_tool_user").getLong("sp_key_last_junk_clean_time", 0L);
+        if (System.currentTimeMillis() - lastCleanTime > 20 * 1000) {
             junkScanner.setScanMode(1);
             view.showJunkList(listManager.buildRootList());
         } else {
@@ -139,7 +140,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
     public void onScanResult(int junkType) {
         // 结果为空不显示
         if (junkType == 0) {
-            if (getSelectedSize() <= 0) {
+            if (getTotalSize() <= 0) {
                 view.showCleanResult(0, 0);
             } else {
                 view.showScanResult(listManager.generateJunkListToShow(junkScanner.getJunkList()));
@@ -161,7 +162,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
     public void startClean() {
         // Keeps the size that is about to be cleaned so the finish callback can still show it
         // after deletion.
-        junkScanStartTime = getTotalSize();
+        cleanSize = getSelectedSize();
         if (progressTracker != null) {
             progressTracker.updateProgress(JunkProgress.CLEAN_START);
         }
@@ -186,12 +187,12 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemRemoved(int position) {
         view.notifyItemRemoved(position);
     }
 
     @Override
-    public void cancelClean() {
+    public void refreshList() {
         view.notifyDataChanged();
     }
 
@@ -214,17 +215,13 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
                 .edit().putBoolean("key_has_junk_clean", true).apply();
     }
 
-    /**
-     * Returns the scanner's selected size, while getSelectedSize returns its total size; callers
-     * rely on the mapping as written.
-     */
     @Override
-    public long getTotalSize() {
+    public long getSelectedSize() {
         return junkScanner.getSelectedSize();
     }
 
     @Override
-    public long getSelectedSize() {
+    public long getTotalSize() {
         return junkScanner.getTotalSize();
     }
 
@@ -256,7 +253,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
             // The wait matches the collapse animation: visible rows plus one, times 400 ms.
             int delay = (listManager.getVisibleCount() + 1) * 400;
             LogUtil.log("Optimize_All", "延迟: " + delay);
-            view.showCleanResult(junkScanStartTime, delay);
+            view.showCleanResult(cleanSize, delay);
         }
     }
 
@@ -269,7 +266,7 @@ public class JunkCleanPresenter implements JunkCleanContract.Presenter, AdReques
     private JunkListManager.OnAnimationEndListener scanAnimationEndCallback = new JunkListManager.OnAnimationEndListener() {
         @Override
         public void onFinish() {
-            view.showCleanResult(junkScanStartTime, 0);
+            view.showCleanResult(cleanSize, 0);
         }
     };
 

@@ -103,7 +103,7 @@ public class JunkListManager<T extends JunkListTreeNode> {
     }
 
     // 添加一级分类信息
-    private void addCategory(JunkInfo rootItem, int titleId, boolean addToHeader) {
+    private void addCategory(JunkInfo rootItem, int titleId, boolean canExpand) {
         rootNodes.add(rootItem);
         rootItem.setName(context.getString(titleId));
         rootItem.setDepth(1);
@@ -111,7 +111,7 @@ public class JunkListManager<T extends JunkListTreeNode> {
         rootItem.setSelected(2);
         rootItem.setScanning(true);
         // 最后一个节点，不能展开
-        rootItem.setCanExpand(addToHeader);
+        rootItem.setCanExpand(canExpand);
     }
 
 
@@ -163,7 +163,7 @@ public class JunkListManager<T extends JunkListTreeNode> {
                 super.onAnimationRepeat(animation);
                 if (displayNodes.size() > 0) {
                     displayNodes.remove(0);
-                    presenter.onItemSelected(0);
+                    presenter.onItemRemoved(0);
                 }
             }
         });
@@ -204,10 +204,10 @@ public class JunkListManager<T extends JunkListTreeNode> {
             if (index < displayNodes.size()) {
                 collapseNode(displayNodes.get(index), depth);
             } else {
-                presenter.cancelClean();
+                presenter.refreshList();
             }
         } else {
-            presenter.cancelClean();
+            presenter.refreshList();
         }
     }
 
@@ -221,7 +221,7 @@ public class JunkListManager<T extends JunkListTreeNode> {
         // Children go right after the trigger, so collapse later finds them as the following
         // deeper rows.
         displayNodes.addAll(insertBefore + 1, trigger.getChildren());
-        presenter.cancelClean();
+        presenter.refreshList();
     }
 
 
@@ -311,7 +311,7 @@ public class JunkListManager<T extends JunkListTreeNode> {
 
         updateAncestorSelection(item);
         updateChildSelection(item);
-        presenter.cancelClean();
+        presenter.refreshList();
     }
 
     // 递归找到所有的父节点
