@@ -85,8 +85,8 @@ public class LowPowerScanView extends LinearLayout {
      */
     private void updateTitle() {
         if (titleText != null) {
-            int leval = com.common.power.battery.BatteryUtils.getBatteryLevel(XuebaoGlobalApp.getAppContext());
-            if (leval > 40) {
+            int level = com.common.power.battery.BatteryUtils.getBatteryLevel(XuebaoGlobalApp.getAppContext());
+            if (level > 40) {
                 titleText.setText(getContext().getString(R.string.draining_fast));
             } else {
                 titleText.setText(getContext().getString(R.string.power_less_than_40));
@@ -164,15 +164,15 @@ public class LowPowerScanView extends LinearLayout {
         PackageManager pkgManager = XuebaoGlobalApp.getAppContext().getPackageManager();
         // With no running processes, the icons already in the container are kept.
         if (null != appList && appList.size() > 0) {
-            List<String> tempList = new ArrayList<String>(0);
+            List<String> addedPackages = new ArrayList<String>(0);
             appIconContainer.removeAllViews();
             LayoutParams params = new LayoutParams(ScreenUtil.dpToPx(30), ScreenUtil.dpToPx(30));
             params.setMargins(ScreenUtil.dpToPx(24), 0, 0, 0);
             for (int i = 0; i < appList.size(); i++) {
                 String pkg = appList.get(i).getPackageName();
                 // Several processes can share one package, so each package gets a single icon.
-                if (null != tempList && null != pkg && !tempList.contains(pkg)) {
-                    tempList.add(pkg);
+                if (null != addedPackages && null != pkg && !addedPackages.contains(pkg)) {
+                    addedPackages.add(pkg);
                     ImageView imageView = new ImageView(getContext());
                     Drawable iconDrawable;
                     try {
@@ -193,7 +193,7 @@ public class LowPowerScanView extends LinearLayout {
                     appIconContainer.addView(imageView, params);
                 }
             }
-            tempList.clear();
+            addedPackages.clear();
             appList.clear();
         }
     }
@@ -209,8 +209,8 @@ public class LowPowerScanView extends LinearLayout {
             // then capped by the icon count. Example: 162 px per slot on a 1080 px screen gives 6
             // remainder 108, so 7.
             lineCount = ScreenUtil.screenWidth / (params.width + params.leftMargin);
-            int dividValue = ScreenUtil.screenWidth % (params.width + params.leftMargin);
-            if (dividValue != 0) {
+            int remainder = ScreenUtil.screenWidth % (params.width + params.leftMargin);
+            if (remainder != 0) {
                 ++lineCount;
             }
 
