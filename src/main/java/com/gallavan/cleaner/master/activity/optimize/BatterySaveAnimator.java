@@ -30,7 +30,7 @@ public class BatterySaveAnimator {
         this.gradientLayout.setAlpha(0.0F);
     }
 
-    public void start5() {
+    public void start() {
         this.updateGradient();
         // A zero delay still posts to ThreadUtil, so playback starts after the current call
         // returns.

@@ -33,7 +33,7 @@ public class JunkTreeManager<T extends JunkListTreeNode> {
 
     public List<JunkListTreeNode> start() {
         addRootNode(rootInfo, R.string.consuming_power_apps, true);
-        visibleNodes = startClean();
+        visibleNodes = buildVisibleNodes();
         return visibleNodes;
     }
 
@@ -53,7 +53,7 @@ public class JunkTreeManager<T extends JunkListTreeNode> {
         // Roots that got no children are dropped before the list is rebuilt. The selection states
         // are recomputed from the children.
         pruneEmptyNodes(rootNodes);
-        visibleNodes = startClean();
+        visibleNodes = buildVisibleNodes();
         return visibleNodes;
     }
 
@@ -75,7 +75,7 @@ public class JunkTreeManager<T extends JunkListTreeNode> {
         parent.addChild(child);
     }
 
-    private List<JunkListTreeNode> startClean() {
+    private List<JunkListTreeNode> buildVisibleNodes() {
         List<JunkListTreeNode> generatedNodes = new ArrayList<>();
         collectVisibleNodes(generatedNodes, rootNodes, 1);
         return generatedNodes;
@@ -95,7 +95,7 @@ public class JunkTreeManager<T extends JunkListTreeNode> {
         }
     }
 
-    public void startScan() {
+    public void startRemovingRows() {
         ValueAnimator animator = ValueAnimator.ofInt(0, 1);
         animator.setDuration(400L);
         // Each repeat removes the top row from the list
@@ -190,8 +190,8 @@ public class JunkTreeManager<T extends JunkListTreeNode> {
         }
     }
 
-    public void removeItem(int pointType) {
-        switch (pointType) {
+    public void markStepScanned(int step) {
+        switch (step) {
             case 0:
                 for (JunkListTreeNode node : rootNodes) {
                     node.setScanning(false);
@@ -251,7 +251,7 @@ public class JunkTreeManager<T extends JunkListTreeNode> {
         }
     }
 
-    public int stopScan() {
+    public int getVisibleCount() {
         if (visibleNodes == null)
             return 0;
         // This returns the rows left. The presenter uses it to work out the finish delay.

@@ -28,12 +28,12 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
     private OptimizeManager scanner;
     private JunkTreeManager junkTreeManager;
     private AdModuleInfoBean adModuleInfo;
-    private int availableTime;
+    private int extendTime;
 
     private JunkTreeManager.TreeListener treeListener = new JunkTreeManager.TreeListener() {
         @Override
         public void onFinished() {
-            view.onScanFinished(availableTime, 0);
+            view.onScanFinished(extendTime, 0);
         }
     };
 
@@ -47,11 +47,11 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
 
     @Override
     public void start() {
-        stopBackgroundTasks();
+        refreshAvailableTime();
         requestAd();
     }
 
-    private void stopBackgroundTasks() {
+    private void refreshAvailableTime() {
         AvailableTimeMonitor.getInstance().refresh();
     }
 
@@ -72,8 +72,8 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
      * Step 0 is the one that builds the final list. If nothing is selected, the scan ends here and
      * the time is saved, so the next 20 s skip scanning.
      */
-    public void onScanStepChanged(int pointType) {
-        if (pointType == 0) {
+    public void onScanStepChanged(int step) {
+        if (step == 0) {
             view.onScanComplete(junkTreeManager.generateJunkListToShow(scanner.getJunkList()));
             if (getSelectedSize() <= 0) {
                 view.onScanFinished(0, 0);
@@ -82,8 +82,8 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
         }
         // Every step, including 0, clears the scanning flag for the matching rows before the view
         // updates.
-        junkTreeManager.removeItem(pointType);
-        view.onItemsUpdated(pointType);
+        junkTreeManager.markStepScanned(step);
+        view.onItemsUpdated(step);
     }
 
     @Override
@@ -96,10 +96,10 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
         view.onScanStart();
         // Row removal starts before deletion begins. The two run at the same time, and deletion
         // completion is handled in onJunkDeleteFinish.
-        junkTreeManager.startScan();
+        junkTreeManager.startRemovingRows();
         scanner.startDelete();
         saveLastOptimizeTime();
-        CleanStats.recordClean(availableTime);
+        CleanStats.recordClean(extendTime);
     }
 
     private void saveLastOptimizeTime() {
@@ -150,18 +150,18 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
         if (event.getCode() == 0) {
             // The delay matches the row-removal animation, at 400 ms per row plus one extra cycle.
             // With 3 rows left it is 1600 ms.
-            view.onScanFinished(availableTime, (junkTreeManager.stopScan() + 1) * 400);
+            view.onScanFinished(extendTime, (junkTreeManager.getVisibleCount() + 1) * 400);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent event) {
-        int time0 = event.getAvailableMinutes();
-        int time1 = event.getExtraMinutes();
-        LogUtil.log("Optimize", "queryAvailableTimeFinished: " + time0 + " " + time1);
-        view.showChargeTime(time0);
-        availableTime = time1;
-        view.showExtraMinutes(time1);
+        int availableMinutes = event.getAvailableMinutes();
+        int extraMinutes = event.getExtraMinutes();
+        LogUtil.log("Optimize", "queryAvailableTimeFinished: " + availableMinutes + " " + extraMinutes);
+        view.showChargeTime(availableMinutes);
+        extendTime = extraMinutes;
+        view.showExtraMinutes(extraMinutes);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

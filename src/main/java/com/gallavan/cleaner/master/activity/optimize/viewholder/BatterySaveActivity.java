@@ -147,7 +147,7 @@ public class BatterySaveActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onPreDraw() {
                 parentLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-                scanHelper.start5();
+                scanHelper.start();
                 return true;
             }
         });
