@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -18,8 +19,6 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -153,8 +152,8 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
     }
 
     private void initToolbar() {
-        ((LinearLayout) findViewById(R.id.ll_toolbar)).setBackgroundColor(0);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(backClickListener);
+        findViewById(R.id.ll_toolbar).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.iv_back).setOnClickListener(backClickListener);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.optimize);
     }
@@ -164,7 +163,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
         // List height is the screen height minus 144 dp; the shift leaves the list top 542 dp from
         // the screen bottom, its start point for animateEntrance.
         junkRecyclerView.getLayoutParams().height = ScreenUtil.screenHeight - ScreenUtil.dpToPx(144.0F);
-        junkRecyclerView.setTranslationY((float) (ScreenUtil.screenHeight - ScreenUtil.dpToPx(542.0F)));
+        junkRecyclerView.setTranslationY(ScreenUtil.screenHeight - ScreenUtil.dpToPx(542.0F));
         junkRecyclerView.requestLayout();
 
         // Starts at 1.15x; animateEntrance scales back to 1.0 after the scan.
@@ -230,7 +229,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
         optimizeButton.setVisibility(View.VISIBLE);
         collapsingToolbar.setMinimumHeight(0);
 
-        updateOptimizeButton((long) presenter.getSelectedSize());
+        updateOptimizeButton(presenter.getSelectedSize());
         animateEntrance();
     }
 
@@ -259,7 +258,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
 
         // Keeps the scan on screen for at least durationMillis: with 3000 ms and 1200 ms gone, the
         // result shows 1800 ms later; past due it shows at once.
-        final long remaining = (long) durationMillis - (System.currentTimeMillis() - scanStartTime);
+        final long remaining = durationMillis - (System.currentTimeMillis() - scanStartTime);
         ThreadUtil.postDelayed(resultTask = new Runnable() {
             public void run() {
                 // resultShown makes sure the result is shown and reported only once.
@@ -340,7 +339,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
         final Integer colorFrom = Integer.valueOf(this.getResources().getColor(fromColor));
         final Integer colorTo = Integer.valueOf(this.getResources().getColor(toColor));
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{colorFrom, colorTo});
-        colorAnimation.setDuration((long) time);
+        colorAnimation.setDuration(time);
         colorAnimation.start();
 
         // Added after start(); frames come on later ticks, so none is missed.
@@ -467,7 +466,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
             presenter.onInfoCheck(info);
             // The button's color and state are refreshed on every check change, so a selection of
             // zero disables it.
-            updateOptimizeButton((long) presenter.getSelectedSize());
+            updateOptimizeButton(presenter.getSelectedSize());
         }
     };
 }
