@@ -45,8 +45,7 @@ public class PowerNewsPaperDialog extends Dialog {
                 StatisticsUploader.getInstance().uploadPowerStatistics(new CommonStatisticsBean("c000_daily_guide", 1));
                 PowerNewsPaperDialog.this.dismiss();
                 String message = PowerNewsPaperDialog.this.context.getResources().getString(R.string.daily_consumption_reminders_opened);
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(PowerNewsPaperDialog.this.context, message, 0).show();
+                Toast.makeText(PowerNewsPaperDialog.this.context, message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -56,7 +55,7 @@ public class PowerNewsPaperDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 String message = PowerNewsPaperDialog.this.context.getResources().getString(R.string.daily_consumption_reminders_nexttime);
-                Toast.makeText(PowerNewsPaperDialog.this.context, message, 0).show();
+                Toast.makeText(PowerNewsPaperDialog.this.context, message, Toast.LENGTH_SHORT).show();
                 StatisticsUploader.getInstance().uploadPowerStatistics(new CommonStatisticsBean("c000_daily_guide", 2));
                 PowerNewsPaperDialog.this.dismiss();
             }

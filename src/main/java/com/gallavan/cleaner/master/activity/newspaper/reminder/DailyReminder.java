@@ -59,19 +59,18 @@ public class DailyReminder {
 
     // Schedules the check for the next 21:00, today or tomorrow
     private void scheduleDailyAlarm(Context context) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Calendar fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND,
-        // giving 21:00:00.000 today.
-        calendar.set(11, 21);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        // Past 21:00, field 5 (DAY_OF_MONTH) moves the first trigger to tomorrow; at exactly
+        // 21:00:00.000 today.
+        calendar.set(Calendar.HOUR_OF_DAY, 21);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        // Past 21:00, DAY_OF_MONTH moves the first trigger to tomorrow; at exactly
         // 21:00:00.000 today is kept.
         if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
-            calendar.add(5, 1);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         // The action string must match the one in registerActionReceiver or the alarm is never
         // handled.
@@ -92,7 +91,7 @@ public class DailyReminder {
      * marks the dialog due.
      */
     private void checkDialogTime(Context context) {
-        long lastShowTime = PreferenceHelper.getInstance().openPrefs("power_news_paper_conf", 0)
+        long lastShowTime = PreferenceHelper.getInstance().openPrefs("power_news_paper_conf", Context.MODE_PRIVATE)
                 .getLong("key_last_power_news_dialog_show_tm_time", System.currentTimeMillis() - 1L);
         long now = System.currentTimeMillis();
         if (now >= lastShowTime) {
@@ -112,7 +111,7 @@ public class DailyReminder {
             return false;
         }
         dialogDue = false;
-        PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("power_news_paper_conf", 0);
+        PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("power_news_paper_conf", Context.MODE_PRIVATE);
         prefs.putLong("key_last_power_news_dialog_show_tm_time", System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
         prefs.apply();
         return true;
