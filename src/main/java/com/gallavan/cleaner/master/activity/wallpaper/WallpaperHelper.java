@@ -99,10 +99,9 @@ public class WallpaperHelper {
      * 壁纸清理的悬浮窗是否在App设置里面打开
      */
     public static boolean isFloatingWindowShown() {
-        boolean showFloatingWindow = XuebaoGlobalApp.getAppContext()
+        return XuebaoGlobalApp.getAppContext()
                 .getSharedPreferences("sp_user_setting", Context.MODE_PRIVATE)
                 .getBoolean("key_floating_window_show", false);
-        return showFloatingWindow;
     }
 
     /**
