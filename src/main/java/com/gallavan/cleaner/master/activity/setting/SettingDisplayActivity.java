@@ -21,8 +21,8 @@ public class SettingDisplayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.gallavan.cleaner.master.R.layout.activity_setting_display);
 
-        LinearLayout mBack = (LinearLayout) findViewById(com.gallavan.cleaner.master.R.id.back_layout);
-        mBack.setOnClickListener(backClickListener);
+        LinearLayout backLayout = (LinearLayout) findViewById(com.gallavan.cleaner.master.R.id.back_layout);
+        backLayout.setOnClickListener(backClickListener);
 
         // A fragment already in fl_content, for instance one restored after recreation, is reused
         // instead of creating a second one.
