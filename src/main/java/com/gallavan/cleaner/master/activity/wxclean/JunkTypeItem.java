@@ -1,15 +1,15 @@
 package com.gallavan.cleaner.master.activity.wxclean;
 
 /**
- * Pairs an int type code with a display label; only the type has a getter.
+ * Pairs an int type code with the removed path; only the type has a getter.
  */
 public class JunkTypeItem {
     private int type;
-    private String label;
+    private String path;
 
-    public JunkTypeItem(int type, String label) {
+    public JunkTypeItem(int type, String path) {
         this.type = type;
-        this.label = label;
+        this.path = path;
     }
 
     public int getType() {

@@ -245,7 +245,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
      * type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onJunkScanFinish(WxCleanAnchor event) {
+    public void onJunkScanFinish(WxJunkScanFinishEvent event) {
         view.onJunkScanFinished();
     }
 
@@ -255,12 +255,12 @@ public class WxCleanPresenter implements CleanContract.Presenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPicAndVideoScanFinish(WxCleanHolder event) {
+    public void onPicAndVideoScanFinish(PicAndVideoScanFinishEvent event) {
         view.onVideoScanFinished();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFileScanFinish(WxCleanMarker event) {
+    public void onFileScanFinish(ReceiveFileScanFinishEvent event) {
         view.onReceiveFileScanFinished();
     }
 
@@ -271,7 +271,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxDeleteProgress(WxDeleteProgressEvent event) {
-        view.onSizeChanged(event.getPath(), event.getSize());
+        view.onSizeChanged(event.getJunkSize(), event.getCacheSize());
     }
 
 }

@@ -4,19 +4,19 @@ package com.gallavan.cleaner.master.activity.wxclean;
  * Remaining WeChat junk and cache sizes while a clean runs, forwarded to the view.
  */
 public class WxDeleteProgressEvent {
-    private long path;
-    private long size;
+    private long junkSize;
+    private long cacheSize;
 
-    public long getPath() {
-        return path;
+    public long getJunkSize() {
+        return junkSize;
     }
 
-    public long getSize() {
-        return size;
+    public long getCacheSize() {
+        return cacheSize;
     }
 
-    public WxDeleteProgressEvent(long path, long size) {
-        this.path = path;
-        this.size = size;
+    public WxDeleteProgressEvent(long junkSize, long cacheSize) {
+        this.junkSize = junkSize;
+        this.cacheSize = cacheSize;
     }
 }

@@ -8,10 +8,10 @@ import com.gallavan.cleaner.master.activity.wxclean.DeleteEvent;
 import com.gallavan.cleaner.master.activity.wxclean.FileTypeUtil;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.activity.wxclean.SubDeleteEvent;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanAnchor;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanHolder;
+import com.gallavan.cleaner.master.activity.wxclean.WxJunkScanFinishEvent;
+import com.gallavan.cleaner.master.activity.wxclean.PicAndVideoScanFinishEvent;
 import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanMarker;
+import com.gallavan.cleaner.master.activity.wxclean.ReceiveFileScanFinishEvent;
 import com.gallavan.cleaner.master.activity.wxclean.WxDeleteProgressEvent;
 import com.gallavan.cleaner.master.activity.wxclean.chataudio.ChatAudioItem;
 import com.gallavan.cleaner.master.activity.wxclean.chatpicture.ChatPictureItem;
@@ -113,7 +113,7 @@ public class WxCacheCleaner extends JunkScanner {
         }
         // This event marks the end of the log list, before the cache list is scanned; receivers
         // can rely on that order.
-        EventBus.getDefault().post(new WxCleanAnchor());
+        EventBus.getDefault().post(new WxJunkScanFinishEvent());
 
         for (JunkFileInfoBean cache : cacheList) {
             if (dirty) {
@@ -508,10 +508,10 @@ public class WxCacheCleaner extends JunkScanner {
         String storage = FileUtils2.getStoragePath();
         File waFile = resolveFile(storage, "/tencent/MicroMsg/WeiXin/");
         classifyFiles(waFile);
-        EventBus.getDefault().post(new WxCleanHolder());
+        EventBus.getDefault().post(new PicAndVideoScanFinishEvent());
         waFile = resolveFile(storage, "/tencent/MicroMsg/Download/");
         scanDownloads(waFile);
-        EventBus.getDefault().post(new WxCleanMarker());
+        EventBus.getDefault().post(new ReceiveFileScanFinishEvent());
         // Only the direct children of MicroMsg are inspected here; scanUserDirs picks out which of
         // them to walk.
         waFile = resolveFile(storage, "/tencent/MicroMsg/");

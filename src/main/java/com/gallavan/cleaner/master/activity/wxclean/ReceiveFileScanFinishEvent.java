@@ -3,5 +3,5 @@ package com.gallavan.cleaner.master.activity.wxclean;
 /**
  * Empty class with no fields or methods.
  */
-public class WxCleanHolder {
+public class ReceiveFileScanFinishEvent {
 }
