@@ -20,15 +20,15 @@ public class CleanContract {
         void unregister();
 
         // 微信垃圾
-        long getTotalSize();
+        long getJunkSize();
 
         // 微信缓存
         long getCacheSize();
 
         // 微信垃圾 + 微信缓存
-        long getCacheTotal();
+        long getJunkAndCacheSize();
 
-        long getFileSize();
+        long getVideoSize();
 
         long getAudioSize();
 
@@ -37,7 +37,7 @@ public class CleanContract {
         long getReceivedFileSize();
     }
 
-    public interface View2 {
+    public interface View {
         void onScanReset();
 
         void onStep(int step);
@@ -46,7 +46,7 @@ public class CleanContract {
 
         void onCurrentFile(String curPath, long curSize);
 
-        void onCacheReady(long result);
+        void onDeleteFinished(long deletedSize);
 
         void onCount(int result);
 

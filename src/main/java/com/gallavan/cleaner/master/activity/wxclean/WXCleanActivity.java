@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.format.Formatter;
@@ -36,6 +37,7 @@ import com.gallavan.cleaner.master.widget.CircularProgressView;
 import com.gallavan.cleaner.master.widget.IndeterminateCheckbox;
 import com.gallavan.cleaner.master.widget.MaterialCircleProgressBar;
 import com.gallavan.cleaner.master.widget.newAd.AdLogHelper;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
 import com.cs.bd.utils.ToastUtils;
 
@@ -44,7 +46,7 @@ import java.util.List;
 /**
  * 微信清理页面
  */
-public class WXCleanActivity extends BaseActivity implements View.OnClickListener, CleanContract.View2, PermissionUtil.PermissionGrantedCallback, PermissionUtil.PermissionDeniedCallback {
+public class WXCleanActivity extends BaseActivity implements View.OnClickListener, CleanContract.View, PermissionUtil.PermissionGrantedCallback, PermissionUtil.PermissionDeniedCallback {
     private static final int APPLY_STORAGE_READ_PERMISSION_CODE = 17;
     private static final int APPLY_STORAGE_WRITE_PERMISSION_CODE = 18;
     private CleanContract.Presenter mPresenter;
@@ -76,7 +78,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     private IndeterminateCheckbox mJunkSelectStatus;
     private IndeterminateCheckbox mCacheSelectStatus;
     private boolean mJunkScanReady = false;
-    private boolean mCacheReady = false;
+    private boolean mDeleteFinished = false;
     private FrameLayout mAdContainer;
     private boolean mPageShown;
     private boolean mBannerAdShown;
@@ -107,9 +109,9 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
         initAds();
 
-        // Version code 22 starts the scan without asking for storage permissions; 26 goes through
-        // the read then write permission checks. Any other version code starts nothing.
-        if (PackageUtils.getVersionCode() == 22){
+        // Target SDK 22 starts the scan without asking for storage permissions; 26 goes through
+        // the read then write permission checks. Any other target SDK starts nothing.
+        if (PackageUtils.getTargetSdkVersion() == Build.VERSION_CODES.LOLLIPOP_MR1){
             // isFirstScan guards all three scan entry points so the scan animation and presenter
             // start run at most once per activity.
             if (isFirstScan){
@@ -117,7 +119,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 startScanAnimation();
                 mPresenter.startClean();
             }
-        } else if (PackageUtils.getVersionCode() == 26){
+        } else if (PackageUtils.getTargetSdkVersion() == Build.VERSION_CODES.O){
             checkReadPermission();
         }
 
@@ -172,7 +174,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
     //开始清理动画
     private void startCleanAnimation(){
-        mCacheReady = false;
+        mDeleteFinished = false;
         mProgressView.setVisibility(View.VISIBLE);
         mProgressView.startProgress();
         final ObjectAnimator alpha = mPulse = ObjectAnimator.ofFloat(mWxIcon, View.ALPHA, 1.0f, 0.1f, 1.0f);
@@ -183,8 +185,8 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onAnimationRepeat(Animator animation) {
                 // As with the scan pulse, the clean end shows only on a repeat boundary after
-                // onCacheReady sets mCacheReady.
-                if (mCacheReady){
+                // onDeleteFinished sets mDeleteFinished.
+                if (mDeleteFinished){
                     mWxTotalSize.setVisibility(View.VISIBLE);
                     mWxSizeUnit.setVisibility(View.VISIBLE);
                     updateTextInfo();
@@ -214,8 +216,8 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     private void initAds() {
         // The banner and full-screen ads use separate placement ids and are requested together at
         // page open.
-        mBannerAdRequest = AdRequestContract.create(this, 8649);
-        mFullAdRequest = AdRequestContract.create(this, 8666);
+        mBannerAdRequest = AdRequestContract.create(this, AdRequestCode.WECHAT_CLEAN);
+        mFullAdRequest = AdRequestContract.create(this, AdRequestCode.WECHAT_CLEAN_FULL);
 
         mBannerAdRequest.setListener(new AdRequestContract.AdRequestListener() {
 
@@ -471,8 +473,8 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCacheReady(long result) {
-        mCacheReady = true;
+    public void onDeleteFinished(long deletedSize) {
+        mDeleteFinished = true;
     }
 
     @Override
@@ -500,7 +502,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         mAudioScanProgress.setVisibility(View.GONE);
         // Detail rows become clickable only when their scanned size is above zero; bindViews
         // starts them all unclickable.
-        if (mPresenter.getFileSize() > 0){
+        if (mPresenter.getVideoSize() > 0){
             mVideoNextIcon.setVisibility(View.VISIBLE);
             mWxVideoLayout.setClickable(true);
         }
@@ -531,7 +533,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
             mWxVideosSize.setText(Formatter.formatFileSize(this,JunkScanManager.getInstance().getChatPictureExtraSize()));
         } else {
             mWxVideosSize.setTextColor(getResources().getColor(R.color.clean_font_default));
-            mWxVideosSize.setText(Formatter.formatFileSize(this, mPresenter.getFileSize()));
+            mWxVideosSize.setText(Formatter.formatFileSize(this, mPresenter.getVideoSize()));
         }
 
         if (JunkScanManager.getInstance().getChatPictureSize() > 0){
@@ -568,7 +570,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
         // 微信垃圾
         if (mJunkSelectStatus.getState() == 2) {
-            totalResultSize += mPresenter.getTotalSize();
+            totalResultSize += mPresenter.getJunkSize();
         }
 
         // 微信缓存
@@ -578,10 +580,10 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
         updateTotalSize(totalResultSize);
 
-        mWxJunkSize.setText(Formatter.formatFileSize(this, mPresenter.getTotalSize()));
+        mWxJunkSize.setText(Formatter.formatFileSize(this, mPresenter.getJunkSize()));
         mCacheFileSize.setText(Formatter.formatFileSize(this, mPresenter.getCacheSize()));
         refreshSizeTexts();
-        if (mPresenter.getFileSize() > 0){
+        if (mPresenter.getVideoSize() > 0){
             mVideoNextIcon.setVisibility(View.VISIBLE);
             mWxVideoLayout.setClickable(true);
         } else {
@@ -615,8 +617,8 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     public void onJunkScanFinished() {
         mJunkScanProgress.setVisibility(View.GONE);
         mJunkSelectStatus.setState(2);
-        mWxJunkSize.setText(Formatter.formatFileSize(this, mPresenter.getTotalSize()));
-        updateTotalSize(mPresenter.getTotalSize());
+        mWxJunkSize.setText(Formatter.formatFileSize(this, mPresenter.getJunkSize()));
+        updateTotalSize(mPresenter.getJunkSize());
     }
 
     @Override
@@ -624,9 +626,9 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         mCacheScanProgress.setVisibility(View.GONE);
         mCacheSelectStatus.setState(2);
         mCacheFileSize.setText(Formatter.formatFileSize(this, mPresenter.getCacheSize()));
-        // Uses getCacheTotal rather than getCacheSize, so the headline total here may differ from
+        // Uses getJunkAndCacheSize rather than getCacheSize, so the headline total here may differ from
         // the cache row text set just above.
-        updateTotalSize(mPresenter.getCacheTotal());
+        updateTotalSize(mPresenter.getJunkAndCacheSize());
         // The page counts as shown only once the cache scan has finished; ad listeners that load
         // earlier wait for this flag, and ads already loaded are shown here instead.
         mPageShown = true;
@@ -658,14 +660,14 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onVideoScanFinished() {
         mVideoScanProgress.setVisibility(View.GONE);
-        if (mPresenter.getFileSize() > 0) {
+        if (mPresenter.getVideoSize() > 0) {
             mVideoNextIcon.setVisibility(View.VISIBLE);
         }
         mPicScanProgress.setVisibility(View.GONE);
         if (mPresenter.getChatPictureSize() > 0){
             mPicNextIcon.setVisibility(View.VISIBLE);
         }
-        mWxVideosSize.setText(Formatter.formatFileSize(this, mPresenter.getFileSize()));
+        mWxVideosSize.setText(Formatter.formatFileSize(this, mPresenter.getVideoSize()));
         mChatPicturesSize.setText(Formatter.formatFileSize(this,mPresenter.getChatPictureSize()));
     }
 
@@ -727,7 +729,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     private void updateSelectedTotal() {
         long totalSize = 0;
         if (mJunkSelectStatus.getState() == 2) {
-            totalSize += mPresenter.getTotalSize();
+            totalSize += mPresenter.getJunkSize();
         }
 
         if (mCacheSelectStatus.getState() == 2) {
@@ -790,8 +792,8 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
     @AfterPermissionGranted(APPLY_STORAGE_WRITE_PERMISSION_CODE)
     public void checkWritePermission() {
-        final String readperm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (PermissionUtil.hasPermission(this, readperm)) {
+        final String writeperm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (PermissionUtil.hasPermission(this, writeperm)) {
             if (isFirstScan) {
                 isFirstScan = false;
                 startScanAnimation();
@@ -799,7 +801,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             //去申请权限
-            PermissionUtil.requestPermission(this, getString(R.string.request_write_storage_permission), APPLY_STORAGE_WRITE_PERMISSION_CODE, new String[]{readperm});
+            PermissionUtil.requestPermission(this, getString(R.string.request_write_storage_permission), APPLY_STORAGE_WRITE_PERMISSION_CODE, new String[]{writeperm});
         }
     }
 

@@ -22,10 +22,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class WxCleanPresenter implements CleanContract.Presenter {
 
-    private CleanContract.View2 view;
+    private CleanContract.View view;
     private OptimizeManager engine;
 
-    public WxCleanPresenter(CleanContract.View2 view) {
+    public WxCleanPresenter(CleanContract.View view) {
         this.view = view;
         engine = OptimizeManager.getInstance();
         // Registers at construction, so unregister must be called when the view goes away.
@@ -56,51 +56,51 @@ public class WxCleanPresenter implements CleanContract.Presenter {
     }
 
     @Override
-    public void clean(boolean autoselect, boolean scanmode) {
-        deleteSelected(autoselect, scanmode);
+    public void clean(boolean junkChecked, boolean cacheChecked) {
+        deleteSelected(junkChecked, cacheChecked);
     }
 
     /**
      * Collects the paths of selected items from each shared list and hands all four groups to the
      * engine in one call. An empty selection passes empty lists, not null.
      */
-    private void deleteSelected(boolean autoselect, boolean scanmode) {
+    private void deleteSelected(boolean junkChecked, boolean cacheChecked) {
 
-        List<String> paths2to6 = new ArrayList<>();
+        List<String> videoPaths = new ArrayList<>();
         List<ChatPictureItem> chatPictureExtraList = JunkScanManager.getInstance().getChatPictureExtraList();
         for (ChatPictureItem chatPictureItem : chatPictureExtraList) {
             if (chatPictureItem.isSelectStatus()) {
-                paths2to6.add(chatPictureItem.getPath());
+                videoPaths.add(chatPictureItem.getPath());
             }
         }
 
-        List<String> gifPaths2 = new ArrayList<>();
+        List<String> picturePaths = new ArrayList<>();
         List<ChatPictureItem> chatPictureList = JunkScanManager.getInstance().getChatPictureList();
         for (ChatPictureItem chatPictureItem : chatPictureList) {
             if (chatPictureItem.isSelectStatus()) {
-                gifPaths2.add(chatPictureItem.getPath());
+                picturePaths.add(chatPictureItem.getPath());
             }
         }
 
-        List<String> paths7 = new ArrayList<>();
+        List<String> receiveFilePaths = new ArrayList<>();
         List<ReceiveFileBean> receiveFileList = JunkScanManager.getInstance().getReceiveFileList();
         for (ReceiveFileBean bean : receiveFileList) {
             if (bean.isSelected()) {
-                paths7.add(bean.getPath());
+                receiveFilePaths.add(bean.getPath());
             }
         }
 
-        List<String> paths8 = new ArrayList<>();
+        List<String> audioPaths = new ArrayList<>();
         List<ChatAudioItem> chatAudioList = JunkScanManager.getInstance().getChatAudioList();
         for (ChatAudioItem chatAudioItem : chatAudioList) {
             if (chatAudioItem.isSelectStatus()) {
-                paths8.add(chatAudioItem.getPath());
+                audioPaths.add(chatAudioItem.getPath());
             }
         }
 
         // The argument order matters: extra pictures, then pictures, then received files, then
         // audio.
-        engine.applyScanOptions(autoselect, scanmode, paths2to6, gifPaths2, paths7, paths8);
+        engine.applyScanOptions(junkChecked, cacheChecked, videoPaths, picturePaths, receiveFilePaths, audioPaths);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class WxCleanPresenter implements CleanContract.Presenter {
     }
 
     @Override
-    public long getCacheTotal() {
+    public long getJunkAndCacheSize() {
         return engine.getFirstTwoSizes();
     }
 
     @Override
-    public long getTotalSize() {
+    public long getJunkSize() {
         return engine.getFirstSize();
     }
 
@@ -124,7 +124,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
     }
 
     @Override
-    public long getFileSize() {
+    public long getVideoSize() {
         return engine.getThirdSize();
     }
 
@@ -232,7 +232,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDelete(DeleteEvent event) {
-        view.onCacheReady(event.getSize());
+        view.onDeleteFinished(event.getSize());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
