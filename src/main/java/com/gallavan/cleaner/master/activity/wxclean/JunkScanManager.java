@@ -47,7 +47,7 @@ public class JunkScanManager {
         chatAudioList = new ArrayList<ChatAudioItem>();
         chatPictureList = new ArrayList<ChatPictureItem>();
         receiveFileList = new ArrayList<ReceiveFileBean>();
-        chatPictureExtraList= new ArrayList<ChatPictureItem>();
+        chatVideoList= new ArrayList<ChatPictureItem>();
         init();
     }
 
@@ -59,17 +59,17 @@ public class JunkScanManager {
         chatAudioSize = 0L;
         chatPictureSize = 0L;
         receiveFileSize = 0L;
-        chatPictureExtraSize = 0L;
+        chatVideoSize = 0L;
     }
 
     private List<ChatAudioItem> chatAudioList;
     private List<ChatPictureItem> chatPictureList;
     private List<ReceiveFileBean> receiveFileList;
-    private List<ChatPictureItem> chatPictureExtraList;
+    private List<ChatPictureItem> chatVideoList;
     private long chatAudioSize;
     private long chatPictureSize;
     private long receiveFileSize;
-    private long chatPictureExtraSize;
+    private long chatVideoSize;
     public long getChatAudioSize() {
         return chatAudioSize;
     }
@@ -113,18 +113,18 @@ public class JunkScanManager {
         this.receiveFileSize = receiveFileSize;
     }
 
-    public long getChatPictureExtraSize() {
-        return chatPictureExtraSize;
+    public long getChatVideoSize() {
+        return chatVideoSize;
     }
 
     /**
      * Same clamping rule: a non-positive size is stored as 0.
      */
-    public void setChatPictureExtraSize(long chatPictureExtraSize) {
-        if (chatPictureExtraSize <= 0L) {
-            chatPictureExtraSize = 0L;
+    public void setChatVideoSize(long chatVideoSize) {
+        if (chatVideoSize <= 0L) {
+            chatVideoSize = 0L;
         }
-        this.chatPictureExtraSize = chatPictureExtraSize;
+        this.chatVideoSize = chatVideoSize;
     }
 
     /**
@@ -142,8 +142,8 @@ public class JunkScanManager {
         return receiveFileList;
     }
 
-    public List<ChatPictureItem> getChatPictureExtraList() {
-        return chatPictureExtraList;
+    public List<ChatPictureItem> getChatVideoList() {
+        return chatVideoList;
     }
 
     /**

@@ -400,7 +400,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 // The extra, picture, file and audio sizes from JunkScanManager only add codes to
                 // the reported location string and enable the clean; presenter.clean receives only
                 // the junk and cache choices.
-                if (JunkScanManager.getInstance().getChatPictureExtraSize() > 0){  // 微信视频
+                if (JunkScanManager.getInstance().getChatVideoSize() > 0){  // 微信视频
                     checkItem = true;
                     location.append("3 ");
                 }
@@ -528,9 +528,9 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     private void refreshSizeTexts() {
         // A nonzero size kept by JunkScanManager wins over the presenter's scanned size and is
         // drawn in red; at zero the scanned size is shown in the default color.
-        if (JunkScanManager.getInstance().getChatPictureExtraSize() > 0){
+        if (JunkScanManager.getInstance().getChatVideoSize() > 0){
             mWxVideosSize.setTextColor(getResources().getColor(R.color.boostTextRed));
-            mWxVideosSize.setText(Formatter.formatFileSize(this,JunkScanManager.getInstance().getChatPictureExtraSize()));
+            mWxVideosSize.setText(Formatter.formatFileSize(this,JunkScanManager.getInstance().getChatVideoSize()));
         } else {
             mWxVideosSize.setTextColor(getResources().getColor(R.color.clean_font_default));
             mWxVideosSize.setText(Formatter.formatFileSize(this, mPresenter.getVideoSize()));

@@ -67,8 +67,8 @@ public class WxCleanPresenter implements CleanContract.Presenter {
     private void deleteSelected(boolean junkChecked, boolean cacheChecked) {
 
         List<String> videoPaths = new ArrayList<>();
-        List<ChatPictureItem> chatPictureExtraList = JunkScanManager.getInstance().getChatPictureExtraList();
-        for (ChatPictureItem chatPictureItem : chatPictureExtraList) {
+        List<ChatPictureItem> chatVideoList = JunkScanManager.getInstance().getChatVideoList();
+        for (ChatPictureItem chatPictureItem : chatVideoList) {
             if (chatPictureItem.isSelectStatus()) {
                 videoPaths.add(chatPictureItem.getPath());
             }
@@ -98,7 +98,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
             }
         }
 
-        // The argument order matters: extra pictures, then pictures, then received files, then
+        // The argument order matters: videos, then pictures, then received files, then
         // audio.
         engine.applyScanOptions(junkChecked, cacheChecked, videoPaths, picturePaths, receiveFilePaths, audioPaths);
     }
@@ -166,7 +166,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         List<ChatAudioItem> chatAudioList = JunkScanManager.getInstance().getChatAudioList();
         chatAudioList.clear();
-        // Audio comes from the sixth junk group, pictures from the fourth, extra pictures from the
+        // Audio comes from the sixth junk group, pictures from the fourth, videos from the
         // third and received files from the fifth.
         JunkInfo chatAudioInfo = OptimizeManager.getInstance().getSixthJunk();
         if (chatAudioInfo != null) {
@@ -192,14 +192,14 @@ public class WxCleanPresenter implements CleanContract.Presenter {
             }
         }
 
-        List<ChatPictureItem> chatPictureExtraList = JunkScanManager.getInstance().getChatPictureExtraList();
-        chatPictureExtraList.clear();
-        JunkInfo chatPictureExtraInfo = OptimizeManager.getInstance().getThirdJunk();
-        if (chatPictureExtraInfo != null) {
-            List<String> paths = chatPictureExtraInfo.getPaths();
+        List<ChatPictureItem> chatVideoList = JunkScanManager.getInstance().getChatVideoList();
+        chatVideoList.clear();
+        JunkInfo chatVideoInfo = OptimizeManager.getInstance().getThirdJunk();
+        if (chatVideoInfo != null) {
+            List<String> paths = chatVideoInfo.getPaths();
             if (paths != null && paths.size() > 0) {
                 for (String path : paths) {
-                    chatPictureExtraList.add(new ChatPictureItem(path, false));
+                    chatVideoList.add(new ChatPictureItem(path, false));
                 }
             }
         }

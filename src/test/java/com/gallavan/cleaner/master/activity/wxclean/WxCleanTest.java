@@ -250,7 +250,7 @@ public class WxCleanTest {
         List<String> paths = new ArrayList<>();
         if (screen == 0 || screen == 1) {
             for (com.gallavan.cleaner.master.activity.wxclean.chatpicture.ChatPictureItem item
-                    : screen == 0 ? m.getChatPictureExtraList() : m.getChatPictureList()) {
+                    : screen == 0 ? m.getChatVideoList() : m.getChatPictureList()) {
                 paths.add(item.getPath());
             }
         } else if (screen == 2) {

@@ -71,7 +71,7 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
     private void loadData() {
         // The grid shows the list JunkScanManager holds, not a copy, so selection flags set in the
         // adapter are visible through the manager.
-        adapter.setItems(JunkScanManager.getInstance().getChatPictureExtraList());
+        adapter.setItems(JunkScanManager.getInstance().getChatVideoList());
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Grid adapter over ChatPictureItem entries; checking a box adds the file's length to the
- * manager's extra size and unchecking subtracts it.
+ * manager's video size and unchecking subtracts it.
  */
 public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.ChatPictureViewHolder> {
     private List<ChatPictureItem> items = new ArrayList<>();
@@ -115,12 +115,12 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
                         picture.setSelectStatus(true);
                         // The size comes from disk at toggle time; a missing file has length 0 and
                         // adds nothing.
-                        JunkScanManager.getInstance().setChatPictureExtraSize(JunkScanManager.getInstance().getChatPictureExtraSize() + new File(picture.getPath()).length());
+                        JunkScanManager.getInstance().setChatVideoSize(JunkScanManager.getInstance().getChatVideoSize() + new File(picture.getPath()).length());
                     } else if (checkedState == 0) {
                         picture.setSelectStatus(false);
                         // Subtracts the current file length, so if the file changed since it was
                         // checked the running total drifts.
-                        JunkScanManager.getInstance().setChatPictureExtraSize(JunkScanManager.getInstance().getChatPictureExtraSize() - new File(picture.getPath()).length());
+                        JunkScanManager.getInstance().setChatVideoSize(JunkScanManager.getInstance().getChatVideoSize() - new File(picture.getPath()).length());
                     }
                 }
             });

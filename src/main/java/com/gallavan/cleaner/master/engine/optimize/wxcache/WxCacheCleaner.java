@@ -234,8 +234,8 @@ public class WxCacheCleaner extends JunkScanner {
                         if (FileUtils2.removeFileSafely(path)) {
                             imageJunk.getPaths().remove(path);
                             imageJunk.setSize(imageJunk.getSize() - len);
-                            JunkScanManager.getInstance().setChatPictureExtraSize(
-                                    JunkScanManager.getInstance().getChatPictureExtraSize() - len);
+                            JunkScanManager.getInstance().setChatVideoSize(
+                                    JunkScanManager.getInstance().getChatVideoSize() - len);
                             // Type 1 keeps the JunkScanManager picture-extra list in step with
                             // imageJunk after the file is gone.
                             removeEntry(1, path);
@@ -328,7 +328,7 @@ public class WxCacheCleaner extends JunkScanner {
      */
     private void removeListEntry(int type, String path) {
         if (type == 1) {
-            for (Iterator<ChatPictureItem> it = JunkScanManager.getInstance().getChatPictureExtraList().iterator(); it.hasNext(); ) {
+            for (Iterator<ChatPictureItem> it = JunkScanManager.getInstance().getChatVideoList().iterator(); it.hasNext(); ) {
                 ChatPictureItem item = it.next();
                 if (item.getPath().equals(path)) {
                     it.remove();
@@ -377,8 +377,8 @@ public class WxCacheCleaner extends JunkScanner {
                     if (FileUtils2.removeFileSafely(path)) {
                         imageJunk.getPaths().remove(path);
                         imageJunk.setSize(imageJunk.getSize() - len);
-                        JunkScanManager.getInstance().setChatPictureExtraSize(
-                                JunkScanManager.getInstance().getChatPictureExtraSize() - len);
+                        JunkScanManager.getInstance().setChatVideoSize(
+                                JunkScanManager.getInstance().getChatVideoSize() - len);
                         removeEntry(1, path);
                         EventBus.getDefault().post(new SubDeleteEvent());
                     }
