@@ -49,8 +49,8 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
      * SubDeleteEvent, whatever the item's type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAudioScanFinish(JunkTypeItem item) {
-        adapter.onTypeChanged(item);
+    public void onEntryRemoved(JunkTypeItem item) {
+        adapter.onEntryRemoved(item);
         EventBus.getDefault().post(new SubDeleteEvent());
     }
 

@@ -57,7 +57,7 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Audi
         notifyDataSetChanged();
     }
 
-    public void onTypeChanged(JunkTypeItem item) {
+    public void onEntryRemoved(JunkTypeItem item) {
         // Only type 4 events redraw this list; events for other types are ignored here.
         if (item.getType() == 4) {
             notifyDataSetChanged();
@@ -73,14 +73,13 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Audi
     public void cleanSelected() {
         // An empty list leaves OptimizeManager's skip list as it was instead of clearing it.
         if (items != null && items.size() > 0) {
-            List<String> skipList = new ArrayList<>();
-            for (ChatAudioItem bean : items) {
-                ChatAudioItem audioItem = bean;
+            List<String> selectedPaths = new ArrayList<>();
+            for (ChatAudioItem audioItem : items) {
                 if (audioItem.isSelectStatus()) {
-                    skipList.add(audioItem.getPath());
+                    selectedPaths.add(audioItem.getPath());
                 }
             }
-            OptimizeManager.getInstance().setSkipList(skipList);
+            OptimizeManager.getInstance().setSkipList(selectedPaths);
         }
     }
 

@@ -51,8 +51,8 @@ public class ChatPictureActivity extends BaseActivity implements View.OnClickLis
      * a SubDeleteEvent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAudioScanFinish(JunkTypeItem item) {
-        adapter.onTypeChanged(item);
+    public void onEntryRemoved(JunkTypeItem item) {
+        adapter.onEntryRemoved(item);
         EventBus.getDefault().post(new SubDeleteEvent());
     }
 

@@ -59,7 +59,7 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
         notifyDataSetChanged();
     }
 
-    public void onTypeChanged(JunkTypeItem item) {
+    public void onEntryRemoved(JunkTypeItem item) {
         // Only type 2 events refresh the grid; other types are left alone.
         if (item.getType() == 2) {
             notifyDataSetChanged();
@@ -70,16 +70,15 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
     public void cleanSelected() {
         // With no items, the black list held by OptimizeManager is left as it was.
         if (items != null && items.size() > 0) {
-            List<String> skipList = new ArrayList<>();
-            for (ChatPictureItem bean : items) {
-                ChatPictureItem pictureItem = bean;
+            List<String> selectedPaths = new ArrayList<>();
+            for (ChatPictureItem pictureItem : items) {
                 if (pictureItem.isSelectStatus()) {
-                    skipList.add(pictureItem.getPath());
+                    selectedPaths.add(pictureItem.getPath());
                 }
             }
             // Selected pictures go to setBlackList, while the voice adapter sends its paths to
             // setSkipList.
-            OptimizeManager.getInstance().setBlackList(skipList);
+            OptimizeManager.getInstance().setBlackList(selectedPaths);
         }
     }
 

@@ -49,10 +49,10 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
      * Called on the main thread when a JunkTypeItem event is posted
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAudioScanFinish(JunkTypeItem junkTypeItem) {
+    public void onEntryRemoved(JunkTypeItem junkTypeItem) {
         // The adapter only refreshes when the item's type is 1; SubDeleteEvent is posted for every
         // JunkTypeItem, whatever its type.
-        adapter.onScanFinish(junkTypeItem);
+        adapter.onEntryRemoved(junkTypeItem);
         EventBus.getDefault().post(new SubDeleteEvent());
     }
 
@@ -108,7 +108,7 @@ public class ChatVideoActivity extends BaseActivity implements View.OnClickListe
             onBackPressed();
         } else if (v.getId() == R.id.btn_clean) {
             adapter.cleanSelected();
-            // "1" matches the type that ChatVideoAdapter.onScanFinish refreshes on.
+            // "1" matches the type that ChatVideoAdapter.onEntryRemoved refreshes on.
             StatisticsReporter.reportEvent("c000_tool_wechat_clean", "1");
         }
     }

@@ -65,7 +65,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
         notifyDataSetChanged();
     }
 
-    public void onScanFinish(JunkTypeItem junkTypeItem) {
+    public void onEntryRemoved(JunkTypeItem junkTypeItem) {
         // Only type 1 scan results redraw this grid; other types are ignored.
         if (junkTypeItem.getType() == 1) {
             notifyDataSetChanged();
@@ -75,16 +75,16 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
     public void cleanSelected() {
         // Empty or null lists do nothing, so the whitelist is left unchanged rather than cleared.
         if (items != null && items.size() > 0) {
-            List<String> mListPicPath = new ArrayList<>();
+            List<String> selectedPaths = new ArrayList<>();
 
             for (ChatPictureItem item : items) {
                 if (item.isSelectStatus()) {
-                    mListPicPath.add(item.getPath());
+                    selectedPaths.add(item.getPath());
                 }
             }
             // Only selected paths are passed; with nothing selected an empty list is still handed
             // over.
-            OptimizeManager.getInstance().setWhiteList(mListPicPath);
+            OptimizeManager.getInstance().setWhiteList(selectedPaths);
         }
     }
 

@@ -47,9 +47,9 @@ public class ReceiveFileActivity extends BaseActivity implements View.OnClickLis
      * Called on the main thread when a JunkTypeItem event is posted
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAudioScanFinish(JunkTypeItem junkTypeItem) {
+    public void onEntryRemoved(JunkTypeItem junkTypeItem) {
         // The adapter reacts only to type 3; SubDeleteEvent is posted for every event regardless.
-        adapter.onScanFinish(junkTypeItem);
+        adapter.onEntryRemoved(junkTypeItem);
         EventBus.getDefault().post(new SubDeleteEvent());
     }
 
@@ -105,7 +105,7 @@ public class ReceiveFileActivity extends BaseActivity implements View.OnClickLis
             onBackPressed();
         } else if (v.getId() == R.id.btn_clean) {
             adapter.cleanSelected();
-            // "3" is the same type that ReceiveFileAdapter.onScanFinish listens for.
+            // "3" is the same type that ReceiveFileAdapter.onEntryRemoved listens for.
             StatisticsReporter.reportEvent("c000_tool_wechat_clean", "3");
 
         }

@@ -61,7 +61,7 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
         this.selectListener = selectListener;
     }
 
-    public void onScanFinish(JunkTypeItem junkTypeItem) {
+    public void onEntryRemoved(JunkTypeItem junkTypeItem) {
         // Only type 3 scan results refresh this list.
         if (junkTypeItem.getType() == 3) {
             notifyDataSetChanged();
@@ -71,15 +71,15 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
     public void cleanSelected() {
         // Does nothing for a null or empty list, leaving the keep list untouched.
         if (items != null && items.size() > 0) {
-            List<String> mListPicPath = new ArrayList<>();
+            List<String> selectedPaths = new ArrayList<>();
 
             for (ReceiveFileBean item : items) {
                 if (item.isSelected()) {
-                    mListPicPath.add(item.getPath());
+                    selectedPaths.add(item.getPath());
                 }
             }
             // Hands only the selected paths to setKeepList, then redraws the rows.
-            OptimizeManager.getInstance().setKeepList(mListPicPath);
+            OptimizeManager.getInstance().setKeepList(selectedPaths);
             notifyDataSetChanged();
         }
     }

@@ -11,13 +11,13 @@ public class ReceiveFileBean {
     private long      size;
 
     /**
-     * mSize is shown only when it is above 0.
+     * size is shown only when it is above 0.
      */
-    public ReceiveFileBean(String path, boolean selected, String name, long mSize) {
+    public ReceiveFileBean(String path, boolean selected, String name, long size) {
         this.path = path;
         this.selected = selected;
         this.name = name;
-        this.size = mSize;
+        this.size = size;
     }
 
     public String getPath() {
