@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Grid adapter over ChatPictureItem entries; checking a box adds the file's length to the
- * manager's extra size and unchecking subtracts it.
+ * manager's video size and unchecking subtracts it.
  */
 public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.ChatPictureViewHolder> {
     private List<ChatPictureItem> items = new ArrayList<>();
@@ -65,7 +65,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
         notifyDataSetChanged();
     }
 
-    public void onScanFinish(JunkTypeItem junkTypeItem) {
+    public void onEntryRemoved(JunkTypeItem junkTypeItem) {
         // Only type 1 scan results redraw this grid; other types are ignored.
         if (junkTypeItem.getType() == 1) {
             notifyDataSetChanged();
@@ -75,16 +75,16 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
     public void cleanSelected() {
         // Empty or null lists do nothing, so the whitelist is left unchanged rather than cleared.
         if (items != null && items.size() > 0) {
-            List<String> mListPicPath = new ArrayList<>();
+            List<String> selectedPaths = new ArrayList<>();
 
             for (ChatPictureItem item : items) {
                 if (item.isSelectStatus()) {
-                    mListPicPath.add(item.getPath());
+                    selectedPaths.add(item.getPath());
                 }
             }
             // Only selected paths are passed; with nothing selected an empty list is still handed
             // over.
-            OptimizeManager.getInstance().setWhiteList(mListPicPath);
+            OptimizeManager.getInstance().setWhiteList(selectedPaths);
         }
     }
 
@@ -115,12 +115,12 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
                         picture.setSelectStatus(true);
                         // The size comes from disk at toggle time; a missing file has length 0 and
                         // adds nothing.
-                        JunkScanManager.getInstance().setChatPictureExtraSize(JunkScanManager.getInstance().getChatPictureExtraSize() + new File(picture.getPath()).length());
+                        JunkScanManager.getInstance().setChatVideoSize(JunkScanManager.getInstance().getChatVideoSize() + new File(picture.getPath()).length());
                     } else if (checkedState == 0) {
                         picture.setSelectStatus(false);
                         // Subtracts the current file length, so if the file changed since it was
                         // checked the running total drifts.
-                        JunkScanManager.getInstance().setChatPictureExtraSize(JunkScanManager.getInstance().getChatPictureExtraSize() - new File(picture.getPath()).length());
+                        JunkScanManager.getInstance().setChatVideoSize(JunkScanManager.getInstance().getChatVideoSize() - new File(picture.getPath()).length());
                     }
                 }
             });

@@ -8,10 +8,10 @@ import com.gallavan.cleaner.master.activity.wxclean.DeleteEvent;
 import com.gallavan.cleaner.master.activity.wxclean.FileTypeUtil;
 import com.gallavan.cleaner.master.activity.wxclean.JunkTypeItem;
 import com.gallavan.cleaner.master.activity.wxclean.SubDeleteEvent;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanAnchor;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanHolder;
+import com.gallavan.cleaner.master.activity.wxclean.WxJunkScanFinishEvent;
+import com.gallavan.cleaner.master.activity.wxclean.PicAndVideoScanFinishEvent;
 import com.gallavan.cleaner.master.activity.wxclean.JunkScanManager;
-import com.gallavan.cleaner.master.activity.wxclean.WxCleanMarker;
+import com.gallavan.cleaner.master.activity.wxclean.ReceiveFileScanFinishEvent;
 import com.gallavan.cleaner.master.activity.wxclean.WxDeleteProgressEvent;
 import com.gallavan.cleaner.master.activity.wxclean.chataudio.ChatAudioItem;
 import com.gallavan.cleaner.master.activity.wxclean.chatpicture.ChatPictureItem;
@@ -113,7 +113,7 @@ public class WxCacheCleaner extends JunkScanner {
         }
         // This event marks the end of the log list, before the cache list is scanned; receivers
         // can rely on that order.
-        EventBus.getDefault().post(new WxCleanAnchor());
+        EventBus.getDefault().post(new WxJunkScanFinishEvent());
 
         for (JunkFileInfoBean cache : cacheList) {
             if (dirty) {
@@ -234,8 +234,8 @@ public class WxCacheCleaner extends JunkScanner {
                         if (FileUtils2.removeFileSafely(path)) {
                             imageJunk.getPaths().remove(path);
                             imageJunk.setSize(imageJunk.getSize() - len);
-                            JunkScanManager.getInstance().setChatPictureExtraSize(
-                                    JunkScanManager.getInstance().getChatPictureExtraSize() - len);
+                            JunkScanManager.getInstance().setChatVideoSize(
+                                    JunkScanManager.getInstance().getChatVideoSize() - len);
                             // Type 1 keeps the JunkScanManager picture-extra list in step with
                             // imageJunk after the file is gone.
                             removeEntry(1, path);
@@ -328,7 +328,7 @@ public class WxCacheCleaner extends JunkScanner {
      */
     private void removeListEntry(int type, String path) {
         if (type == 1) {
-            for (Iterator<ChatPictureItem> it = JunkScanManager.getInstance().getChatPictureExtraList().iterator(); it.hasNext(); ) {
+            for (Iterator<ChatPictureItem> it = JunkScanManager.getInstance().getChatVideoList().iterator(); it.hasNext(); ) {
                 ChatPictureItem item = it.next();
                 if (item.getPath().equals(path)) {
                     it.remove();
@@ -377,8 +377,8 @@ public class WxCacheCleaner extends JunkScanner {
                     if (FileUtils2.removeFileSafely(path)) {
                         imageJunk.getPaths().remove(path);
                         imageJunk.setSize(imageJunk.getSize() - len);
-                        JunkScanManager.getInstance().setChatPictureExtraSize(
-                                JunkScanManager.getInstance().getChatPictureExtraSize() - len);
+                        JunkScanManager.getInstance().setChatVideoSize(
+                                JunkScanManager.getInstance().getChatVideoSize() - len);
                         removeEntry(1, path);
                         EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -508,10 +508,10 @@ public class WxCacheCleaner extends JunkScanner {
         String storage = FileUtils2.getStoragePath();
         File waFile = resolveFile(storage, "/tencent/MicroMsg/WeiXin/");
         classifyFiles(waFile);
-        EventBus.getDefault().post(new WxCleanHolder());
+        EventBus.getDefault().post(new PicAndVideoScanFinishEvent());
         waFile = resolveFile(storage, "/tencent/MicroMsg/Download/");
         scanDownloads(waFile);
-        EventBus.getDefault().post(new WxCleanMarker());
+        EventBus.getDefault().post(new ReceiveFileScanFinishEvent());
         // Only the direct children of MicroMsg are inspected here; scanUserDirs picks out which of
         // them to walk.
         waFile = resolveFile(storage, "/tencent/MicroMsg/");
