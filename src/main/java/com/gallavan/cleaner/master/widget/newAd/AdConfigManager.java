@@ -108,9 +108,9 @@ public class AdConfigManager {
         rate = Math.min(100, rate);
         // The roll is 0 to 99 and passes when it is at most rate, so rate 50 passes 51 of 100
         // rolls and 100 always passes.
-        int finalRate = (int) (Math.random() * 100);
-        if (finalRate > rate) {
-            AdLogHelper.log(requestCode, "掷骰子:" + finalRate + ", 大于" + rate);
+        int roll = (int) (Math.random() * 100);
+        if (roll > rate) {
+            AdLogHelper.log(requestCode, "掷骰子:" + roll + ", 大于" + rate);
             return false;
         }
         AdLogHelper.log(requestCode, "所有条件均已通过，允许加载");
@@ -125,9 +125,9 @@ public class AdConfigManager {
         if (showTimes == null || showTimes.length <= 5) {
             return false;
         }
-        long latestTime = showTimes[showTimes.length - 6];
+        long sixthNewestTime = showTimes[showTimes.length - 6];
         long currentTime = System.currentTimeMillis();
-        return (currentTime - latestTime < 8 * 3600 * 1000); //全屏8小时内展示超过6次，限制
+        return (currentTime - sixthNewestTime < 8 * 3600 * 1000); //全屏8小时内展示超过6次，限制
     }
 
     /**

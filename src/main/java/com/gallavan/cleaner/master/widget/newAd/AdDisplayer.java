@@ -299,7 +299,7 @@ public class AdDisplayer extends BaseAdPresenter {
         }
 
         // 按广告位调整样式
-        AdStyler adStyler = createAdHandler(adPosition);
+        AdStyler adStyler = createAdStyler(adPosition);
         if (adStyler != null) {
             adStyler.apply(adHolder);
         }

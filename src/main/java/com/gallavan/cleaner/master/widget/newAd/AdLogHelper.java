@@ -127,9 +127,8 @@ public class AdLogHelper {
     }
 
     public static boolean isFullScreenCode(int code) {
-        // The loop variable holds full-screen codes despite its name.
-        for (int errorCode : fullScreenCodes) {
-            if (errorCode == code) {
+        for (int fullScreenCode : fullScreenCodes) {
+            if (fullScreenCode == code) {
                 return true;
             }
         }

@@ -9,9 +9,9 @@ public class AdSlotFactory {
      * The switch compares the argument with request codes, not virtual ids, so only WECHAT_CLEAN
      * and APP_UNINSTALL request codes get their own width.
      */
-    public static AdSlot createAdSlot(int virtualId) {
+    public static AdSlot createAdSlot(int requestCode) {
         int expWidth;
-        switch (virtualId) {
+        switch (requestCode) {
             case AdRequestCode.WECHAT_CLEAN:
                 int screenWidth = ScreenUtil.pxToDp(ScreenUtil.getScreenWidth());
                 // On a 360 dp wide screen this gives 290 dp. Widths of 70 dp or less fall back to

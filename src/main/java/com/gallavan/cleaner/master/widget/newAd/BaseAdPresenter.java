@@ -44,7 +44,7 @@ public abstract class BaseAdPresenter {
      * Uninstall and WeChat-clean codes share one style; other non-full-screen codes get null, so
      * callers must handle that.
      */
-    public AdStyler createAdHandler(int adCode) {
+    public AdStyler createAdStyler(int adCode) {
         if (adCode == AdRequestCode.APP_UNINSTALL || adCode == AdRequestCode.WECHAT_CLEAN) {
             return new UninstallAdStyle();
         }

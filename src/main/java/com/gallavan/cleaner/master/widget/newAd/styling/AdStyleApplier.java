@@ -34,7 +34,7 @@ public class AdStyleApplier implements AdStyler {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adHolder.getViews().closeButton.getLayoutParams();
             // Clears one constraint and anchors to the banner image instead, so the close button
             // moves to the banner's side.
-            lp.leftToLeft = -1;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
             lp.rightToRight = R.id.ad_image_banner;
             // The old left margin is moved to the right so the spacing survives the side switch.
             lp.rightMargin = lp.leftMargin;
@@ -42,7 +42,7 @@ public class AdStyleApplier implements AdStyler {
         } else if (adHolder instanceof VideoAd) {
             // Same side switch as the large image branch, anchored to the video container.
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adHolder.getViews().closeButton.getLayoutParams();
-            lp.leftToLeft = -1;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
             lp.rightToRight = R.id.ad_video_container;
             lp.rightMargin = lp.leftMargin;
             lp.leftMargin = 0;
