@@ -11,10 +11,9 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
-import com.gallavan.cleaner.master.res.Styleable;
+import com.gallavan.cleaner.master.R;
 
 /**
  * Clips its own drawing and its children to a rounded rectangle by masking an offscreen layer with
@@ -37,10 +36,10 @@ public class RoundRelativeLayout extends RelativeLayout {
         super(context, attrs);
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.roundrelativelayout, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundrelativelayout, 0, 0);
         // Index 0 of the styleable is read as the radius in pixels; when it is absent the fallback
         // is 12 pixels, not 12 dip.
-        cornerRadius = (float) a.getDimensionPixelSize(0, 12);
+        cornerRadius = a.getDimensionPixelSize(R.styleable.roundrelativelayout_roundLayoutRadius, 12);
         initPaint();
     }
 
@@ -71,14 +70,11 @@ public class RoundRelativeLayout extends RelativeLayout {
             // corners.
             maskBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError ignored) {
-            ;
         }
 
         if (maskBitmap != null) {
-            DisplayMetrics screenMetrics = this.getResources().getDisplayMetrics();
-            float radius = cornerRadius;
             Canvas canvas = new Canvas(maskBitmap);
-            canvas.drawRoundRect(new RectF(0.0F, 0.0F, (float) maskBitmap.getWidth(), (float) maskBitmap.getHeight()), radius, radius, maskPaint);
+            canvas.drawRoundRect(new RectF(0.0F, 0.0F, maskBitmap.getWidth(), maskBitmap.getHeight()), cornerRadius, cornerRadius, maskPaint);
         }
 
     }
@@ -92,13 +88,13 @@ public class RoundRelativeLayout extends RelativeLayout {
         if (maskBitmap != null) {
             // The offscreen layer is needed because DST_IN must only affect this view's own
             // pixels, not what is already on the canvas.
-            int restoreCount = canvas.saveLayer(0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight(), layerPaint, 31);
+            int restoreCount = canvas.saveLayer(0.0F, 0.0F, this.getWidth(), this.getHeight(), layerPaint, Canvas.ALL_SAVE_FLAG);
             super.draw(canvas);
             // DST_IN keeps destination pixels only where the mask is opaque; the mode is cleared
             // afterwards so the paint carries no xfermode between frames.
             maskPaint.setXfermode(xfermode);
             canvas.drawBitmap(maskBitmap, 0.0F, 0.0F, maskPaint);
-            maskPaint.setXfermode((Xfermode) null);
+            maskPaint.setXfermode(null);
             canvas.restoreToCount(restoreCount);
         } else {
             super.draw(canvas);

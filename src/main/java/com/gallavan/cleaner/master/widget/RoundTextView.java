@@ -11,10 +11,9 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import com.gallavan.cleaner.master.res.Styleable;
+import com.gallavan.cleaner.master.R;
 
 /**
  * Rounds its corners the same way as RoundRelativeLayout, and can also be drawn as a pill or
@@ -39,11 +38,11 @@ public class RoundTextView extends TextView {
         super(context, attrs);
 
         this.xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RoundCorner, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCorner, 0, 0);
         // The radius is read from index 3 and the circle flag from index 1 of the styleable; the
         // radius falls back to 12 pixels.
-        this.cornerRadius = (float) a.getDimensionPixelSize(3, 12);
-        this.circle = a.getBoolean(1, false);
+        this.cornerRadius = a.getDimensionPixelSize(R.styleable.RoundCorner_rcRadius, 12);
+        this.circle = a.getBoolean(R.styleable.RoundCorner_rcCircle, false);
         a.recycle();
 
         initPaint();
@@ -76,7 +75,6 @@ public class RoundTextView extends TextView {
         }
 
         if (maskBitmap != null) {
-            DisplayMetrics screenMetrics = this.getResources().getDisplayMetrics();
             float radius = this.cornerRadius;
             // In circle mode the radius is half of the shorter side, so a 200x80 view gets radius
             // 40, which turns it into a pill.
@@ -84,7 +82,7 @@ public class RoundTextView extends TextView {
                 radius = Math.min(maskBitmap.getWidth() >> 1, maskBitmap.getHeight() >> 1);
             }
             Canvas canvas = new Canvas(maskBitmap);
-            canvas.drawRoundRect(new RectF(0.0F, 0.0F, (float) maskBitmap.getWidth(), (float) maskBitmap.getHeight()), radius, radius, maskPaint);
+            canvas.drawRoundRect(new RectF(0.0F, 0.0F, maskBitmap.getWidth(), maskBitmap.getHeight()), radius, radius, maskPaint);
         }
     }
 
@@ -97,11 +95,11 @@ public class RoundTextView extends TextView {
         // Same layer and DST_IN sequence as RoundRelativeLayout; the layer keeps the masking
         // confined to this view.
         if (maskBitmap != null) {
-            int restoreCount = canvas.saveLayer(0.0F, 0.0F, (float) getWidth(), (float) getHeight(), layerPaint, 31);
+            int restoreCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), layerPaint, Canvas.ALL_SAVE_FLAG);
             super.draw(canvas);
             maskPaint.setXfermode(xfermode);
             canvas.drawBitmap(maskBitmap, 0.0F, 0.0F, maskPaint);
-            maskPaint.setXfermode((Xfermode) null);
+            maskPaint.setXfermode(null);
             canvas.restoreToCount(restoreCount);
         } else {
             super.draw(canvas);
