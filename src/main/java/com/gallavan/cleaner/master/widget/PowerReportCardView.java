@@ -233,11 +233,10 @@ public class PowerReportCardView extends RelativeLayout implements View.OnClickL
         if (v == bottomButton) {
             if (ConfigUtils.isNougatOrAbove()) {
                 if (!isBoostedRecently()) {
-                    MainActivity.start(((DailyRecommendAdActivity)(getContext())),
-                            1);
+                    MainActivity.start(getContext(), 1);
                 }
             } else {
-                Intent intent = new Intent(((DailyRecommendAdActivity)(getContext())), PowerNewsPaperActivity.class);
+                Intent intent = new Intent(getContext(), PowerNewsPaperActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }

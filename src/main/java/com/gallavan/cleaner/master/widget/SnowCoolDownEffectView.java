@@ -106,7 +106,7 @@ public class SnowCoolDownEffectView extends LinearLayout {
         // Each update moves every flake from startY toward endY. Alpha runs from its base value to
         // 0, for example 204 at progress 0 and 102 at progress 0.5.
         animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        animator.setDuration((long) 2000);
+        animator.setDuration(2000);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -162,10 +162,10 @@ public class SnowCoolDownEffectView extends LinearLayout {
         }
 
 
-        private void draw(Canvas ctx) {
+        private void draw(Canvas canvas) {
             // Before the first update the bounds are still empty, so nothing shows until the
             // animator has ticked.
-            drawable.draw(ctx);
+            drawable.draw(canvas);
         }
 
         public void update(float percentage) {

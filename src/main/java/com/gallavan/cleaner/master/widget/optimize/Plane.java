@@ -127,13 +127,13 @@ public class Plane extends SpiritView {
                     float v = (float) animation.getAnimatedValue();
                     // The bottoms stretch by up to 35dp over 400 ms; at v = 0.5 they grow by
                     // 17.5dp.
-                    float bottom = v * ScreenUtil.dp(35.0F);
-                    Rect tempRect = new Rect(fogDrawableBounds.left, fogDrawableBounds.top, fogDrawableBounds.right, (int) (fogDrawableBounds.bottom + bottom));
-                    fogDrawable.setBounds(tempRect);
-                    Rect tempRect1 = new Rect(leftFogDrawableBounds.left, leftFogDrawableBounds.top, leftFogDrawableBounds.right, (int) (leftFogDrawableBounds.bottom + bottom));
-                    leftFogDrawable.setBounds(tempRect1);
-                    Rect tempRect2 = new Rect(rightFogDrawableBounds.left, rightFogDrawableBounds.top, rightFogDrawableBounds.right, (int) (rightFogDrawableBounds.bottom + bottom));
-                    rightFogDrawable.setBounds(tempRect2);
+                    float stretch = v * ScreenUtil.dp(35.0F);
+                    Rect fogRect = new Rect(fogDrawableBounds.left, fogDrawableBounds.top, fogDrawableBounds.right, (int) (fogDrawableBounds.bottom + stretch));
+                    fogDrawable.setBounds(fogRect);
+                    Rect leftFogRect = new Rect(leftFogDrawableBounds.left, leftFogDrawableBounds.top, leftFogDrawableBounds.right, (int) (leftFogDrawableBounds.bottom + stretch));
+                    leftFogDrawable.setBounds(leftFogRect);
+                    Rect rightFogRect = new Rect(rightFogDrawableBounds.left, rightFogDrawableBounds.top, rightFogDrawableBounds.right, (int) (rightFogDrawableBounds.bottom + stretch));
+                    rightFogDrawable.setBounds(rightFogRect);
                     invalidate();
                 }
             });
