@@ -44,9 +44,9 @@ public class AccessibilityUtils {
         try {
             Resources appResources = appContext.getResources();
             for (String xmlTagName : appcommonnames) {
-                String appBatteryName = getStringResource(appResources, xmlTagName, appPackageName);
-                if (!TextUtils.isEmpty(appBatteryName)){
-                    result.add(appBatteryName);
+                String text = getStringResource(appResources, xmlTagName, appPackageName);
+                if (!TextUtils.isEmpty(text)){
+                    result.add(text);
                 }
             }
         } catch (Exception e) {
@@ -198,25 +198,24 @@ public class AccessibilityUtils {
      * invalid.
      */
     @SuppressLint("NewApi")
-    public static boolean isFragmentValidInSettings(final Context mContext) {
+    public static boolean isFragmentValidInSettings(final Context context) {
         try {
             // 加载系统设置的代码，检查其是否允许打开无障碍开关页面
-            PackageInfo packageInfo = getPackageInfo2(mContext, "com.android.settings");
+            PackageInfo packageInfo = getPackageInfo(context, "com.android.settings");
             String apkPath = packageInfo.applicationInfo.sourceDir;
             String nativeLibDir = packageInfo.applicationInfo.nativeLibraryDir;
 
             // Optimized dex output goes to the app's private "dex" directory.
-            File dexOutputDir = mContext.getDir("dex", 0);
+            File dexOutputDir = context.getDir("dex", Context.MODE_PRIVATE);
 
-            ClassLoader targetContextClassLoader = mContext.getClass().getClassLoader();
+            ClassLoader targetContextClassLoader = context.getClass().getClassLoader();
             DexClassLoader cl = new DexClassLoader(apkPath, dexOutputDir.getAbsolutePath(), nativeLibDir, targetContextClassLoader);
             Class clSettings = cl.loadClass("com.android.settings.Settings");
             Object o = clSettings.newInstance();
-            Method mIsValidFragment = clSettings.getDeclaredMethod("isValidFragment", String.class);
+            Method isValidFragment = clSettings.getDeclaredMethod("isValidFragment", String.class);
 
-            mIsValidFragment.setAccessible(true);
-            Boolean result = (Boolean) mIsValidFragment.invoke(o, "com.android.settings.accessibility.ToggleAccessibilityServicePreferenceFragment");
-            return result;
+            isValidFragment.setAccessible(true);
+            return (Boolean) isValidFragment.invoke(o, "com.android.settings.accessibility.ToggleAccessibilityServicePreferenceFragment");
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -241,13 +240,13 @@ public class AccessibilityUtils {
     }
 
     @SuppressLint("NewApi")
-    private static boolean canLoadSettingsClass(final Context mContext, final String className) {
+    private static boolean canLoadSettingsClass(final Context context, final String className) {
         try {
-            PackageInfo packageInfo = getPackageInfo2(mContext, "com.android.settings");
+            PackageInfo packageInfo = getPackageInfo(context, "com.android.settings");
             String apkPath = packageInfo.applicationInfo.sourceDir;
             String nativeLibDir = packageInfo.applicationInfo.nativeLibraryDir;
-            File dexOutputDir = mContext.getDir("dex", 0);
-            ClassLoader targetContextClassLoader = mContext.getClass().getClassLoader();
+            File dexOutputDir = context.getDir("dex", Context.MODE_PRIVATE);
+            ClassLoader targetContextClassLoader = context.getClass().getClassLoader();
             DexClassLoader cl = new DexClassLoader(apkPath, dexOutputDir.getAbsolutePath(), nativeLibDir, targetContextClassLoader);
             cl.loadClass(className);
             return true;
@@ -276,9 +275,8 @@ public class AccessibilityUtils {
         String settingsClassName = "";
         if (!TextUtils.isEmpty(settingsClassName)) {
             bundle.putString("settings_title", r.getString(R.string.app_name));
-            String className1 = settingsClassName;
-            ComponentName componentName1 = new ComponentName(context, className1);
-            bundle.putString("settings_component_name", componentName1.flattenToString());
+            ComponentName settingsComponentName = new ComponentName(context, settingsClassName);
+            bundle.putString("settings_component_name", settingsComponentName.flattenToString());
         }
 
         bundle.putString("service_component_name", componentName.flattenToString());
@@ -308,10 +306,10 @@ public class AccessibilityUtils {
     /**
      * 根据包名获取已安装应用的信息，获取失败时返回null
      */
-    public static PackageInfo getPackageInfo2(Context mCtx, String pkgName) {
+    public static PackageInfo getPackageInfo(Context context, String pkgName) {
         PackageInfo info = null;
         try {
-            PackageManager packageMgr = mCtx.getPackageManager();
+            PackageManager packageMgr = context.getPackageManager();
             info = packageMgr.getPackageInfo(pkgName, 0);
             return info;
         } catch (Exception e) {
@@ -371,7 +369,7 @@ public class AccessibilityUtils {
         // 2 on vivo and ONEPLUS. With fewer such children the position falls back to that count,
         // kept to the last child.
         // From API 23 the last child is taken.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int count = 0;
             boolean found = false;
             for (int i = 0; i < parentNode.getChildCount(); i++) {
