@@ -185,12 +185,12 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 
 		// Entry type 22 scans immediately; 26 scans only after both storage permissions are
 		// granted. Any other entry type never starts a scan here.
-		if (PackageUtils.getEntryType() == 22) {
+		if (PackageUtils.getTargetSdkVersion() == 22) {
 			if (firstScan) {
 				firstScan = false;
 				presenter.startScan();
 			}
-		} else if (PackageUtils.getEntryType() == 26) {
+		} else if (PackageUtils.getTargetSdkVersion() == 26) {
 
 			// 需要先请求存储读取权限
 			requestReadStoragePermission();

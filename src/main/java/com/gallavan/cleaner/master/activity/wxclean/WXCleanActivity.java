@@ -109,7 +109,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
         // Version code 22 starts the scan without asking for storage permissions; 26 goes through
         // the read then write permission checks. Any other version code starts nothing.
-        if (PackageUtils.getVersionCode() == 22){
+        if (PackageUtils.getTargetSdkVersion() == 22){
             // isFirstScan guards all three scan entry points so the scan animation and presenter
             // start run at most once per activity.
             if (isFirstScan){
@@ -117,7 +117,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 startScanAnimation();
                 mPresenter.startClean();
             }
-        } else if (PackageUtils.getVersionCode() == 26){
+        } else if (PackageUtils.getTargetSdkVersion() == 26){
             checkReadPermission();
         }
 
