@@ -160,27 +160,27 @@ class AdmobLoader {
         if (!passesFrequencyTest(context) || TextUtils.isEmpty(reqId)) {
             callback.onFail(-1);
         } else {
-            AdLoader.Builder builder_ = null;
+            AdLoader.Builder adLoaderBuilder = null;
             try {
                 // An Activity is swapped for its application context, so the loader keeps no
                 // reference to the Activity.
                 if (context instanceof Activity) {
                     Context appContext = context.getApplicationContext();
-                    builder_ = new AdLoader.Builder(appContext, reqId);
+                    adLoaderBuilder = new AdLoader.Builder(appContext, reqId);
                 } else {
-                    builder_ = new AdLoader.Builder(context, reqId);
+                    adLoaderBuilder = new AdLoader.Builder(context, reqId);
                 }
 
                 //设置Admob NativeAd 选项;
                 if (adConfig != null && adConfig.getNativeAdOptions() != null) {
-                    builder_.withNativeAdOptions(adConfig.getNativeAdOptions());
+                    adLoaderBuilder.withNativeAdOptions(adConfig.getNativeAdOptions());
                 }
             } catch (NullPointerException e) {
                 callback.onFail(-1);
                 return;
             }
 
-            AdLoader adLoader = builder_
+            AdLoader adLoader = adLoaderBuilder
                     .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                         @Override
                         public void onContentAdLoaded(NativeContentAd nativeContentAd) {

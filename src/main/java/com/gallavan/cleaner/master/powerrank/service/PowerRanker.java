@@ -22,12 +22,12 @@ public class PowerRanker {
      * percentage, highest first. sortMode 0 uses current power, 1 average power, 2 total energy;
      * any other value acts as 0.
      */
-    public static List<NewsItem> rank(Context activity, UidInfo[] array, int sortMode) {
+    public static List<NewsItem> rank(Context context, UidInfo[] array, int sortMode) {
 
         List<NewsItem> itemList = new ArrayList<NewsItem>(0);
         Map<Integer,ApplicationInfo> infoMap = new HashMap<Integer,ApplicationInfo>(0);
 
-        PackageManager mgr = activity.getPackageManager();
+        PackageManager mgr = context.getPackageManager();
         List<PackageInfo> infoList = mgr.getInstalledPackages(0);
         for(int i=0;i<infoList.size();i++){
             ApplicationInfo ai =  infoList.get(i).applicationInfo;
@@ -40,7 +40,7 @@ public class PowerRanker {
             if (k.uid == -1) {
                 continue;
             }
-            NewsItem item = new NewsItem(activity,k);
+            NewsItem item = new NewsItem(context,k);
             if(infoMap.get(k.uid) != null){
                 if(!TextUtils.isEmpty(infoMap.get(k.uid).packageName)){
                     item.setAlias(infoMap.get(k.uid).packageName);
