@@ -25,12 +25,12 @@ public class PermissionUtil {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermission(Activity activity, String rationale, int requestCode, String[] perms) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int[] results = new int[perms.length];
             onRequestPermissionsResult(requestCode, perms, results, activity);
             return;

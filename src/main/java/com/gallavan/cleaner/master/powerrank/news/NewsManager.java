@@ -60,7 +60,7 @@ public class NewsManager implements Runnable {
         PackageManager pm = context.getPackageManager();
         for (UsageStats s : stats == null ? new ArrayList<UsageStats>() : stats) {
             long foreground = s.getTotalTimeInForeground();
-            long service = Build.VERSION.SDK_INT >= 29 ? s.getTotalTimeForegroundServiceUsed() : 0;
+            long service = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? s.getTotalTimeForegroundServiceUsed() : 0;
             if (foreground + service <= 0) {
                 continue;
             }

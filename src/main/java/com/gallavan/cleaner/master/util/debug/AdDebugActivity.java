@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.gallavan.cleaner.master.engine.ad.newAd.AdRequestContract;
 import com.gallavan.cleaner.master.util.ThreadUtil;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
 
 /**
@@ -35,7 +36,7 @@ public class AdDebugActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // The listener is set before requestAd so a quick load callback is not missed.
-        adRequest = AdRequestContract.create(this, 8649);
+        adRequest = AdRequestContract.create(this, AdRequestCode.WECHAT_CLEAN);
         adRequest.setListener(new AdRequestContract.AdRequestListener() {
             @Override
             public void onAdLoaded() {
