@@ -47,22 +47,22 @@ public class NewsItem {
 	public String getPercentageText() {
 		if(info == null) return "";
 		// values below 0.1f are shown as the minimum
-		double v = info.percentage < 0.1f ? 0.1f : info.percentage;
-		return orEmpty(String.format("%1$.1f%%",v));
+		double percentage = info.percentage < 0.1f ? 0.1f : info.percentage;
+		return orEmpty(String.format("%1$.1f%%",percentage));
 	}
 
 	public String getRuntimeText() {
 		if(info == null) return "";
-		long p = Math.round(info.runtime);
+		long seconds = Math.round(info.runtime);
 		// Treats the rounded runtime as seconds and formats it as h:mm:ss. For example, 3725 gives
 		// 1:02:05.
-		return orEmpty(String.format("%1$d:%2$02d:%3$02d",(p/60)/60,(p/60)%60,p % 60));
+		return orEmpty(String.format("%1$d:%2$02d:%3$02d",(seconds/60)/60,(seconds/60)%60,seconds % 60));
 	}
 
 	public String getScreenTimeText() {
 		if(info == null) return "";
-		long p = info.screenTime / 1000;
-		return orEmpty(String.format("%1$d:%2$02d:%3$02d",(p/60)/60,(p/60)%60,p % 60));
+		long seconds = info.screenTime / 1000;
+		return orEmpty(String.format("%1$d:%2$02d:%3$02d",(seconds/60)/60,(seconds/60)%60,seconds % 60));
 	}
 
 	public String getPowerText() {

@@ -22,7 +22,7 @@ public class PowerRanker {
      * percentage, highest first. sortMode 0 uses current power, 1 average power, 2 total energy;
      * any other value acts as 0.
      */
-    public static List<NewsItem> rank(Context context, UidInfo[] array, int sortMode) {
+    public static List<NewsItem> rank(Context context, UidInfo[] uidInfos, int sortMode) {
 
         List<NewsItem> itemList = new ArrayList<NewsItem>(0);
         Map<Integer,ApplicationInfo> infoMap = new HashMap<Integer,ApplicationInfo>(0);
@@ -35,17 +35,17 @@ public class PowerRanker {
             infoMap.put(ai.uid,ai);
         }
 
-        for(UidInfo k: array) {
+        for(UidInfo uidInfo: uidInfos) {
             // Entries with uid -1 are never ranked.
-            if (k.uid == -1) {
+            if (uidInfo.uid == -1) {
                 continue;
             }
-            NewsItem item = new NewsItem(context,k);
-            if(infoMap.get(k.uid) != null){
-                if(!TextUtils.isEmpty(infoMap.get(k.uid).packageName)){
-                    item.setAlias(infoMap.get(k.uid).packageName);
+            NewsItem item = new NewsItem(context,uidInfo);
+            if(infoMap.get(uidInfo.uid) != null){
+                if(!TextUtils.isEmpty(infoMap.get(uidInfo.uid).packageName)){
+                    item.setAlias(infoMap.get(uidInfo.uid).packageName);
                 }
-                item.updateSystemFlag((infoMap.get(k.uid).flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+                item.updateSystemFlag((infoMap.get(uidInfo.uid).flags & ApplicationInfo.FLAG_SYSTEM) != 0);
             } else {
                 // A uid with no installed package counts as system.
                 item.updateSystemFlag(true);
@@ -57,37 +57,37 @@ public class PowerRanker {
         }
 
         double totalKey = 0;
-        for(NewsItem k: itemList) {
-            if (k.getInfo().uid == -1) {
+        for(NewsItem item: itemList) {
+            if (item.getInfo().uid == -1) {
                 continue;
             }
             switch (sortMode){
                 case 0:
-                    k.getInfo().key = k.getInfo().currentPower;
-                    k.getInfo().unit = "W";
+                    item.getInfo().key = item.getInfo().currentPower;
+                    item.getInfo().unit = "W";
                     break;
                 case 1:
                     // A zero runtime divides by 1, so key equals total energy.
-                    k.getInfo().key = k.getInfo().totalEnergy / ((k.getInfo().runtime == 0)?1:k.getInfo().runtime);
-                    k.getInfo().unit = "W";
+                    item.getInfo().key = item.getInfo().totalEnergy / ((item.getInfo().runtime == 0)?1:item.getInfo().runtime);
+                    item.getInfo().unit = "W";
                     break;
                 case 2:
-                    k.getInfo().key = k.getInfo().totalEnergy;
-                    k.getInfo().unit = "J";
+                    item.getInfo().key = item.getInfo().totalEnergy;
+                    item.getInfo().unit = "J";
                     break;
                 default:
-                    k.getInfo().key = k.getInfo().currentPower;
-                    k.getInfo().unit = "W";
+                    item.getInfo().key = item.getInfo().currentPower;
+                    item.getInfo().unit = "W";
                     break;
             }
-            totalKey = totalKey + k.getInfo().key;
+            totalKey = totalKey + item.getInfo().key;
         }
 
         // If every key is zero, all percentages become 0 and nothing is divided by zero.
         totalKey = totalKey == 0 ? 1 : totalKey;
-        for(NewsItem k: itemList) {
+        for(NewsItem item: itemList) {
             // For example, keys 3 and 1 give 75 and 25.
-            k.getInfo().percentage = 100 * k.getInfo().key / totalKey;
+            item.getInfo().percentage = 100 * item.getInfo().key / totalKey;
         }
 
         Collections.sort(itemList, new Comparator<NewsItem>() {

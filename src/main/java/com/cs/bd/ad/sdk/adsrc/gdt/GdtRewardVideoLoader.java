@@ -63,9 +63,9 @@ public class GdtRewardVideoLoader implements AdLoader {
 			public void onVideoComplete() {
 				// Only listeners that implement IVLoadAdvertDataListener hear about the finished
 				// video; others receive nothing.
-				AdSdkManager.ILoadAdvertDataListener l = cfg.getAdSdkParams().mLoadAdvertDataListener;
-				if (l instanceof AdSdkManager.IVLoadAdvertDataListener) {
-					((AdSdkManager.IVLoadAdvertDataListener) l).onVideoPlayFinish(rewardVideoAd);
+				AdSdkManager.ILoadAdvertDataListener adListener = cfg.getAdSdkParams().mLoadAdvertDataListener;
+				if (adListener instanceof AdSdkManager.IVLoadAdvertDataListener) {
+					((AdSdkManager.IVLoadAdvertDataListener) adListener).onVideoPlayFinish(rewardVideoAd);
 				}
 			}
 
