@@ -4,7 +4,7 @@ public final class R {
     public static final class id {
         public static final int ghost_view = 2131296553;
         public static final int parent_matrix = 2131296761;
-        public static final int save_non_transition_alpha;
+        public static final int save_non_transition_alpha = 2131296847;
 
         public static final int action_container = 2131296274;
         public static final int action_divider = 2131296276;
@@ -36,14 +36,8 @@ public final class R {
         public static final int title = 2131296958;
         public static final int transition_position = 2131296969;
         public static final int transition_transform = 2131296971;
-        public static final int transition_current_scene;
-        public static final int transition_layout_save;
+        public static final int transition_current_scene = 2131296967;
+        public static final int transition_layout_save = 2131296968;
         public static final int transition_scene_layoutid_cache = 2131296970;
-
-        static {
-            save_non_transition_alpha = 2131296847;
-            transition_current_scene = 2131296967;
-            transition_layout_save = 2131296968;
-        }
     }
 }
