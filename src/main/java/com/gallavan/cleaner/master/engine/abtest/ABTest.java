@@ -116,17 +116,17 @@ public class ABTest {
 		// This reads from the singleton, not from this object. It only changes anything when the
 		// two are the same instance.
 		mUser = ABTest.getInstance().getUser();
-		if (ABTest.getInstance().getUser().equals("a")) {
-			mUser = "b";
-		} else if (ABTest.getInstance().getUser().equals("b")) {
-			mUser = "a";
+		if (ABTest.getInstance().getUser().equals(TestUser.USER_A)) {
+			mUser = TestUser.USER_B;
+		} else if (ABTest.getInstance().getUser().equals(TestUser.USER_B)) {
+			mUser = TestUser.USER_A;
 		}
 		mSp.getEditor().putString("user", mUser).commit();
 	}
 
 	public void setUserType(String pUser) {
 		// A user of type "w" is locked and is never changed here.
-		if (!"w".equals(getUser())) {
+		if (!TestUser.USER_UPGRADE.equals(getUser())) {
 			mUser = pUser;
 			mSp.getEditor().putString("user", mUser).commit();
 
@@ -148,8 +148,8 @@ public class ABTest {
 		if (null == userType) {
 			return false;
 		} else {
-			for (String ee : userType) {
-				if (isTestUser(ee)) {
+			for (String type : userType) {
+				if (isTestUser(type)) {
 					return true;
 				}
 			}
@@ -225,12 +225,12 @@ public class ABTest {
 		// Times are read as GMT+8 wall-clock times. Both bounds are exclusive.
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		try {
-			Date temp = simpleDateFormat.parse(startTime);
+			Date start = simpleDateFormat.parse(startTime);
 			// Round-tripping through the format drops milliseconds, so the current time compares
 			// at the same precision as the bounds.
 			Date now = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
-			Date temp2 = simpleDateFormat.parse(endTime);
-			if (now.before(temp2) && now.after(temp)) {
+			Date end = simpleDateFormat.parse(endTime);
+			if (now.before(end) && now.after(start)) {
 				return true;
 			}
 		} catch (ParseException e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.engine.abtest.ABTest;
+import com.gallavan.cleaner.master.engine.abtest.TestUser;
 import com.gallavan.cleaner.master.engine.buychannel.BuyChannelHolder;
 import com.gallavan.cleaner.master.engine.user.UserInstallTracker;
 import com.gallavan.cleaner.master.util.ChannelUtil;
@@ -54,7 +55,7 @@ public class AdManager {
         ClientParams clientParams = new ClientParams(
                 userChannel,
                 firstTime,
-                ABTest.getInstance().isTestUser("w"));
+                ABTest.getInstance().isTestUser(TestUser.USER_UPGRADE));
         // false points the SDK at the production server; this must be set before initSDK.
         AdSdkApi.setTestServer(false); // true:测试服，false:正式服
         AdSdkApi.initSDK(context, "com.gallavan.cleaner.master", goId, "UNABLE-TO-RETRIEVE", channel, clientParams);

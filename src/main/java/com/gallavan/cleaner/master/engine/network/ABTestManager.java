@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.engine.abtest.ABTest;
+import com.gallavan.cleaner.master.engine.abtest.TestUser;
 import com.gallavan.cleaner.master.engine.buychannel.BuyChannelHolder;
 import com.gallavan.cleaner.master.engine.user.UserInstallTracker;
 import com.gallavan.cleaner.master.engine.notification.engine.PowerNotificationManager;
@@ -83,7 +84,7 @@ public class ABTestManager {
                 .userType(buyChannelBean.getUserType())
                 .entrance(entrance)
                 .installDays(AdSdkApi.calculateCDays(context, UserInstallTracker.getInstance().getInstallTime()))
-                .testUser(ABTest.getInstance().isTestUser("w") == true ? 1 : 2)
+                .testUser(ABTest.getInstance().isTestUser(TestUser.USER_UPGRADE) ? 1 : 2)
                 .userFrom(PackageUtils.getUserFrom(XuebaoGlobalApp.getAppContext())).enabled(true).build(XuebaoGlobalApp.getAppContext());
         // Building the request URL only serves the debug log. A ParamException here is printed and
         // the request is still sent.
