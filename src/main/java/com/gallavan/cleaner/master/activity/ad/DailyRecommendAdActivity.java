@@ -56,7 +56,7 @@ public class DailyRecommendAdActivity extends Activity {
         // Slot 4120 must match the slot passed to bindAd in addAdView.
         adInfo = AdManager.getInstance().getCachedAd(4120);
         // Cleared right after reading, so the cached ad is taken only once per screen.
-        AdManager.getInstance().clearSlotQuaternary();
+        AdManager.getInstance().clearDailyRecommendAdCache();
     }
 
     private void initView() {

@@ -94,7 +94,7 @@ public class LowPowerResultView extends LinearLayout{
             } else {
                 adShown = false;
             }
-            AdManager.getInstance().clearSlotSecondary();
+            AdManager.getInstance().clearLowPowerAdCache();
         } else {
             mAdLayout.setVisibility(GONE);
             mNoAdLayout.setVisibility(VISIBLE);

@@ -103,12 +103,12 @@ public class AdManager {
     }
 
     public void clearSlotPrimary() {
-        // Each clearSlot method drops one fixed request code so its next request loads a fresh ad
-        // from the network.
+        // Each of these clear methods drops one fixed request code so its next request loads a
+        // fresh ad from the network.
         adRequestManager.removeCache(4112);
     }
 
-    public void clearSlotSecondary() {
+    public void clearLowPowerAdCache() {
         adRequestManager.removeCache(4115);
     }
 
@@ -116,7 +116,7 @@ public class AdManager {
         adRequestManager.removeCache(4114);
     }
 
-    public void clearSlotQuaternary() {
+    public void clearDailyRecommendAdCache() {
         adRequestManager.removeCache(4120);
     }
 
