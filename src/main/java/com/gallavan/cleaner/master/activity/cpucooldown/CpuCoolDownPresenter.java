@@ -58,7 +58,7 @@ public class CpuCoolDownPresenter implements CpuCoolDownContract.Presenter {
         // The timestamp is written on every visit, even when the cache was reused, so each visit
         // restarts the 3-minute window.
         spHelper.putLong("key_cpu_cool_down_last_time", now);
-        spHelper.commit2();
+        spHelper.commit();
     }
 
     @Override

@@ -144,7 +144,7 @@ public class DeepCleanActivity extends BaseActivity
 				// itself may still be running.
 				final PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("sp_tool_user");// 新建保存偏好的SP
 				prefs.putLong("com.blue.battery.LAST_DEEP_CLEAN_TIME", System.currentTimeMillis());// 保存上次清理时间
-				prefs.commit2();// 提交偏好更新
+				prefs.commit();// 提交偏好更新
 				StatisticsReporter.reportEvent("f000_tool_deepclean_scan");
 			}
 		}

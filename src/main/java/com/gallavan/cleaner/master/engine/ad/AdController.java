@@ -116,7 +116,7 @@ public class AdController {
 		// isSameTimeAvoidanceEnabled, which defaults to false.
 		PreferenceHelper sp = PreferenceHelper.getInstance().openPrefs("sp_tool_ad");
 		sp.putBoolean("key_avoid_by_the_same_time", true);
-		sp.commit2();
+		sp.commit();
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class AdController {
 	public void disableSameTimeAvoidance() {
 		PreferenceHelper sp = PreferenceHelper.getInstance().openPrefs("sp_tool_ad");
 		sp.putBoolean("key_avoid_by_the_same_time", false);
-		sp.commit2();
+		sp.commit();
 	}
 
 	/**

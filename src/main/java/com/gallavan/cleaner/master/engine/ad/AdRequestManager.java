@@ -296,7 +296,7 @@ public class AdRequestManager {
                 } else {
                     //超过1小时过期
                     sharedPreferences.removeKey(String.valueOf(iconAdCode));
-                    sharedPreferences.commit2();
+                    sharedPreferences.commit();
                     adCache.remove(iconAdCode);
                 }
             }
@@ -325,7 +325,7 @@ public class AdRequestManager {
                 } else {
                     //超过1小时过期
                     sharedPreferences.removeKey(String.valueOf(iconAdCode));
-                    sharedPreferences.commit2();
+                    sharedPreferences.commit();
                     adCache.remove(iconAdCode);
                 }
             }
@@ -349,7 +349,7 @@ public class AdRequestManager {
         PreferenceHelper sharedPreferences = PreferenceHelper.getInstance().openPrefs(spTag);
 
         sharedPreferences.putLong(String.valueOf(iconAdCodeForCache), System.currentTimeMillis());
-        sharedPreferences.commit2();
+        sharedPreferences.commit();
     }
 
     public void removeCache(Integer requestCode) {
@@ -358,7 +358,7 @@ public class AdRequestManager {
             String spTag = "sp_tool_ad";
             PreferenceHelper sharedPreferences = PreferenceHelper.getInstance().openPrefs(spTag);
             sharedPreferences.removeKey(String.valueOf(requestCode));
-            sharedPreferences.commit2();
+            sharedPreferences.commit();
         }
     }
 

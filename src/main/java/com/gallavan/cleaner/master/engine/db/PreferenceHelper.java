@@ -95,7 +95,7 @@ public final class PreferenceHelper {
     }
     
     /**
-     * The put methods only stage the change on the shared editor. Nothing is saved until commit2()
+     * The put methods only stage the change on the shared editor. Nothing is saved until commit()
      * or apply().
      */
     public void putBoolean(String key, boolean value) {
@@ -119,7 +119,7 @@ public final class PreferenceHelper {
     /**
      * Returns false when no editor exists.
      */
-    public boolean commit2() {
+    public boolean commit() {
         return null != editor ? editor.commit() : false;
     }
 

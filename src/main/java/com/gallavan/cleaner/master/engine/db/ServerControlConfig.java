@@ -58,7 +58,7 @@ public class ServerControlConfig {
      */
     public void putLong(String key, long defaultValue) {
         preferences.putLong(key,defaultValue);
-        preferences.commit2();
+        preferences.commit();
     }
     public void storeInt(String key, int value){
         putInt(key,value);
@@ -74,15 +74,15 @@ public class ServerControlConfig {
     }
     public void putInt(String key, int value) {
         preferences.putInt(key,value);
-        preferences.commit2();
+        preferences.commit();
     }
     public void putBoolean(String key, boolean value){
         preferences.putBoolean(key,value);
-        preferences.commit2();
+        preferences.commit();
     }
     public void storeLong(String key, long defaultValue) {
         preferences.putLong(key,defaultValue);
-        preferences.commit2();
+        preferences.commit();
     }
     private long readLong(String key, long defaultValue) {
         return preferences.getLong(key,defaultValue);

@@ -56,7 +56,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
         boolean result = pref.getBoolean("sp_key_is_new_user", true);
         if (result) {
             pref.putBoolean("sp_key_is_new_user", false);
-            pref.commit2();
+            pref.commit();
         }
         return result;
     }

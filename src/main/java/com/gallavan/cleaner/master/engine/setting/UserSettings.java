@@ -85,8 +85,8 @@ public class UserSettings {
     public static void saveBoolean(String key, boolean value) {
         PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("sp_user_setting");
         prefs.putBoolean(key, value);
-        // commit2 is called after each single put, so every setter writes on its own.
-        prefs.commit2();
+        // commit is called after each single put, so every setter writes on its own.
+        prefs.commit();
 
     }
 

@@ -59,7 +59,7 @@ public class UserInstallTracker {
     public void saveInstallVersion() {
         PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("sp_tool_user");
         prefs.putInt("key_user_install_version_code", 1);
-        prefs.commit2();
+        prefs.commit();
     }
 
     /**
@@ -69,7 +69,7 @@ public class UserInstallTracker {
         long now = System.currentTimeMillis();
         PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("sp_tool_user");
         prefs.putLong("key_user_install_time", now);
-        prefs.commit2();
+        prefs.commit();
     }
 
     /**
@@ -111,7 +111,7 @@ public class UserInstallTracker {
         boolean isFirst = prefs.getBoolean("key_user_is_first_in", true);
         if (isFirst) {
             prefs.putBoolean("key_user_is_first_in", false);
-            prefs.commit2();
+            prefs.commit();
             return true;
         }
         return false;

@@ -110,7 +110,7 @@ public class NotificationThrottler {
         int newCount = prefs.getInt(countKey, 0) + 1;
         prefs.putInt(countKey, newCount);
         prefs.putLong("key_noti_last_time" + type, System.currentTimeMillis());
-        prefs.commit2();
+        prefs.commit();
         String typeName = getTypeName(type);
         LogUtil.debug( "go_cfg", typeName + "出现次数改为:" + prefs.getInt(countKey, 0));
     }
@@ -125,7 +125,7 @@ public class NotificationThrottler {
     private void resetCountIfStale(PreferenceHelper prefs, String countKey, long lastTime) {
         if (lastTime < getTodayStartMillis()) {
             prefs.putInt(countKey, 0);
-            prefs.commit2();
+            prefs.commit();
         }
     }
 
