@@ -63,10 +63,10 @@ public class AdController {
 		ServerControlConfig instance = ServerControlConfig.getInstance();
 		// The count and the last-shown time are saved separately, so they are not updated
 		// atomically.
-		int showedCount = instance.fetchInt("key_optimize_interstitial_ad_showed_count", 0);
+		int showedCount = instance.getInt("key_optimize_interstitial_ad_showed_count", 0);
 		// 广告展示次数加一
 		showedCount++;
-		instance.saveInt("key_optimize_interstitial_ad_showed_count", showedCount);
+		instance.putInt("key_optimize_interstitial_ad_showed_count", showedCount);
 		// 记录上一次广告显示时间
 		instance.putLong("key_optimize_interstitial_ad_last_showed_time", AppStateUtils.getCurrentTime());
 	}
@@ -83,22 +83,22 @@ public class AdController {
 	private boolean isInRate(String rateKey, int defaultRate) {
 		String rateLastKey = rateKey + "_last";// “上次开关值sp”key
 		String rateUserTypeKey = rateKey + "_user_type";// “本用户类型sp”key
-		int rateNow = ServerControlConfig.getInstance().getStoredInt(rateKey, defaultRate);// 获取当次开关值
-		int rateLast = ServerControlConfig.getInstance().getStoredInt(rateLastKey, defaultRate);// 获取上一个开关值
+		int rateNow = ServerControlConfig.getInstance().getInt(rateKey, defaultRate);// 获取当次开关值
+		int rateLast = ServerControlConfig.getInstance().getInt(rateLastKey, defaultRate);// 获取上一个开关值
 		// A change in the server rate forces a new draw, so users are reassigned in proportion to
 		// the new rate.
 		boolean rateChanged = (rateNow != rateLast);
 
 		// 获取本用户类型
-		int userType = ServerControlConfig.getInstance().findInt(rateUserTypeKey, -1);
+		int userType = ServerControlConfig.getInstance().getInt(rateUserTypeKey, -1);
 		if (userType == -1 || rateChanged) {
 			// Draws an integer from 1 to 100; the check userType <= rateNow passes for rateNow
 			// of them, so a rate of 100 passes every user.
 			userType = (int) (Math.random() * 100 + 1);
 			// The stored user type and the last rate are written together, so the draw is kept
 			// until the rate changes again.
-			ServerControlConfig.getInstance().writeInt(rateUserTypeKey, userType);
-			ServerControlConfig.getInstance().storeInt(rateLastKey, rateNow);
+			ServerControlConfig.getInstance().putInt(rateUserTypeKey, userType);
+			ServerControlConfig.getInstance().putInt(rateLastKey, rateNow);
 		}
 
 		if (userType <= rateNow) {

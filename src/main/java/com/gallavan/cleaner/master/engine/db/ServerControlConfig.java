@@ -27,50 +27,15 @@ public class ServerControlConfig {
     private ServerControlConfig() {
         preferences = PreferenceHelper.getInstance().openPrefs("server_control_conf", Context.MODE_PRIVATE);
     }
-    /**
-     * The int readers below are aliases that all read the same key the same way.
-     */
     public int getInt(String key, int defaultValue){
        return preferences.getInt(key,defaultValue);
     }
-    public int readInt(String key, int defaultValue){
-        return preferences.getInt(key,defaultValue);
-    }
-    public int peekInt(String key, int defaultValue){
-        return preferences.getInt(key,defaultValue);
-    }
-    public int loadInt(String key, int defaultValue){
-        return preferences.getInt(key,defaultValue);
-    }
     /**
-     * The int writers below are aliases of putInt. Each commits synchronously on the calling
-     * thread.
+     * The write is committed right away.
      */
-    public void saveInt(String key, int value){
-        putInt(key,value);
-    }
-    public int fetchInt(String key, int defaultValue){
-        return preferences.getInt(key,defaultValue);
-    }
-    /**
-     * Despite its name, defaultValue is the value that gets stored. The write is committed right
-     * away.
-     */
-    public void putLong(String key, long defaultValue) {
-        preferences.putLong(key,defaultValue);
+    public void putLong(String key, long value) {
+        preferences.putLong(key,value);
         preferences.commit();
-    }
-    public void storeInt(String key, int value){
-        putInt(key,value);
-    }
-    public int getStoredInt(String key, int defaultValue){
-        return preferences.getInt(key,defaultValue);
-    }
-    public void writeInt(String key, int value){
-        putInt(key,value);
-    }
-    public int findInt(String key, int defaultValue){
-        return preferences.getInt(key,defaultValue);
     }
     public void putInt(String key, int value) {
         preferences.putInt(key,value);
@@ -78,10 +43,6 @@ public class ServerControlConfig {
     }
     public void putBoolean(String key, boolean value){
         preferences.putBoolean(key,value);
-        preferences.commit();
-    }
-    public void storeLong(String key, long defaultValue) {
-        preferences.putLong(key,defaultValue);
         preferences.commit();
     }
     private long readLong(String key, long defaultValue) {
@@ -155,18 +116,14 @@ public class ServerControlConfig {
     public void setAppCleanTime(String pkgName, long time) {
         // The key is the prefix joined directly to the package name, for example
         // key_app_clean_prefixcom.example.
-        String tempKey = "key_app_clean_prefix";
-        tempKey = tempKey+pkgName;
-        storeLong(tempKey, time);
+        putLong("key_app_clean_prefix" + pkgName, time);
     }
 
     /**
      * 返回应用最后一次清理时间
      */
     public long getAppCleanTime(String pkgName) {
-        String tempKey = "key_app_clean_prefix";
-        tempKey = tempKey+pkgName;
         // Returns 0 when the package has never been cleaned.
-        return readLong(tempKey, 0);
+        return readLong("key_app_clean_prefix" + pkgName, 0);
     }
 }

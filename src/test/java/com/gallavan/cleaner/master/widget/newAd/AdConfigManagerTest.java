@@ -43,11 +43,11 @@ public class AdConfigManagerTest {
     @Test
     public void fullLowBatteryAdRolloutTakesEveryUser() {
         ServerControlConfig config = ServerControlConfig.getInstance();
-        config.storeInt("key_ad_rate_10", 100);
-        config.storeInt("key_ad_switch_10", 1);
+        config.putInt("key_ad_rate_10", 100);
+        config.putInt("key_ad_switch_10", 1);
         // a user who drew the top of the range at this rate
-        config.storeInt("key_ad_rate_10_last", 100);
-        config.writeInt("key_ad_rate_10_user_type", 100);
+        config.putInt("key_ad_rate_10_last", 100);
+        config.putInt("key_ad_rate_10_user_type", 100);
         assertTrue(AdController.getInstance().isLowBatteryAdAllowed());
     }
 

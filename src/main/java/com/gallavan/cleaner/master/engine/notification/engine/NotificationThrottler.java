@@ -45,7 +45,7 @@ public class NotificationThrottler {
         // Hours to milliseconds. For example, the default of 8 hours gives 28,800,000 ms.
         long intervalMillis = splitHours * 3600000L;
         boolean intervalOk = (System.currentTimeMillis() - lastTime) >= intervalMillis;
-        int maxCount = ServerControlConfig.getInstance().loadInt("key_noti_max_count_prefix_" + type, getDefaultMaxCount(type));
+        int maxCount = ServerControlConfig.getInstance().getInt("key_noti_max_count_prefix_" + type, getDefaultMaxCount(type));
         String countKey = "key_noti_count_" + type;
         // The daily reset must run before the count is read. If the last display was before
         // today's midnight, the count drops to 0, so the limit applies per calendar day. A tag
@@ -73,7 +73,7 @@ public class NotificationThrottler {
         int type = getNotificationType(tag);
         PreferenceHelper prefs = PreferenceHelper.getInstance().openPrefs("notification_control_conf");
         int switchVal = ServerControlConfig.getInstance().getInt("key_notification_switch_" + type, 1);
-        int maxCount = ServerControlConfig.getInstance().loadInt("key_noti_max_count_prefix_" + type, 1);
+        int maxCount = ServerControlConfig.getInstance().getInt("key_noti_max_count_prefix_" + type, 1);
         String countKey = "key_noti_count_" + type;
         int currentCount = prefs.getInt(countKey, 0);
         String typeName = getTypeName(type);
@@ -175,18 +175,18 @@ public class NotificationThrottler {
     private boolean checkResourceLimit(int type) {
         if (type == 1) {
             int appCount = new BoostEngine().getRunningApps(this.context).size();
-            int limit = ServerControlConfig.getInstance().readInt("key_notification_limit_" + type, 10);
+            int limit = ServerControlConfig.getInstance().getInt("key_notification_limit_" + type, 10);
             LogUtil.debug("go_cfg", "耗电通知栏 运行APP数字: " + appCount + " APP数字限制数: " + limit);
             return appCount >= limit;
 
         } else if (type == 2) {
-            int tempLimit = ServerControlConfig.getInstance().readInt("key_notification_limit_2", 0);
+            int tempLimit = ServerControlConfig.getInstance().getInt("key_notification_limit_2", 0);
             int currentTemp = TemperatureUtils.getCpuTemperature();
             LogUtil.debug("go_cfg", " 当前CPU温度: " + currentTemp + " 限制CPU温度: " + tempLimit);
             return currentTemp >= tempLimit;
 
         } else if (type == 3) {
-            int thresholdMB = ServerControlConfig.getInstance().readInt("key_notification_limit_3", 80);
+            int thresholdMB = ServerControlConfig.getInstance().getInt("key_notification_limit_3", 80);
             int currentMB = MemoryUsageReader.getMemoryUsage(this.context);
             LogUtil.debug( "go_cfg", "清理通知栏 内存容量限定大小为: " + thresholdMB + " 目前内存垃圾大小为: " + currentMB);
             LogUtil.debug("go_cfg", "清理通知栏 目前内存垃圾大小大于限定大小: " + (currentMB >= thresholdMB ? "是" : "否"));
