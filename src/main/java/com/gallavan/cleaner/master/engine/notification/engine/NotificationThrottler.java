@@ -60,8 +60,7 @@ public class NotificationThrottler {
 
         // All four checks must pass. For an unknown tag the default max count is -1, so it never
         // passes unless the server sets that key.
-        boolean result = switchOn && resourceOk && intervalOk && currentCount < maxCount;
-        return result;
+        return switchOn && resourceOk && intervalOk && currentCount < maxCount;
     }
 
     /**
@@ -174,7 +173,7 @@ public class NotificationThrottler {
      */
     private boolean checkResourceLimit(int type) {
         if (type == 1) {
-            int appCount = new BoostEngine().getRunningApps(this.context).size();
+            int appCount = BoostEngine.getRunningApps(this.context).size();
             int limit = ServerControlConfig.getInstance().getInt("key_notification_limit_" + type, 10);
             LogUtil.debug("go_cfg", "耗电通知栏 运行APP数字: " + appCount + " APP数字限制数: " + limit);
             return appCount >= limit;

@@ -107,8 +107,7 @@ public class PowerNotificationManager {
         // rather than stacking.
         cancelNotification();
         final Context context = XuebaoGlobalApp.getAppContext();
-        String channelId = CHANNEL_ID;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setOngoing(true);//设置不可以滑掉此Notification
         builder.setAutoCancel(false);
         // The empty pattern together with the channel's vibration being disabled keeps the ongoing

@@ -63,24 +63,19 @@ public class ConsumptionNotification extends BaseNotification {
     @Override
     public PendingIntent createPendingIntent() {
 
-        PendingIntent pendingIntent = null;
         Intent intent = new Intent("com.gallavan.cleaner.master.ACTION_CHECK_CONSUM_NOTIFY_TO_ACTIVITY");
 
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this action before making a new
         // one.
-        pendingIntent = PendingIntent
+        return PendingIntent
                 .getBroadcast(context, 0, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
-
-        return pendingIntent;
     }
 
 
     @Override
     public int getNotificationId() {
-        int id = 2311;
-
-        return id;
+        return 2311;
     }
 
     private RemoteViews buildViews(int runningAppCount, List<Drawable> iconList) {
@@ -283,8 +278,7 @@ public class ConsumptionNotification extends BaseNotification {
 
     public Drawable getDefaultIcon(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        final Drawable defaultApplicationIconDrawable = packageManager.getDefaultActivityIcon();
-        return defaultApplicationIconDrawable;
+        return packageManager.getDefaultActivityIcon();
     }
 
 }

@@ -54,17 +54,17 @@ public class CpuCoolDownNotification extends BaseNotification {
 
         if (collapsed) {
 
-            int temperatureSetting = TemperatureUtils.getCpuTemperature();
+            int temperature = TemperatureUtils.getCpuTemperature();
             int temperatureMark = SettingTable.getTemperatureMark(context);
             // A mark of 1 shows Celsius; any other value shows Fahrenheit.
             if (temperatureMark == 1) {
-                String celsius = String.valueOf(temperatureSetting);
+                String celsius = String.valueOf(temperature);
                 String formatTitle = celsius + "°C";
                 title = Html.fromHtml(String.format(context.getResources().getString(R.string.overheating_alert), formatTitle));
 
             } else {
                 // Whole degrees: the Fahrenheit value is cut to an int, not rounded.
-                String fahrenheit = String.valueOf((int)TemperatureUtil.celsiusToFahrenheit(temperatureSetting));
+                String fahrenheit = String.valueOf((int)TemperatureUtil.celsiusToFahrenheit(temperature));
                 String formatTitle = fahrenheit + "℉";
                 title = Html.fromHtml(String.format(context.getResources().getString(R.string.overheating_alert),formatTitle));
             }
@@ -77,20 +77,17 @@ public class CpuCoolDownNotification extends BaseNotification {
 
     @Override
     public CharSequence getContent() {
-        CharSequence content = context.getResources().getString(R.string.click_to_cool_down);
-        return content;
+        return context.getResources().getString(R.string.click_to_cool_down);
     }
 
     @Override
     public PendingIntent createPendingIntent() {
 
-        PendingIntent pendingIntent;
         Intent intent = new Intent("com.gallavan.cleaner.master.ACTION_CHECK_CPU_NOTIFY_TO_ACTIVITY");
 
-        pendingIntent = PendingIntent
+        return PendingIntent
                 .getBroadcast(context, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
 

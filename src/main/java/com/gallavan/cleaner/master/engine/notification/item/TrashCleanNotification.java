@@ -41,31 +41,26 @@ public class TrashCleanNotification extends BaseNotification {
 
     @Override
     public CharSequence getTitle() {
-        CharSequence title = new SpannableString(context.getResources().getString(R.string.running_slowly));
-        return title;
+        return new SpannableString(context.getResources().getString(R.string.running_slowly));
     }
 
     @Override
     public CharSequence getContent() {
-        CharSequence content = context.getResources().getString(R.string.free_up_storage);
-        return content;
+        return context.getResources().getString(R.string.free_up_storage);
     }
 
     @Override
     public PendingIntent createPendingIntent() {
-        PendingIntent pendingIntent = null;
         Intent intent = new Intent("com.gallavan.cleaner.master.ACTION_CLICK_CLEAN_NOTIFY_TO_ACTIVITY");
 
-        pendingIntent = PendingIntent
+        return PendingIntent
                 .getBroadcast(context, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     @Override
     public int getNotificationId() {
-        int id = 12000;
-        return id;
+        return 12000;
     }
 
     @Override
@@ -77,7 +72,6 @@ public class TrashCleanNotification extends BaseNotification {
     }
 
     private String getButtonText() {
-        String s = context.getResources().getString(R.string.boost);
-        return s;
+        return context.getResources().getString(R.string.boost);
     }
 }
