@@ -222,8 +222,7 @@ public class AdRequestManager {
         }
 
         if (LogUtil.isDebug()) {
-            String typer = "请求广告类型集合:" + adTypes;
-            AdLogHelper.log(requestCode, typer);
+            AdLogHelper.log(requestCode, "请求广告类型集合:" + adTypes);
         }
         builder.supportAdTypeArray(adTypeBuiler.build());
     }
@@ -280,13 +279,13 @@ public class AdRequestManager {
     // 广告缓存Cache管理
     //==========================================
 
-    public boolean isCacheValid(Integer iconAdCode) {
+    public boolean isCacheValid(Integer requestCode) {
         // An entry with no stored time (0) is neither valid nor purged; it stays in memory and
         // still counts for hasCache.
-        if (adCache.containsKey(iconAdCode)) {
+        if (adCache.containsKey(requestCode)) {
             String adCacheCfgTag = "sp_tool_ad";
             PreferenceHelper sharedPreferences = PreferenceHelper.getInstance().openPrefs(adCacheCfgTag);
-            long time = sharedPreferences.getLong(String.valueOf(iconAdCode), 0L);
+            long time = sharedPreferences.getLong(String.valueOf(requestCode), 0L);
 
             if (time != 0) {
                 // The window is 60 * 60 * 1000 = 3,600,000 ms; an ad saved at t is valid until t +
@@ -295,9 +294,9 @@ public class AdRequestManager {
                     return true;
                 } else {
                     //超过1小时过期
-                    sharedPreferences.removeKey(String.valueOf(iconAdCode));
+                    sharedPreferences.removeKey(String.valueOf(requestCode));
                     sharedPreferences.commit();
-                    adCache.remove(iconAdCode);
+                    adCache.remove(requestCode);
                 }
             }
         }
@@ -311,22 +310,22 @@ public class AdRequestManager {
         return adCache.containsKey(requestCode);
     }
 
-    public AdModuleInfoBean getCachedAd(Integer iconAdCode) {
+    public AdModuleInfoBean getCachedAd(Integer requestCode) {
         //检查缓存
-        AdModuleInfoBean moduleInfo = adCache.get(iconAdCode);
+        AdModuleInfoBean moduleInfo = adCache.get(requestCode);
         if (moduleInfo != null) {
             String adCacheCfgTag = "sp_tool_ad";
             PreferenceHelper sharedPreferences = PreferenceHelper.getInstance().openPrefs(adCacheCfgTag);
-            long time = sharedPreferences.getLong(String.valueOf(iconAdCode), 0L);
+            long time = sharedPreferences.getLong(String.valueOf(requestCode), 0L);
 
             if (time != 0) {
                 if (System.currentTimeMillis() - time <= 60 * 60 * 1000) {
                     return moduleInfo;
                 } else {
                     //超过1小时过期
-                    sharedPreferences.removeKey(String.valueOf(iconAdCode));
+                    sharedPreferences.removeKey(String.valueOf(requestCode));
                     sharedPreferences.commit();
-                    adCache.remove(iconAdCode);
+                    adCache.remove(requestCode);
                 }
             }
         }
@@ -336,19 +335,19 @@ public class AdRequestManager {
     /**
      * The timestamp is written on every save, so a reload restarts the one-hour window.
      */
-    private void saveToCache(Integer iconAdCodeForCache, AdModuleInfoBean moduleInfoBean) {
+    private void saveToCache(Integer requestCode, AdModuleInfoBean moduleInfoBean) {
         if (moduleInfoBean == null) {
             return;
         }
-        LogUtil.info("手机专业清道夫", "save to cache requestCode = " + iconAdCodeForCache);
+        LogUtil.info("手机专业清道夫", "save to cache requestCode = " + requestCode);
         // adCache is a plain HashMap, unlike requestingCodes, so calls that touch the cache should
         // stay on one thread.
-        adCache.put(iconAdCodeForCache, moduleInfoBean);
-        LogUtil.info("手机专业清道夫", "<saveCache> has cache requestCode = " + iconAdCodeForCache + " " + adCache.containsKey(iconAdCodeForCache));
+        adCache.put(requestCode, moduleInfoBean);
+        LogUtil.info("手机专业清道夫", "<saveCache> has cache requestCode = " + requestCode + " " + adCache.containsKey(requestCode));
         String spTag = "sp_tool_ad";
         PreferenceHelper sharedPreferences = PreferenceHelper.getInstance().openPrefs(spTag);
 
-        sharedPreferences.putLong(String.valueOf(iconAdCodeForCache), System.currentTimeMillis());
+        sharedPreferences.putLong(String.valueOf(requestCode), System.currentTimeMillis());
         sharedPreferences.commit();
     }
 
