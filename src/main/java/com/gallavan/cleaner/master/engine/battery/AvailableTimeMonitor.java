@@ -156,8 +156,7 @@ public class AvailableTimeMonitor extends AppInitializer {
 
     private int computeAvailableTime(Context context) {
 // collect state of various statuses
-        ArrayList<Map<String, Double>> levelPerMinList = new ArrayList<>();
-        levelPerMinList = SwitcherWeightTable.getSwitcherLevelPerMinList(context);
+        ArrayList<Map<String, Double>> levelPerMinList = SwitcherWeightTable.getSwitcherLevelPerMinList(context);
 
         int availableTime = AvailableTimeCalculator.calculate(context,
                 batteryLevel, networkType,
@@ -176,8 +175,7 @@ public class AvailableTimeMonitor extends AppInitializer {
     private int scaleByBattery(int availableTime) {
         // The factor grows with the level: at 100% it is 1.1, at 50% about 1.049, so 300 minutes
         // becomes 330 + 1 = 331 at full charge. The +1 keeps the result above the unscaled value.
-        availableTime = (int) (availableTime * Math.pow(1.1, batteryLevel / 100.0f)) + 1;
-        return availableTime;
+        return (int) (availableTime * Math.pow(1.1, batteryLevel / 100.0f)) + 1;
     }
 
     private void updateAvailableTime(int estimatedTime) {
@@ -245,9 +243,9 @@ public class AvailableTimeMonitor extends AppInitializer {
                 updateAvailableTime(estimatedTime);
                 LogUtil.debug("sh", "MobileData: " + mobileDataEnabled);
             } else if (action.equals("com.powerx.system.GO_ACTION_AIRPLANE_CHANGED")) {
-                int phonemod = intent.getIntExtra("com.powerx.system.STATUS", 0);
+                int airplaneMode = intent.getIntExtra("com.powerx.system.STATUS", 0);
                 // The extra is 1 when airplane mode is on, which is the inverse of phoneStateOn.
-                if (phonemod == 1)
+                if (airplaneMode == 1)
                     phoneStateOn = 0;
                 else
                     phoneStateOn = 1;

@@ -29,12 +29,12 @@ public class AppIconLoader {
      * Each call builds a one-off load whose model is the package name string itself, so no disk
      * cache is used and the decoder is created per call.
      */
-    public static void loadAppIcon(Context context, String resId, ImageView imageView) {
+    public static void loadAppIcon(Context context, String packageName, ImageView imageView) {
         Glide.with(context).using(new PassThroughModelLoader<String>(), String.class)
                 .from(String.class).as(Drawable.class)
-                .decoder(new AppIconDecoder(context, resId))
+                .decoder(new AppIconDecoder(context, packageName))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .load(resId)
+                .load(packageName)
                 .into(imageView);
     }
 
@@ -51,8 +51,8 @@ public class AppIconLoader {
             this.packageName = packageName;
         }
         @Override
-        public Resource<Drawable> decode(String resId, int width, int height) throws IOException {
-            Drawable drawable = PackageUtils.getAppIcon(context, resId);
+        public Resource<Drawable> decode(String source, int width, int height) throws IOException {
+            Drawable drawable = PackageUtils.getAppIcon(context, source);
             // getConstantState() returning null is the signal to fall back. An icon that returns
             // null here is replaced rather than shown.
             if (drawable.getConstantState() == null) {
