@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
 import com.gallavan.cleaner.master.engine.abtest.ABTest;
+import com.gallavan.cleaner.master.engine.abtest.TestUser;
 import com.gallavan.cleaner.master.engine.buychannel.BuyChannelHolder;
 import com.gallavan.cleaner.master.engine.user.UserInstallTracker;
 import com.gallavan.cleaner.master.util.ChannelUtil;
@@ -54,7 +55,7 @@ public class AdManager {
         ClientParams clientParams = new ClientParams(
                 userChannel,
                 firstTime,
-                ABTest.getInstance().isTestUser("w"));
+                ABTest.getInstance().isTestUser(TestUser.USER_UPGRADE));
         // false points the SDK at the production server; this must be set before initSDK.
         AdSdkApi.setTestServer(false); // true:测试服，false:正式服
         AdSdkApi.initSDK(context, "com.gallavan.cleaner.master", goId, "UNABLE-TO-RETRIEVE", channel, clientParams);
@@ -102,12 +103,12 @@ public class AdManager {
     }
 
     public void clearSlotPrimary() {
-        // Each clearSlot method drops one fixed request code so its next request loads a fresh ad
-        // from the network.
+        // Each of these clear methods drops one fixed request code so its next request loads a
+        // fresh ad from the network.
         adRequestManager.removeCache(4112);
     }
 
-    public void clearSlotSecondary() {
+    public void clearLowPowerAdCache() {
         adRequestManager.removeCache(4115);
     }
 
@@ -115,7 +116,7 @@ public class AdManager {
         adRequestManager.removeCache(4114);
     }
 
-    public void clearSlotQuaternary() {
+    public void clearDailyRecommendAdCache() {
         adRequestManager.removeCache(4120);
     }
 
