@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -184,14 +185,14 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanContract
 		initPresenterAndAd();
 		scanning = true;
 
-		// Entry type 22 scans immediately; 26 scans only after both storage permissions are
-		// granted. Any other entry type never starts a scan here.
-		if (PackageUtils.getTargetSdkVersion() == 22) {
+		// Target SDK 22 scans immediately; 26 scans only after both storage permissions are
+		// granted. Any other target SDK never starts a scan here.
+		if (PackageUtils.getTargetSdkVersion() == Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (firstScan) {
 				firstScan = false;
 				presenter.startScan();
 			}
-		} else if (PackageUtils.getTargetSdkVersion() == 26) {
+		} else if (PackageUtils.getTargetSdkVersion() == Build.VERSION_CODES.O) {
 
 			// 需要先请求存储读取权限
 			requestReadStoragePermission();
