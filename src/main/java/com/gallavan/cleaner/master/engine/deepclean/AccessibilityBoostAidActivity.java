@@ -224,10 +224,10 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Actio
             BoostAccessibilityService.killAll(this);
         }
     }
-    private void postCleanFinished(int cleanedApp){
+    private void postCleanFinished(int cleanedCount){
         LogUtil.info("DeepClean","发送清理完成消息");
         DeepCleanDoneEvent event = new DeepCleanDoneEvent();
-        event.setCleanedCount(cleanedApp);
+        event.setCleanedCount(cleanedCount);
         EventBus.getDefault().post(event);
     }
     public void sendKillFinishBroadcast(Context context, int killNum){

@@ -24,7 +24,7 @@ public class BoostAccessibilityService extends AccessibilityService {
      * service connects.
      */
     private static DeepCleanController eventDispatcher;
-    private NodeInfoRecycler controller;
+    private NodeInfoRecycler nodeRecycler;
     private static boolean pendingHome;
     /**
      * Kept static so a mode set before connection is applied when the controller is created.
@@ -38,12 +38,12 @@ public class BoostAccessibilityService extends AccessibilityService {
         EventBus.getDefault().post(new Counter(1));
         LogUtil.info("BoostAid", "onServiceConnected");
 
-        controller = new NodeInfoRecycler();
-        eventDispatcher = new DeepCleanController(controller, this, mode);
+        nodeRecycler = new NodeInfoRecycler();
+        eventDispatcher = new DeepCleanController(nodeRecycler, this, mode);
 
         // A home request made before connection is carried out as soon as the service connects.
         if (pendingHome) {
-            pressHome();
+            pressBack();
         }
     }
 
@@ -51,7 +51,7 @@ public class BoostAccessibilityService extends AccessibilityService {
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // While pendingHome is set, every event triggers the global action and is not forwarded.
         if (pendingHome) {
-            pressHome();
+            pressBack();
             return;
         }
         if (eventDispatcher != null) {
@@ -67,7 +67,7 @@ public class BoostAccessibilityService extends AccessibilityService {
             // 65535 is the command sent by sendHomeCommand. Every other command goes to the
             // controller.
             if (action == 65535) {
-                pressHome();
+                pressBack();
             } else {
                 if (eventDispatcher != null) {
                     eventDispatcher.forwardIntent(intent);
@@ -95,10 +95,7 @@ public class BoostAccessibilityService extends AccessibilityService {
         super.onConfigurationChanged(newConfig);
     }
 
-    /**
-     * Despite its name, this performs the global back action.
-     */
-    public void pressHome() {
+    public void pressBack() {
         performGlobal(GLOBAL_ACTION_BACK);
     }
 
@@ -131,10 +128,10 @@ public class BoostAccessibilityService extends AccessibilityService {
         ForceStopTask.cancelForceStop(context);
     }
 
-    public static void setMode(int mo){
-        mode = mo;
+    public static void setMode(int newMode){
+        mode = newMode;
         if (null != eventDispatcher) {
-            eventDispatcher.setMode(mo);
+            eventDispatcher.setMode(newMode);
         }
     }
 

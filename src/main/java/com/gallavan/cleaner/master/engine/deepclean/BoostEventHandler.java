@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityEvent;
  * command intake to finish.
  */
 public abstract class BoostEventHandler {
-    protected NodeInfoRecycler controller;
+    protected NodeInfoRecycler nodeRecycler;
     protected boolean active = false;
     protected boolean pending = false;
     /**
@@ -25,9 +25,9 @@ public abstract class BoostEventHandler {
      */
     protected String currentPackage;
 
-    public BoostEventHandler(NodeInfoRecycler ctrl, Context con){
-        controller = ctrl;
-        context = con;
+    public BoostEventHandler(NodeInfoRecycler nodeRecycler, Context context){
+        this.nodeRecycler = nodeRecycler;
+        this.context = context;
     }
 
     protected abstract void onHomePressed();

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint({"NewApi"})
 public class ForceStopTask extends BoostEventHandler {
-    private NodeFinder stateHandler;
+    private NodeFinder nodeFinder;
     private int taskState = 0;
     private final Runnable taskTimeout = new Runnable() {
         public void run() {
@@ -59,8 +59,8 @@ public class ForceStopTask extends BoostEventHandler {
         }
     };
 
-    public ForceStopTask(NodeInfoRecycler collector, Context context) {
-        super(collector, context);
+    public ForceStopTask(NodeInfoRecycler nodeRecycler, Context context) {
+        super(nodeRecycler, context);
     }
 
     private void startTask(String packageName) {
@@ -74,7 +74,7 @@ public class ForceStopTask extends BoostEventHandler {
 
     public void onServiceConnected() {
         LogUtil.info("StopAccessibility", "onServiceConnected");
-        this.stateHandler = new ForceStopAccessibilityProxy(this.context, this.controller);
+        this.nodeFinder = new ForceStopAccessibilityProxy(this.context, this.nodeRecycler);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ForceStopTask extends BoostEventHandler {
         }
         // Nodes gathered while handling the event are recycled after each event, so none may be
         // kept past this point.
-        this.controller.recycleAll();
+        this.nodeRecycler.recycleAll();
         updateTaskState();
     }
 
@@ -152,13 +152,13 @@ public class ForceStopTask extends BoostEventHandler {
     }
 
     private void handleWindowStateChanged(AccessibilityEvent event) {
-        this.active = this.stateHandler.isAppDetailsEvent(event);
+        this.active = this.nodeFinder.isAppDetailsEvent(event);
         LogUtil.debug("StopAccessibility", "\u662f\u5426\u5728\u8be6\u60c5\u9875\u5185:" + this.active);
         switch (this.taskState) {
             case 1:
                 if (this.active) {
                     // An empty label is passed when the package label could not be loaded.
-                    AccessibilityNodeInfo button = this.stateHandler.findForceStopButtonByText(event.getSource(), this.targetLabel);
+                    AccessibilityNodeInfo button = this.nodeFinder.findForceStopButtonByText(event.getSource(), this.targetLabel);
                     if (button == null) {
                         LogUtil.info("StopAccessibility", "error: can't find Force Button.");
                         this.taskState = -1;
@@ -173,15 +173,15 @@ public class ForceStopTask extends BoostEventHandler {
                         this.taskState = -1;
                     }
                     // Added even when null. addNode ignores null.
-                    this.controller.addNode(button);
+                    this.nodeRecycler.addNode(button);
                     return;
                 }
                 LogUtil.info("StopAccessibility", "error: InstalledAppDetails page not exist?");
                 this.taskState = -1;
                 return;
             case 2:
-                if (this.stateHandler.isKnownSettingsWindow(event)) {
-                    AccessibilityNodeInfo button = this.stateHandler.findForceStopButton(event.getSource());
+                if (this.nodeFinder.isKnownSettingsWindow(event)) {
+                    AccessibilityNodeInfo button = this.nodeFinder.findConfirmButton(event.getSource());
                     if (button == null) {
                         LogUtil.info("StopAccessibility", "error: can't find Alert OK Button.");
                         this.taskState = -1;
@@ -192,7 +192,7 @@ public class ForceStopTask extends BoostEventHandler {
                         LogUtil.info("StopAccessibility", "error: can't perform click action on Force Stop Alert OK Button.");
                         this.taskState = -1;
                     }
-                    this.controller.addNode(button);
+                    this.nodeRecycler.addNode(button);
                     return;
                 }
                 LogUtil.info("StopAccessibility", "error: Force Stop Alert not exist?");

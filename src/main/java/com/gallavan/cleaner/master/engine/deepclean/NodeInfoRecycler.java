@@ -41,8 +41,8 @@ public class NodeInfoRecycler {
     @TargetApi(14)
     private static void recycleNodes(Map<AccessibilityNodeInfo, AccessibilityNodeInfo> nodes) {
         if (nodes != null && nodes.size() != 0) {
-            for (Map.Entry<AccessibilityNodeInfo, AccessibilityNodeInfo> node : nodes.entrySet()) {
-                ((AccessibilityNodeInfo) node.getValue()).recycle();
+            for (Map.Entry<AccessibilityNodeInfo, AccessibilityNodeInfo> entry : nodes.entrySet()) {
+                entry.getValue().recycle();
             }
         }
     }

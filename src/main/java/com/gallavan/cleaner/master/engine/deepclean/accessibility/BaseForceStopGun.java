@@ -10,11 +10,11 @@ import com.gallavan.cleaner.master.engine.deepclean.NodeInfoRecycler;
  */
 public abstract class BaseForceStopGun  implements NodeFinder{
     protected final Context context;
-    protected final NodeInfoRecycler config;
+    protected final NodeInfoRecycler nodeRecycler;
 
-    public BaseForceStopGun(Context context, NodeInfoRecycler config) {
+    public BaseForceStopGun(Context context, NodeInfoRecycler nodeRecycler) {
         this.context = context;
-        this.config = config;
+        this.nodeRecycler = nodeRecycler;
     }
 
     /**

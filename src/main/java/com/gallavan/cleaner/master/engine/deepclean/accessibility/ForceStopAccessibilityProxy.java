@@ -13,18 +13,18 @@ import com.gallavan.cleaner.master.util.LogUtil;
  */
 public class ForceStopAccessibilityProxy implements NodeFinder{
     private final NodeFinder gun;
-    private final NodeInfoRecycler config;
+    private final NodeInfoRecycler nodeRecycler;
 
-    public ForceStopAccessibilityProxy(Context context,NodeInfoRecycler config) {
-        this.config = config;
+    public ForceStopAccessibilityProxy(Context context,NodeInfoRecycler nodeRecycler) {
+        this.nodeRecycler = nodeRecycler;
         // API 18 and above get the id-based finder, which still falls back to the API 14 text
         // search. Older versions use text search only.
         if(Build.VERSION.SDK_INT>=18){
             LogUtil.debug("sh","proxy is instanceof ForceStopAccessibilityGunAPI18");
-            gun = new ForceStopGunApi18(context,config);
+            gun = new ForceStopGunApi18(context,nodeRecycler);
         }else{
             LogUtil.debug("sh","proxy is instanceof ForceStopAccessibilityGunAPI14");
-            gun = new ForceStopGunApi14(context,config);
+            gun = new ForceStopGunApi14(context,nodeRecycler);
         }
     }
 
@@ -44,7 +44,7 @@ public class ForceStopAccessibilityProxy implements NodeFinder{
     }
 
     @Override
-    public AccessibilityNodeInfo findForceStopButton(AccessibilityNodeInfo nodeInfo) {
-        return gun.findForceStopButton(nodeInfo);
+    public AccessibilityNodeInfo findConfirmButton(AccessibilityNodeInfo nodeInfo) {
+        return gun.findConfirmButton(nodeInfo);
     }
 }

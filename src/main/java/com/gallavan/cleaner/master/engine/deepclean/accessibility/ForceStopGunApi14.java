@@ -17,8 +17,8 @@ import java.util.List;
  */
 @TargetApi(14)
 public class ForceStopGunApi14 extends BaseForceStopGun {
-    public ForceStopGunApi14(Context context, NodeInfoRecycler config) {
-        super(context, config);
+    public ForceStopGunApi14(Context context, NodeInfoRecycler nodeRecycler) {
+        super(context, nodeRecycler);
     }
 
     /**
@@ -28,16 +28,14 @@ public class ForceStopGunApi14 extends BaseForceStopGun {
     public boolean isAppDetailsEvent(AccessibilityEvent event) {
         // Compares the event's window class with the Settings app-details screen. A null class
         // name throws here, so callers must pass events that carry one.
-        boolean isAppDetailsEvent = event.getClassName().equals("com.android.settings.applications.InstalledAppDetailsTop");
-        return isAppDetailsEvent;
+        return event.getClassName().equals("com.android.settings.applications.InstalledAppDetailsTop");
     }
 
     @Override
     public boolean isKnownSettingsWindow(AccessibilityEvent event) {
         // A window counts as known only if its exact class name is in
         // ForceStopNodeIds.alertDialogClasses.
-        boolean isKnownSettingsWindow = ForceStopNodeIds.alertDialogClasses.contains(event.getClassName());
-        return isKnownSettingsWindow;
+        return ForceStopNodeIds.alertDialogClasses.contains(event.getClassName());
     }
 
     @Override
@@ -46,21 +44,21 @@ public class ForceStopGunApi14 extends BaseForceStopGun {
         // The labels are read from the Settings package's own resources, so matching follows the
         // device's language rather than fixed strings.
         List<String> forceStopTexts = AccessibilityUtils.getStringResources(context, ForceStopNodeIds.forceStopTexts, "com.android.settings");
-        AccessibilityNodeInfo node = AccessibilityUtils.findNodeByTexts(nodeInfo,forceStopTexts,config);
+        AccessibilityNodeInfo node = AccessibilityUtils.findNodeByTexts(nodeInfo,forceStopTexts,nodeRecycler);
         // If no localized label matches, it falls back to a search that also uses the app name.
         if (node == null) {//尝试包含appName的方式查找
-            node = AccessibilityUtils.findForceStopNode(nodeInfo,appName,config);
+            node = AccessibilityUtils.findForceStopNode(nodeInfo,appName,nodeRecycler);
         }
 
         return node;
     }
 
     @Override
-    public AccessibilityNodeInfo findForceStopButton(AccessibilityNodeInfo nodeInfo) {
+    public AccessibilityNodeInfo findConfirmButton(AccessibilityNodeInfo nodeInfo) {
         // The confirm button of the dialog is found by the Settings confirm labels, read from
         // Settings resources like the force-stop labels.
         List<String> confirmTexts = AccessibilityUtils.getStringResources(context, ForceStopNodeIds.confirmTexts, "com.android.settings");
-        AccessibilityNodeInfo node = AccessibilityUtils.findNodeByTexts(nodeInfo,confirmTexts,config);
+        AccessibilityNodeInfo node = AccessibilityUtils.findNodeByTexts(nodeInfo,confirmTexts,nodeRecycler);
         return node;
     }
 

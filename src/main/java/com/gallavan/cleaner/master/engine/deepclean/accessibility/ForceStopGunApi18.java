@@ -25,13 +25,13 @@ public class ForceStopGunApi18 extends BaseForceStopGun {
      * order they were added.
      */
     private List<BaseForceStopGun> children = new ArrayList<>();
-    public ForceStopGunApi18(Context context, NodeInfoRecycler config) {
-        super(context, config);
+    public ForceStopGunApi18(Context context, NodeInfoRecycler nodeRecycler) {
+        super(context, nodeRecycler);
         // Reused as the text-based fallback, and it also answers the window checks.
-        api14Gun = new ForceStopGunApi14(context,config);
+        api14Gun = new ForceStopGunApi14(context,nodeRecycler);
 
         //添加处理特殊机型节点的Node Handler
-        children.add(new ForceStopGunMx4(context,config));
+        children.add(new ForceStopGunMx4(context,nodeRecycler));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ForceStopGunApi18 extends BaseForceStopGun {
         // Searching by view id does not depend on the label language, so it is tried before any
         // text matching.
         if (node == null) {//尝试按照指定的viewid查找
-            node = AccessibilityUtils.findNodeByViewIds(nodeInfo, ForceStopNodeIds.forceStopButtonIds,config);
+            node = AccessibilityUtils.findNodeByViewIds(nodeInfo, ForceStopNodeIds.forceStopButtonIds,nodeRecycler);
         }
 
         LogUtil.debug("sh",this.getClass().getName()+" : 3.按照API14的方式查找");
@@ -74,15 +74,15 @@ public class ForceStopGunApi18 extends BaseForceStopGun {
         // On this path, the API 14 search has already run this same app-name search. It repeats it
         // once more before the last resort.
         if (node == null) {//尝试包含appName的方式查找
-            node = AccessibilityUtils.findForceStopNode(nodeInfo,appName,config);
+            node = AccessibilityUtils.findForceStopNode(nodeInfo,appName,nodeRecycler);
         }
         //最后再尝试上一个ID
         if(node == null){
             // Last resort: the left button inside the control_buttons_panel container. Searching
             // inside the panel keeps it from matching an unrelated left_button elsewhere.
-            AccessibilityNodeInfo controlPadnel = AccessibilityUtils.findNodeByViewId(nodeInfo, "com.android.settings:id/control_buttons_panel", config);
-            if(controlPadnel!=null){
-                node = AccessibilityUtils.findNodeByViewId(controlPadnel,"com.android.settings:id/left_button",config);
+            AccessibilityNodeInfo controlPanel = AccessibilityUtils.findNodeByViewId(nodeInfo, "com.android.settings:id/control_buttons_panel", nodeRecycler);
+            if(controlPanel!=null){
+                node = AccessibilityUtils.findNodeByViewId(controlPanel,"com.android.settings:id/left_button",nodeRecycler);
             }
         }
 
@@ -91,13 +91,13 @@ public class ForceStopGunApi18 extends BaseForceStopGun {
 
     @SuppressLint("NewApi")
     @Override
-    public AccessibilityNodeInfo findForceStopButton(AccessibilityNodeInfo nodeInfo) {
+    public AccessibilityNodeInfo findConfirmButton(AccessibilityNodeInfo nodeInfo) {
         // The confirm button is looked up by known OK-button ids first, and by localized text only
         // if none matches.
-        AccessibilityNodeInfo node = AccessibilityUtils.findNodeByViewIds(nodeInfo, ForceStopNodeIds.okButtonIds,config);
+        AccessibilityNodeInfo node = AccessibilityUtils.findNodeByViewIds(nodeInfo, ForceStopNodeIds.okButtonIds,nodeRecycler);
         if(node == null){
             //最后再尝试按照API14的方式查找一次
-            node = api14Gun.findForceStopButton(nodeInfo);
+            node = api14Gun.findConfirmButton(nodeInfo);
         }
         return node;
     }

@@ -14,8 +14,8 @@ import com.gallavan.cleaner.master.util.LogUtil;
  * button and does not claim any window.
  */
 public class ForceStopGunMx4 extends BaseForceStopGun {
-    public ForceStopGunMx4(Context context, NodeInfoRecycler proxy) {
-        super(context, proxy);
+    public ForceStopGunMx4(Context context, NodeInfoRecycler nodeRecycler) {
+        super(context, nodeRecycler);
     }
 
     @Override
@@ -38,10 +38,10 @@ public class ForceStopGunMx4 extends BaseForceStopGun {
 
         // On this model the force-stop button is looked up as right_button, not the left_button
         // used by the generic fallback.
-        node = AccessibilityUtils.findNodeByViewId(nodeInfo,"com.android.settings:id/right_button",config);
+        node = AccessibilityUtils.findNodeByViewId(nodeInfo,"com.android.settings:id/right_button",nodeRecycler);
         if(node == null){
             //尝试包含appName的方式查找
-            node = AccessibilityUtils.findForceStopNode(nodeInfo,appName,config);
+            node = AccessibilityUtils.findForceStopNode(nodeInfo,appName,nodeRecycler);
         }
 
         return node;
@@ -49,7 +49,7 @@ public class ForceStopGunMx4 extends BaseForceStopGun {
     }
 
     @Override
-    public AccessibilityNodeInfo findForceStopButton(AccessibilityNodeInfo nodeInfo) {
+    public AccessibilityNodeInfo findConfirmButton(AccessibilityNodeInfo nodeInfo) {
         // There is no model-specific confirm lookup, so it always returns null.
         return null;
     }

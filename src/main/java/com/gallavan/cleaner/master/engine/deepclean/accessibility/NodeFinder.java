@@ -24,5 +24,5 @@ public interface NodeFinder {
     /**
      * 查找确认按钮
      */
-    AccessibilityNodeInfo findForceStopButton(AccessibilityNodeInfo nodeInfo);
+    AccessibilityNodeInfo findConfirmButton(AccessibilityNodeInfo nodeInfo);
 }
