@@ -3,6 +3,7 @@ package com.gallavan.cleaner.master.engine.deepclean;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -128,17 +129,17 @@ public class AccessibilityTipController {
     }
 
     private void initWindowParams(Activity context) {
-        this.windowManager = (WindowManager) context.getApplicationContext().getSystemService("window");
+        this.windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
         // 2038 is TYPE_APPLICATION_OVERLAY, which API 26+ requires for apps targeting above 22.
         // 2003 is TYPE_SYSTEM_ALERT for the older case.
         if (PackageUtils.getTargetSdkVersion() > 22 && Build.VERSION.SDK_INT >= 26) {
-            this.layoutParams.type = 2038;
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            this.layoutParams.type = 2003;
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         // 1 is PixelFormat.RGBA_8888.
-        this.layoutParams.format = 1;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
     }
 
     private void initTipView(Activity context) {
@@ -149,7 +150,7 @@ public class AccessibilityTipController {
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch-down (action 0) dismisses the tip. The touch is always consumed, so
                 // nothing reaches the view's children.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AccessibilityTipController.this.removeTipView();
                 }
                 return true;
@@ -159,7 +160,7 @@ public class AccessibilityTipController {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the back key (4) dismisses the tip. Other keys pass through.
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 AccessibilityTipController.this.removeTipView();

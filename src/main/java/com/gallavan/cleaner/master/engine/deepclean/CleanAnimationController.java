@@ -48,7 +48,7 @@ public class CleanAnimationController {
     private void playCleaning() {
         // 4 is View.INVISIBLE. The view keeps its layout space, so the next stage takes the same
         // spot.
-        this.firstStep.setVisibility(4);
+        this.firstStep.setVisibility(View.INVISIBLE);
         this.secondStep.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -72,7 +72,7 @@ public class CleanAnimationController {
             public void onAnimationStart(Animator animation) {
                 // The cleaning view is hidden only once the done stage actually starts, so no
                 // blank frame shows between them.
-                CleanAnimationController.this.secondStep.setVisibility(4);
+                CleanAnimationController.this.secondStep.setVisibility(View.INVISIBLE);
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -81,14 +82,14 @@ public class ForceStopTask extends BoostEventHandler {
     public void handleEvent(AccessibilityEvent event) {
         switch (event.getEventType()) {
             // 8 is view focused, 32 is window state changed, 2048 is window content changed.
-            case 8:
+            case AccessibilityEvent.TYPE_VIEW_FOCUSED:
                 handleViewFocused(event);
                 break;
-            case 32:
+            case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
                 handleWindowStateChanged(event);
                 LogUtil.debug("StopAccessibility", "receive event: AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED");
                 break;
-            case 2048:
+            case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
                 handleWindowContentChanged(event);
                 break;
         }
@@ -165,7 +166,7 @@ public class ForceStopTask extends BoostEventHandler {
                     } else if (!button.isEnabled() || !button.isClickable()) {
                         this.taskState = 5;
                         LogUtil.debug("StopAccessibility", "force stop button is not enable");
-                    } else if (button.performAction(16)) {
+                    } else if (button.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
                         LogUtil.info("StopAccessibility", "[TASK_STATE_FORCE_STOP_CLICKED]");
                         this.taskState = 2;
                     } else {
@@ -185,7 +186,7 @@ public class ForceStopTask extends BoostEventHandler {
                     if (button == null) {
                         LogUtil.info("StopAccessibility", "error: can't find Alert OK Button.");
                         this.taskState = -1;
-                    } else if (button.performAction(16)) {
+                    } else if (button.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
                         LogUtil.info("StopAccessibility", "[TASK_STATE_CONFIRM_FORCE_STOP_OK_CLICKED]");
                         this.taskState = 3;
                     } else {
@@ -293,7 +294,7 @@ public class ForceStopTask extends BoostEventHandler {
     public static boolean isAppStopped(Context context, String pkg) {
         try {
             // ApplicationInfo.FLAG_STOPPED
-            if ((context.getPackageManager().getApplicationInfo(pkg, 0).flags & 2097152) != 0) {
+            if ((context.getPackageManager().getApplicationInfo(pkg, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                 return true;
             }
             return false;
@@ -307,7 +308,7 @@ public class ForceStopTask extends BoostEventHandler {
         try {
             PackageManager packageManager = context.getPackageManager();
             // 128 is GET_META_DATA. A missing package gives an empty label.
-            return packageManager.getApplicationInfo(packageName, 128).loadLabel(packageManager).toString();
+            return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";

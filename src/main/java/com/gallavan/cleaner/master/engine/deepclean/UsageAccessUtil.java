@@ -7,6 +7,7 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.gallavan.cleaner.master.activity.XuebaoGlobalApp;
@@ -25,7 +26,7 @@ public class UsageAccessUtil {
         Context context = XuebaoGlobalApp.getAppContext();
         Intent intent = new Intent();
         intent.setAction("android.settings.USAGE_ACCESS_SETTINGS");
-        if (context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+        if (context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             return true;
         }
         return false;
@@ -33,14 +34,14 @@ public class UsageAccessUtil {
 
     @TargetApi(22)
     public static boolean hasUsageStats() {
-        UsageStatsManager usageStatsManager = (UsageStatsManager) XuebaoGlobalApp.getAppContext().getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) XuebaoGlobalApp.getAppContext().getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             return false;
         }
         long time = System.currentTimeMillis();
         // Checks the last 3 minutes (180000 ms) with interval 0 (INTERVAL_DAILY). An empty result
         // is treated as access not granted.
-        List<UsageStats> stats = usageStatsManager.queryUsageStats(0, time - 180000, time);
+        List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 180000, time);
         if (stats == null || stats.isEmpty()) {
             return false;
         }
@@ -56,7 +57,7 @@ public class UsageAccessUtil {
 
     @TargetApi(22)
     public static UsageEvents queryUsageEvents(Context context, long beginTime) {
-        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             return null;
         }
