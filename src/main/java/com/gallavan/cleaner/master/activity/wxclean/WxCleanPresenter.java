@@ -100,7 +100,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         // The argument order matters: extra pictures, then pictures, then received files, then
         // audio.
-        engine.applyScanOptions(autoselect, scanmode, paths2to6, gifPaths2, paths7, paths8);
+        engine.deleteWxSelected(autoselect, scanmode, paths2to6, gifPaths2, paths7, paths8);
     }
 
     @Override
@@ -110,37 +110,37 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
     @Override
     public long getCacheTotal() {
-        return engine.getFirstTwoSizes();
+        return engine.getWxCacheAndDataSize();
     }
 
     @Override
     public long getTotalSize() {
-        return engine.getFirstSize();
+        return engine.getWxCacheSize();
     }
 
     @Override
     public long getCacheSize() {
-        return engine.getSecondSize();
+        return engine.getWxDataSize();
     }
 
     @Override
     public long getFileSize() {
-        return engine.getThirdSize();
+        return engine.getWxVideoSize();
     }
 
     @Override
     public long getAudioSize() {
-        return engine.getSixthSize();
+        return engine.getWxAudioSize();
     }
 
     @Override
     public long getChatPictureSize() {
-        return engine.getFourthSize();
+        return engine.getWxPictureSize();
     }
 
     @Override
     public long getReceivedFileSize() {
-        return engine.getFifthSize();
+        return engine.getWxDownloadSize();
     }
 
     /**
@@ -168,7 +168,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
         chatAudioList.clear();
         // Audio comes from the sixth junk group, pictures from the fourth, extra pictures from the
         // third and received files from the fifth.
-        JunkInfo chatAudioInfo = OptimizeManager.getInstance().getSixthJunk();
+        JunkInfo chatAudioInfo = OptimizeManager.getInstance().getWxAudioJunk();
         if (chatAudioInfo != null) {
             List<String> paths = chatAudioInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -182,7 +182,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         List<ChatPictureItem> chatPictureList = JunkScanManager.getInstance().getChatPictureList();
         chatPictureList.clear();
-        JunkInfo chatPictureInfo = OptimizeManager.getInstance().getFourthJunk();
+        JunkInfo chatPictureInfo = OptimizeManager.getInstance().getWxPictureJunk();
         if (chatPictureInfo != null) {
             List<String> paths = chatPictureInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -194,7 +194,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         List<ChatPictureItem> chatPictureExtraList = JunkScanManager.getInstance().getChatPictureExtraList();
         chatPictureExtraList.clear();
-        JunkInfo chatPictureExtraInfo = OptimizeManager.getInstance().getThirdJunk();
+        JunkInfo chatPictureExtraInfo = OptimizeManager.getInstance().getWxVideoJunk();
         if (chatPictureExtraInfo != null) {
             List<String> paths = chatPictureExtraInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -206,7 +206,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         List<ReceiveFileBean> receiveFileList = JunkScanManager.getInstance().getReceiveFileList();
         receiveFileList.clear();
-        JunkInfo receiveFileInfo = OptimizeManager.getInstance().getFifthJunk();
+        JunkInfo receiveFileInfo = OptimizeManager.getInstance().getWxDownloadJunk();
         if (receiveFileInfo != null) {
             List<String> paths = receiveFileInfo.getPaths();
             if (paths != null && paths.size() > 0) {

@@ -80,7 +80,7 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Audi
                     skipList.add(audioItem.getPath());
                 }
             }
-            OptimizeManager.getInstance().setSkipList(skipList);
+            OptimizeManager.getInstance().deleteWxAudios(skipList);
         }
     }
 

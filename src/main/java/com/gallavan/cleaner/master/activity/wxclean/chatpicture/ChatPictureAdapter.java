@@ -77,9 +77,9 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
                     skipList.add(pictureItem.getPath());
                 }
             }
-            // Selected pictures go to setBlackList, while the voice adapter sends its paths to
-            // setSkipList.
-            OptimizeManager.getInstance().setBlackList(skipList);
+            // Selected pictures go to deleteWxPictures, while the voice adapter sends its paths to
+            // deleteWxAudios.
+            OptimizeManager.getInstance().deleteWxPictures(skipList);
         }
     }
 

@@ -84,7 +84,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
             }
             // Only selected paths are passed; with nothing selected an empty list is still handed
             // over.
-            OptimizeManager.getInstance().setWhiteList(mListPicPath);
+            OptimizeManager.getInstance().deleteWxVideos(mListPicPath);
         }
     }
 

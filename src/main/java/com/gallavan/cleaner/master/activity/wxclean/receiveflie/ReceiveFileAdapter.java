@@ -78,8 +78,8 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
                     mListPicPath.add(item.getPath());
                 }
             }
-            // Hands only the selected paths to setKeepList, then redraws the rows.
-            OptimizeManager.getInstance().setKeepList(mListPicPath);
+            // Hands only the selected paths to deleteWxDownloads, then redraws the rows.
+            OptimizeManager.getInstance().deleteWxDownloads(mListPicPath);
             notifyDataSetChanged();
         }
     }

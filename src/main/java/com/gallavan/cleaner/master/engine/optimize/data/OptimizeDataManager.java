@@ -14,10 +14,10 @@ public class OptimizeDataManager {
     }
 
     public long getJunkSize() {
-        return OptimizeManager.getInstance().getFirstSize();
+        return OptimizeManager.getInstance().getWxCacheSize();
     }
 
     public long getCacheSize() {
-        return OptimizeManager.getInstance().getSecondSize();
+        return OptimizeManager.getInstance().getWxDataSize();
     }
 }

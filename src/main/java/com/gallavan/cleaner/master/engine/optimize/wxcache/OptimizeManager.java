@@ -28,10 +28,10 @@ public class OptimizeManager {
 
     private Context context;                                // Applicat on上下文
 
-    private AppCacheScanner tempFileScanner;
-    private ExternalStorageScanner apkScanner;
-    private SystemCacheScanner logScanner;
-    private MemoryJunkScanner cacheScanner;                 // 扫描垃圾的扫描器实例
+    private AppCacheScanner appCacheScanner;
+    private ExternalStorageScanner externalStorageScanner;
+    private SystemCacheScanner systemCacheScanner;
+    private MemoryJunkScanner memoryJunkScanner;                 // 扫描垃圾的扫描器实例
     private WxCacheCleaner wechatScanner;
 
     private ResidueDbManager junkDatabase;                  // 数据库操作类实例
@@ -110,27 +110,27 @@ public class OptimizeManager {
             if (junkDatabase == null) {
                 junkDatabase = new ResidueDbManager(context);
             }
-            if (logScanner == null) {
-                logScanner = new SystemCacheScanner(context,  scanCallback);
+            if (systemCacheScanner == null) {
+                systemCacheScanner = new SystemCacheScanner(context,  scanCallback);
             }
-            if (tempFileScanner == null) {
-                tempFileScanner = new AppCacheScanner(context,  scanCallback);
+            if (appCacheScanner == null) {
+                appCacheScanner = new AppCacheScanner(context,  scanCallback);
             }
-            if (apkScanner == null) {
-                apkScanner = new ExternalStorageScanner(context, scanCallback);
+            if (externalStorageScanner == null) {
+                externalStorageScanner = new ExternalStorageScanner(context, scanCallback);
             }
 
             scanners.clear();
-            scanners.add(logScanner);
-            scanners.add(tempFileScanner);
-            scanners.add(apkScanner);
+            scanners.add(systemCacheScanner);
+            scanners.add(appCacheScanner);
+            scanners.add(externalStorageScanner);
         } else if (this.mode == 2) {
-            if (cacheScanner == null) {
-                cacheScanner = new MemoryJunkScanner(context, scanCallback);
+            if (memoryJunkScanner == null) {
+                memoryJunkScanner = new MemoryJunkScanner(context, scanCallback);
             }
 
             scanners.clear();
-            scanners.add(cacheScanner);
+            scanners.add(memoryJunkScanner);
         } else if (this.mode == 101) {
             if (wechatScanner == null) {
                 wechatScanner = new WxCacheCleaner(context, wechatCallback);
@@ -239,7 +239,7 @@ public class OptimizeManager {
         return size;
     }
 
-    public long getFirstTwoSizes() {
+    public long getWxCacheAndDataSize() {
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
@@ -256,7 +256,7 @@ public class OptimizeManager {
      * These WeChat getters report the last WxCacheCleaner in the list, 0 when its item is null or
      * none is present.
      */
-    public long getFirstSize() {
+    public long getWxCacheSize() {
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
@@ -270,7 +270,7 @@ public class OptimizeManager {
         return size;
     }
 
-    public long getSecondSize() {
+    public long getWxDataSize() {
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
@@ -284,76 +284,7 @@ public class OptimizeManager {
         return size;
     }
 
-    public long getThirdSize() {
-        long size = 0;
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WxCacheCleaner) {
-                if (((WxCacheCleaner) scanner).getImageJunk() == null) {
-                    size = 0;
-                    continue;
-                }
-                size = ((WxCacheCleaner) scanner).getImageJunk().getSize();
-            }
-        }
-        return size;
-    }
-
-    public JunkInfo getThirdJunk() {
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WxCacheCleaner) {
-                return ((WxCacheCleaner) scanner).getImageJunk();
-            }
-        }
-        return null;
-    }
-
-    public long getFourthSize() {
-        long size = 0;
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WxCacheCleaner) {
-                if (((WxCacheCleaner) scanner).getVoiceJunk() == null) {
-                    size = 0;
-                    continue;
-                }
-                size = ((WxCacheCleaner) scanner).getVoiceJunk().getSize();
-            }
-        }
-        return size;
-    }
-
-    public JunkInfo getFourthJunk() {
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WxCacheCleaner) {
-                return ((WxCacheCleaner) scanner).getVoiceJunk();
-            }
-        }
-        return null;
-    }
-
-    public long getFifthSize() {
-        long size = 0;
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WxCacheCleaner) {
-                if (((WxCacheCleaner) scanner).getDownloadJunk() == null) {
-                    size = 0;
-                    continue;
-                }
-                size = ((WxCacheCleaner) scanner).getDownloadJunk().getSize();
-            }
-        }
-        return size;
-    }
-
-    public JunkInfo getFifthJunk() {
-        for (JunkScanner scanner : scanners) {
-            if (scanner instanceof WxCacheCleaner) {
-                return ((WxCacheCleaner) scanner).getDownloadJunk();
-            }
-        }
-        return null;
-    }
-
-    public long getSixthSize() {
+    public long getWxVideoSize() {
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
@@ -367,7 +298,7 @@ public class OptimizeManager {
         return size;
     }
 
-    public JunkInfo getSixthJunk() {
+    public JunkInfo getWxVideoJunk() {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
                 return ((WxCacheCleaner) scanner).getVideoJunk();
@@ -376,34 +307,103 @@ public class OptimizeManager {
         return null;
     }
 
-    public void applyScanOptions(boolean firstCheck, boolean secondCheck, List<String> thirdWList,
-                                 List<String> fourthWList, List<String> fifthWList,
-                                 List<String> sixthWList) {
+    public long getWxPictureSize() {
+        long size = 0;
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
-                ((WxCacheCleaner) scanner).deleteSelected(firstCheck,
-                        secondCheck, thirdWList, fourthWList, fifthWList, sixthWList);
+                if (((WxCacheCleaner) scanner).getPictureJunk() == null) {
+                    size = 0;
+                    continue;
+                }
+                size = ((WxCacheCleaner) scanner).getPictureJunk().getSize();
+            }
+        }
+        return size;
+    }
+
+    public JunkInfo getWxPictureJunk() {
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WxCacheCleaner) {
+                return ((WxCacheCleaner) scanner).getPictureJunk();
+            }
+        }
+        return null;
+    }
+
+    public long getWxDownloadSize() {
+        long size = 0;
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WxCacheCleaner) {
+                if (((WxCacheCleaner) scanner).getDownloadJunk() == null) {
+                    size = 0;
+                    continue;
+                }
+                size = ((WxCacheCleaner) scanner).getDownloadJunk().getSize();
+            }
+        }
+        return size;
+    }
+
+    public JunkInfo getWxDownloadJunk() {
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WxCacheCleaner) {
+                return ((WxCacheCleaner) scanner).getDownloadJunk();
+            }
+        }
+        return null;
+    }
+
+    public long getWxAudioSize() {
+        long size = 0;
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WxCacheCleaner) {
+                if (((WxCacheCleaner) scanner).getAudioJunk() == null) {
+                    size = 0;
+                    continue;
+                }
+                size = ((WxCacheCleaner) scanner).getAudioJunk().getSize();
+            }
+        }
+        return size;
+    }
+
+    public JunkInfo getWxAudioJunk() {
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WxCacheCleaner) {
+                return ((WxCacheCleaner) scanner).getAudioJunk();
+            }
+        }
+        return null;
+    }
+
+    public void deleteWxSelected(boolean includeCache, boolean includeData, List<String> videoPaths,
+                                 List<String> picturePaths, List<String> downloadPaths,
+                                 List<String> audioPaths) {
+        for (JunkScanner scanner : scanners) {
+            if (scanner instanceof WxCacheCleaner) {
+                ((WxCacheCleaner) scanner).deleteSelected(includeCache,
+                        includeData, videoPaths, picturePaths, downloadPaths, audioPaths);
             }
         }
     }
 
-    public void setWhiteList(List<String> list) {
+    public void deleteWxVideos(List<String> list) {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
-                ((WxCacheCleaner) scanner).deleteImages(list);
+                ((WxCacheCleaner) scanner).deleteVideos(list);
             }
         }
     }
 
-    public void setBlackList(List<String> list) {
+    public void deleteWxPictures(List<String> list) {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
-                ((WxCacheCleaner) scanner).deleteVoices(list);
+                ((WxCacheCleaner) scanner).deletePictures(list);
             }
         }
     }
 
-    public void setKeepList(List<String> list) {
+    public void deleteWxDownloads(List<String> list) {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
                 ((WxCacheCleaner) scanner).deleteDownloads(list);
@@ -411,10 +411,10 @@ public class OptimizeManager {
         }
     }
 
-    public void setSkipList(List<String> list) {
+    public void deleteWxAudios(List<String> list) {
         for (JunkScanner scanner : scanners) {
             if (scanner instanceof WxCacheCleaner) {
-                ((WxCacheCleaner) scanner).deleteVideos(list);
+                ((WxCacheCleaner) scanner).deleteAudios(list);
             }
         }
     }

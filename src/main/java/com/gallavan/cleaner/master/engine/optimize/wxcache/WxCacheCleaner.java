@@ -37,10 +37,10 @@ public class WxCacheCleaner extends JunkScanner {
 
     private JunkInfo cacheJunk;
     private JunkInfo dataJunk;
-    private JunkInfo imageJunk;
-    private JunkInfo voiceJunk;
-    private JunkInfo downloadJunk;
     private JunkInfo videoJunk;
+    private JunkInfo pictureJunk;
+    private JunkInfo downloadJunk;
+    private JunkInfo audioJunk;
 
     public JunkInfo getCacheJunk() {
         return cacheJunk;
@@ -50,20 +50,20 @@ public class WxCacheCleaner extends JunkScanner {
         return dataJunk;
     }
 
-    public JunkInfo getImageJunk() {
-        return imageJunk;
+    public JunkInfo getVideoJunk() {
+        return videoJunk;
     }
 
-    public JunkInfo getVoiceJunk() {
-        return voiceJunk;
+    public JunkInfo getPictureJunk() {
+        return pictureJunk;
     }
 
     public JunkInfo getDownloadJunk() {
         return downloadJunk;
     }
 
-    public JunkInfo getVideoJunk() {
-        return videoJunk;
+    public JunkInfo getAudioJunk() {
+        return audioJunk;
     }
     @Override
     public void doScan() {
@@ -81,10 +81,10 @@ public class WxCacheCleaner extends JunkScanner {
         // start new accumulators instead of adding to a previous scan.
         cacheJunk = null;
         dataJunk = null;
-        imageJunk = null;
-        voiceJunk = null;
-        downloadJunk = null;
         videoJunk = null;
+        pictureJunk = null;
+        downloadJunk = null;
+        audioJunk = null;
 
         //缓存相关
         for (JunkFileInfoBean logjunk : logList) {
@@ -152,12 +152,12 @@ public class WxCacheCleaner extends JunkScanner {
 
     /**
      * Works on a background thread and returns at once. Every list must be non-null. A non-empty
-     * image, voice, download or video list needs the matching result from a scan, or its loop
+     * video, picture, download or audio list needs the matching result from a scan, or its loop
      * dereferences null.
      */
     public void deleteSelected(final boolean includeCache, final boolean includeData,
-                               final List<String> deletedImages, final List<String> deletedVoices,
-                               final List<String> deletedDownloads, final List<String> deletedVideos) {
+                               final List<String> deletedVideos, final List<String> deletedPictures,
+                               final List<String> deletedDownloads, final List<String> deletedAudios) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -225,32 +225,32 @@ public class WxCacheCleaner extends JunkScanner {
                             dataJunk.setSize(0);
                     }
                 }
-                if (deletedImages.size() > 0) {
-                    for (String path : deletedImages) {
+                if (deletedVideos.size() > 0) {
+                    for (String path : deletedVideos) {
                         File file = new File(path);
                         // File.length() gives 0 for a file that no longer exists, so the length
                         // must be taken before deletion for the subtraction to be correct.
                         long len = file.length();
                         if (FileUtils2.removeFileSafely(path)) {
-                            imageJunk.getPaths().remove(path);
-                            imageJunk.setSize(imageJunk.getSize() - len);
+                            videoJunk.getPaths().remove(path);
+                            videoJunk.setSize(videoJunk.getSize() - len);
                             JunkScanManager.getInstance().setChatPictureExtraSize(
                                     JunkScanManager.getInstance().getChatPictureExtraSize() - len);
                             // Type 1 keeps the JunkScanManager picture-extra list in step with
-                            // imageJunk after the file is gone.
+                            // videoJunk after the file is gone.
                             removeEntry(1, path);
                             EventBus.getDefault().post(new SubDeleteEvent());
                         }
                     }
                 }
-                if (deletedVoices.size() > 0) {
-                    for (String path : deletedVoices) {
+                if (deletedPictures.size() > 0) {
+                    for (String path : deletedPictures) {
                         File file = new File(path);
                         long len = file.length();
 
                         if (FileUtils2.removeFileSafely(path)) {
-                            voiceJunk.getPaths().remove(path);
-                            voiceJunk.setSize(voiceJunk.getSize() - len);
+                            pictureJunk.getPaths().remove(path);
+                            pictureJunk.setSize(pictureJunk.getSize() - len);
                             JunkScanManager.getInstance().setChatPictureSize(
                                     JunkScanManager.getInstance().getChatPictureSize() - len);
                             // Type 2 removes the entry from the manager's chat picture list,
@@ -277,13 +277,13 @@ public class WxCacheCleaner extends JunkScanner {
                         }
                     }
                 }
-                if (deletedVideos.size() > 0) {
-                    for (String path : deletedVideos) {
+                if (deletedAudios.size() > 0) {
+                    for (String path : deletedAudios) {
                         File file = new File(path);
                         long len = file.length();
                         if (FileUtils2.removeFileSafely(path)) {
-                            videoJunk.getPaths().remove(path);
-                            videoJunk.setSize(videoJunk.getSize() - len);
+                            audioJunk.getPaths().remove(path);
+                            audioJunk.setSize(audioJunk.getSize() - len);
                             JunkScanManager.getInstance().setChatAudioSize(
                                     JunkScanManager.getInstance().getChatAudioSize() - len);
                             // Type 4 removes the entry from the manager's chat audio list,
@@ -296,7 +296,7 @@ public class WxCacheCleaner extends JunkScanner {
 
                 // The total uses the sizes captured before deletion, so it counts only the cache
                 // and data groups. For example, with cache 300 and data 200 both included, it is
-                // 500 even if a removal failed. Images, voices, downloads and videos are not
+                // 500 even if a removal failed. Videos, pictures, downloads and audio are not
                 // added.
                 long size = 0;
                 if (includeCache) {
@@ -364,10 +364,10 @@ public class WxCacheCleaner extends JunkScanner {
     }
 
     /**
-     * Background deletion for images alone. It has the same per-file rules as the image part of
-     * deleteSelected and needs imageJunk to be set when paths is non-empty.
+     * Background deletion for videos alone. It has the same per-file rules as the video part of
+     * deleteSelected and needs videoJunk to be set when paths is non-empty.
      */
-    public void deleteImages(final List<String> paths) {
+    public void deleteVideos(final List<String> paths) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -375,8 +375,8 @@ public class WxCacheCleaner extends JunkScanner {
                     File file = new File(path);
                     long len = file.length();
                     if (FileUtils2.removeFileSafely(path)) {
-                        imageJunk.getPaths().remove(path);
-                        imageJunk.setSize(imageJunk.getSize() - len);
+                        videoJunk.getPaths().remove(path);
+                        videoJunk.setSize(videoJunk.getSize() - len);
                         JunkScanManager.getInstance().setChatPictureExtraSize(
                                 JunkScanManager.getInstance().getChatPictureExtraSize() - len);
                         removeEntry(1, path);
@@ -388,9 +388,9 @@ public class WxCacheCleaner extends JunkScanner {
     }
 
     /**
-     * Background deletion for voices. voiceJunk must be set when paths is non-empty.
+     * Background deletion for pictures. pictureJunk must be set when paths is non-empty.
      */
-    public void deleteVoices(final List<String> paths) {
+    public void deletePictures(final List<String> paths) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -398,8 +398,8 @@ public class WxCacheCleaner extends JunkScanner {
                     File file = new File(path);
                     long len = file.length();
                     if (FileUtils2.removeFileSafely(path)) {
-                        voiceJunk.getPaths().remove(path);
-                        voiceJunk.setSize(voiceJunk.getSize() - len);
+                        pictureJunk.getPaths().remove(path);
+                        pictureJunk.setSize(pictureJunk.getSize() - len);
                         JunkScanManager.getInstance().setChatPictureSize(
                                 JunkScanManager.getInstance().getChatPictureSize() - len);
                         removeEntry(2, path);
@@ -434,9 +434,9 @@ public class WxCacheCleaner extends JunkScanner {
     }
 
     /**
-     * Background deletion for videos. videoJunk must be set when paths is non-empty.
+     * Background deletion for audio. audioJunk must be set when paths is non-empty.
      */
-    public void deleteVideos(final List<String> paths) {
+    public void deleteAudios(final List<String> paths) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -444,8 +444,8 @@ public class WxCacheCleaner extends JunkScanner {
                     File file = new File(path);
                     long len = file.length();
                     if (FileUtils2.removeFileSafely(path)) {
-                        videoJunk.getPaths().remove(path);
-                        videoJunk.setSize(videoJunk.getSize() - len);
+                        audioJunk.getPaths().remove(path);
+                        audioJunk.setSize(audioJunk.getSize() - len);
                         JunkScanManager.getInstance().setChatAudioSize(JunkScanManager.getInstance().getChatAudioSize() - len);
                         removeEntry(4, path);
                         EventBus.getDefault().post(new SubDeleteEvent());
@@ -562,30 +562,18 @@ public class WxCacheCleaner extends JunkScanner {
                 } else if (FileTypeUtil.isImage(files[i])) {
                     // Each group is created from the first matching file; later files append their
                     // path and add their length.
-                    if (voiceJunk == null) {
-                        voiceJunk = new JunkInfo();
-                        voiceJunk.setSize(files[i].length());
-                        voiceJunk.setJunkId(2);
-                        voiceJunk.setName(PackageUtils.getAppName(context, "com.tencent.mm"));
-                        voiceJunk.addPath(files[i].getPath());
-                        voiceJunk.setPkgName("com.tencent.mm");
+                    if (pictureJunk == null) {
+                        pictureJunk = new JunkInfo();
+                        pictureJunk.setSize(files[i].length());
+                        pictureJunk.setJunkId(2);
+                        pictureJunk.setName(PackageUtils.getAppName(context, "com.tencent.mm"));
+                        pictureJunk.addPath(files[i].getPath());
+                        pictureJunk.setPkgName("com.tencent.mm");
                     } else {
-                        voiceJunk.addPath(files[i].getPath());
-                        voiceJunk.setSize(voiceJunk.getSize() + files[i].length());
+                        pictureJunk.addPath(files[i].getPath());
+                        pictureJunk.setSize(pictureJunk.getSize() + files[i].length());
                     }
                 } else if (FileTypeUtil.isVideo(files[i])) {
-                    if (imageJunk == null) {
-                        imageJunk = new JunkInfo();
-                        imageJunk.setSize(files[i].length());
-                        imageJunk.setJunkId(2);
-                        imageJunk.setName(PackageUtils.getAppName(context, "com.tencent.mm"));
-                        imageJunk.addPath(files[i].getPath());
-                        imageJunk.setPkgName("com.tencent.mm");
-                    } else {
-                        imageJunk.addPath(files[i].getPath());
-                        imageJunk.setSize(imageJunk.getSize() + files[i].length());
-                    }
-                } else if (FileTypeUtil.isAudio(files[i])) {
                     if (videoJunk == null) {
                         videoJunk = new JunkInfo();
                         videoJunk.setSize(files[i].length());
@@ -596,6 +584,18 @@ public class WxCacheCleaner extends JunkScanner {
                     } else {
                         videoJunk.addPath(files[i].getPath());
                         videoJunk.setSize(videoJunk.getSize() + files[i].length());
+                    }
+                } else if (FileTypeUtil.isAudio(files[i])) {
+                    if (audioJunk == null) {
+                        audioJunk = new JunkInfo();
+                        audioJunk.setSize(files[i].length());
+                        audioJunk.setJunkId(2);
+                        audioJunk.setName(PackageUtils.getAppName(context, "com.tencent.mm"));
+                        audioJunk.addPath(files[i].getPath());
+                        audioJunk.setPkgName("com.tencent.mm");
+                    } else {
+                        audioJunk.addPath(files[i].getPath());
+                        audioJunk.setSize(audioJunk.getSize() + files[i].length());
                     }
                 }
             }
