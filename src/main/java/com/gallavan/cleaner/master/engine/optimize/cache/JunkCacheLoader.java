@@ -54,7 +54,7 @@ public class JunkCacheLoader {
     private synchronized void loadIntoCache() {
         loading.set(true);
         Map<String, List<CacheEntry>> cacheMap;
-        SQLiteDatabase readableDb = null;
+        SQLiteDatabase db = null;
         Context context = XuebaoGlobalApp.getAppContext();
         try {
             String dbPath = dataSource.getDbPath();
@@ -65,9 +65,9 @@ public class JunkCacheLoader {
                 prepareDbFile(dbPath);
             }
             SQLiteOpenHelper dbHelper = dataSource.createDbHelper(context);
-            readableDb = dbHelper.getWritableDatabase();
-            if (readableDb != null && readableDb.isOpen()) {
-                cacheMap = dataSource.readJunkMap(readableDb);
+            db = dbHelper.getWritableDatabase();
+            if (db != null && db.isOpen()) {
+                cacheMap = dataSource.readJunkMap(db);
             } else {
                 cacheMap = null;
             }
@@ -78,8 +78,8 @@ public class JunkCacheLoader {
             e.printStackTrace();
             cacheData.postValue(new HashMap<String, List<CacheEntry>>());
         } finally {
-            if (readableDb != null) {
-                readableDb.close();
+            if (db != null) {
+                db.close();
             }
             loading.set(false);
         }

@@ -134,12 +134,12 @@ public class AppCacheScanner extends JunkScanner {
     private Observer<Map<String, List<CacheEntry>>> createScanCallback() {
         return new Observer<Map<String, List<CacheEntry>>>() {
             @Override
-            public void onChanged(Map<String, List<CacheEntry>> stringListMap) {
+            public void onChanged(Map<String, List<CacheEntry>> cacheMap) {
                 // Rules arriving after cancellation are ignored and the latch is left for
                 // stopLifecycle to release.
                 if (!AppCacheScanner.this.dirty) {
-                    assert stringListMap != null;
-                    AppCacheScanner.this.cacheByPackage = stringListMap;
+                    assert cacheMap != null;
+                    AppCacheScanner.this.cacheByPackage = cacheMap;
                     if (AppCacheScanner.this.latch != null) {
                         AppCacheScanner.this.latch.countDown();
                     }
@@ -162,15 +162,15 @@ public class AppCacheScanner extends JunkScanner {
             }
         }
         if (!found) {
-            JunkInfo first = new JunkInfo();
-            first.setSize(size);
-            first.setJunkId(2);
-            first.setName(PackageUtils.getAppName(this.context, pkgName));
-            first.addPath(pkgCachePath);
-            first.setSelected(2);
-            first.setPkgName(pkgName);
+            JunkInfo junkInfo = new JunkInfo();
+            junkInfo.setSize(size);
+            junkInfo.setJunkId(2);
+            junkInfo.setName(PackageUtils.getAppName(this.context, pkgName));
+            junkInfo.addPath(pkgCachePath);
+            junkInfo.setSelected(2);
+            junkInfo.setPkgName(pkgName);
             // Added outside the lock; two threads adding the same package could create duplicates.
-            this.junkList.add(first);
+            this.junkList.add(junkInfo);
         }
     }
 

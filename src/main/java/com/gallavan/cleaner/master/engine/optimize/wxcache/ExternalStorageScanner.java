@@ -41,13 +41,13 @@ public class ExternalStorageScanner extends JunkScanner {
         this.callback.onProgress(4);
     }
 
-    private void scanDirectory(File diaretory, int level) {
+    private void scanDirectory(File directory, int level) {
         // Recursion stops below ten levels under the storage root, bounding depth on deep or
         // looped trees.
         if (level > 10) {
             return;
         }
-        File[] listFiles = diaretory.listFiles();
+        File[] listFiles = directory.listFiles();
         // listFiles is null for plain files and unreadable folders, which ends the recursion
         // there.
         if (listFiles == null) {
@@ -82,9 +82,9 @@ public class ExternalStorageScanner extends JunkScanner {
         }
     }
 
-    private void addApkJunk(File apkPathfile) {
-        LogUtil.log("Optimize", "addApkJunkToList: " + apkPathfile.getName() + apkPathfile.length());
-        String apkPath = apkPathfile.getAbsolutePath();
+    private void addApkJunk(File apkFile) {
+        LogUtil.log("Optimize", "addApkJunkToList: " + apkFile.getName() + apkFile.length());
+        String apkPath = apkFile.getAbsolutePath();
         PackageInfo pkgInfo = this.packageManager.getPackageArchiveInfo(apkPath, 1);
         if (pkgInfo == null) {
             return;
@@ -98,7 +98,7 @@ public class ExternalStorageScanner extends JunkScanner {
         junkApk.setJunkId(8);
         junkApk.addPath(apkPath);
         junkApk.setIcon(appInfo.loadIcon(this.packageManager));
-        junkApk.setSize(apkPathfile.length());
+        junkApk.setSize(apkFile.length());
         junkApk.setVersionCode(pkgInfo.versionCode);
         junkApk.setVersionName(pkgInfo.versionName);
         junkApk.setName((String) appInfo.loadLabel(this.packageManager));

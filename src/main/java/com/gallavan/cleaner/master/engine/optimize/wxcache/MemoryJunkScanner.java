@@ -21,7 +21,7 @@ public class MemoryJunkScanner extends JunkScanner {
 
     public MemoryJunkScanner(Context context, ScanCallback callback) {
         super(context, callback);
-        this.activityManager = (ActivityManager) this.context.getSystemService("activity");
+        this.activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     @Override
@@ -84,13 +84,13 @@ public class MemoryJunkScanner extends JunkScanner {
             }
         }
         if (!found) {
-            JunkInfo first = new JunkInfo();
-            first.setSize(memSize);
-            first.setJunkId(3);
-            first.setName(PackageUtils.getAppName(this.context, pkgName));
-            first.setSelected(2);
-            first.setPkgName(pkgName);
-            this.junkList.add(first);
+            JunkInfo junkInfo = new JunkInfo();
+            junkInfo.setSize(memSize);
+            junkInfo.setJunkId(3);
+            junkInfo.setName(PackageUtils.getAppName(this.context, pkgName));
+            junkInfo.setSelected(2);
+            junkInfo.setPkgName(pkgName);
+            this.junkList.add(junkInfo);
         }
     }
 

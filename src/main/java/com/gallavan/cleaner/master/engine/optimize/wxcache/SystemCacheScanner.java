@@ -102,31 +102,31 @@ public class SystemCacheScanner extends JunkScanner {
             this.packageManager = context.getPackageManager();
         }
 
-        private void queryPackageSize(String mPackageName) {
+        private void queryPackageSize(String packageName) {
             if (Build.VERSION.SDK_INT >= 26) {
-                queryPackageSizeOnOreo(mPackageName);
+                queryPackageSizeOnOreo(packageName);
             } else {
-                queryPackageSizeByReflection(mPackageName);
+                queryPackageSizeByReflection(packageName);
             }
         }
 
-        private void queryPackageSizeOnOreo(String mPackageName) {
+        private void queryPackageSizeOnOreo(String packageName) {
         }
 
         // Blocks until onGetStatsCompleted reports the result for this package
-        private void queryPackageSizeByReflection(String mPackageName) {
-            if (!TextUtils.isEmpty(mPackageName) && this.packageManager != null) {
+        private void queryPackageSizeByReflection(String packageName) {
+            if (!TextUtils.isEmpty(packageName) && this.packageManager != null) {
                 synchronized (SystemCacheScanner.this.statsLock) {
                     try {
                         Method getPackageSize = this.packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-                        getPackageSize.invoke(this.packageManager, mPackageName, this);
+                        getPackageSize.invoke(this.packageManager, packageName, this);
                         // Holding the lock until wait releases it, so the callback can't notify
                         // before this thread is waiting.
                         SystemCacheScanner.this.statsLock.wait();
                     } catch (Exception e) {
                         // On failure the package is recorded as unsuccessful, which adds nothing
                         // to the list.
-                        SystemCacheScanner.this.recordCacheSize(false, mPackageName, 0L);
+                        SystemCacheScanner.this.recordCacheSize(false, packageName, 0L);
                         SystemCacheScanner.this.statsLock.notify();
                     }
                 }
@@ -142,15 +142,15 @@ public class SystemCacheScanner extends JunkScanner {
         }
     }
 
-    private void recordCacheSize(boolean succeeded, String mPackageName, long cacheSize) {
-        String appName = PackageUtils.getAppName(this.context, mPackageName);
+    private void recordCacheSize(boolean succeeded, String packageName, long cacheSize) {
+        String appName = PackageUtils.getAppName(this.context, packageName);
         this.callback.onItemFound(appName);
         // Caches of 12 KB (12 288 bytes) or less are not listed.
         if (succeeded && cacheSize > 12288) {
             LogUtil.log("Optimize", "获取缓存:" + appName + ":" + cacheSize);
             JunkInfo junkInfo = new JunkInfo();
             junkInfo.setName(appName);
-            junkInfo.setPkgName(mPackageName);
+            junkInfo.setPkgName(packageName);
             junkInfo.setSize(cacheSize);
             junkInfo.setJunkId(1);
             junkInfo.setSelected(2);
@@ -167,12 +167,11 @@ public class SystemCacheScanner extends JunkScanner {
         // if the call throws.
         preferenceHelper.putLong("key_system_cache_last_clean_time", System.currentTimeMillis());
         preferenceHelper.apply();
-        Method localMethod = this.packageManager.getClass().getMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class);
+        Method freeStorageAndNotify = this.packageManager.getClass().getMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class);
         // Requesting nearly the whole data partition makes the system drop app caches
-        Long localLong = Long.valueOf(getDataPartitionBytes() - 1);
-        localMethod.invoke(this.packageManager, localLong, new IPackageDataObserver.Stub() {
+        freeStorageAndNotify.invoke(this.packageManager, Long.valueOf(getDataPartitionBytes() - 1), new IPackageDataObserver.Stub() {
             @Override
-            public void onRemoveCompleted(String str, boolean paramAnonymousBoolean) throws RemoteException {
+            public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
                 LogUtil.log("Optimize", "onRemoveCompleted: system_cache_delete_success");
             }
         });
