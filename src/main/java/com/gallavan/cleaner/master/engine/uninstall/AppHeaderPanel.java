@@ -54,7 +54,6 @@ public class AppHeaderPanel extends CleanPanel {
         findView(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUninstallCleanActivity cleanActivity = (AppUninstallCleanActivity) activity;
                 activity.finish();
             }
         });

@@ -61,12 +61,12 @@ public class AppUninstallManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long l = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 Context context = XuebaoGlobalApp.getAppContext();
                 PackageManager packageManager = context.getPackageManager();
                 List<ApplicationInfo> appList = packageManager.getInstalledApplications(0);
                 Iterator<ApplicationInfo> it = appList.iterator();
-                LogUtil.log(TAG, "App信息获取耗时:" + (System.currentTimeMillis() - l));
+                LogUtil.log(TAG, "App信息获取耗时:" + (System.currentTimeMillis() - startTime));
                 while (it.hasNext()) {
                     ApplicationInfo applicationInfo = it.next();
                     if (PackageUtils.isSystemApp(applicationInfo)) {
@@ -77,7 +77,7 @@ public class AppUninstallManager {
                         it.remove();
                     }
                 }
-                int i = 0;
+                int savedCount = 0;
                 for (ApplicationInfo info : appList) {
                     String appName = info.loadLabel(context.getPackageManager()).toString();
                     sAppNameMap.put(info.packageName, appName);
@@ -87,10 +87,10 @@ public class AppUninstallManager {
                     if (FileUtils.isFileExist(filePath)) {
                         continue;
                     }
-                    i++;
+                    savedCount++;
                     saveAppIcon(filePath, info.loadIcon(context.getPackageManager()));
                 }
-                LogUtil.log(TAG, "App信息保存总耗时:" + (System.currentTimeMillis() - l) + ", 新保存数量:" + i);
+                LogUtil.log(TAG, "App信息保存总耗时:" + (System.currentTimeMillis() - startTime) + ", 新保存数量:" + savedCount);
             }
         }).start();
     }
@@ -98,14 +98,14 @@ public class AppUninstallManager {
     /**
      * Records a newly installed app so its name and icon exist when it is later uninstalled.
      */
-    public static void addInstallAppInfo(String mInstallApp) {
-        if (TextUtils.isEmpty(mInstallApp)) {
+    public static void addInstallAppInfo(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        String appName = PackageUtils.getAppName(XuebaoGlobalApp.getAppContext(), mInstallApp);
-        Drawable icon = PackageUtils.getAppIcon(XuebaoGlobalApp.getAppContext(), mInstallApp);
-        sAppNameMap.put(mInstallApp, appName);
-        String filePath = getAppIconSavePath(mInstallApp);
+        String appName = PackageUtils.getAppName(XuebaoGlobalApp.getAppContext(), packageName);
+        Drawable icon = PackageUtils.getAppIcon(XuebaoGlobalApp.getAppContext(), packageName);
+        sAppNameMap.put(packageName, appName);
+        String filePath = getAppIconSavePath(packageName);
         if (FileUtils.isFileExist(filePath)) {
             return;
         }
@@ -123,8 +123,8 @@ public class AppUninstallManager {
         BitmapSaver.save(iconBitmap, filePath);
     }
 
-    public static String getAppLabelCache(String mUninstallApp) {
-        return sAppNameMap.get(mUninstallApp);
+    public static String getAppLabelCache(String packageName) {
+        return sAppNameMap.get(packageName);
     }
 
     /**
