@@ -35,15 +35,15 @@ import com.cs.bd.daemon.g;
  */
 public class DataService extends Service {
 
-    private ChargingTimeMonitor dataManager;
+    private ChargingTimeMonitor chargingTimeMonitor;
 
-    private AvailableTimeMonitor taskManager;
+    private AvailableTimeMonitor availableTimeMonitor;
 
     private UserTaskScheduler scheduler;
 
-    private BatteryTipManager appCleanManager;
+    private BatteryTipManager batteryTipManager;
 
-    private BatteryMonitor lowPowerCleaner;
+    private BatteryMonitor batteryMonitor;
 
     private boolean started = true;
 
@@ -100,12 +100,12 @@ public class DataService extends Service {
     private void initComponents() {
         handler = new Handler();
         AppInitializer.init(getApplicationContext());
-        dataManager = ChargingTimeMonitor.getInstance();
-        taskManager = AvailableTimeMonitor.getInstance();
+        chargingTimeMonitor = ChargingTimeMonitor.getInstance();
+        availableTimeMonitor = AvailableTimeMonitor.getInstance();
         scheduler = new UserTaskScheduler(getApplicationContext());
         DailyReminder.getInstance().init();
-        appCleanManager = BatteryTipManager.getInstance();
-        lowPowerCleaner = BatteryMonitor.getInstance(getApplicationContext());
+        batteryTipManager = BatteryTipManager.getInstance();
+        batteryMonitor = BatteryMonitor.getInstance(getApplicationContext());
         NotificationScheduler.start();
         registerReceivers();
         scheduleAbTest();
@@ -114,11 +114,11 @@ public class DataService extends Service {
 
     private void releaseComponents() {
         NewsManager.getInstance().release();
-        appCleanManager.release();
-        taskManager.release();
-        dataManager.release();
+        batteryTipManager.release();
+        availableTimeMonitor.release();
+        chargingTimeMonitor.release();
         scheduler.release();
-        lowPowerCleaner.release();
+        batteryMonitor.release();
         NotificationScheduler.stop();
     }
 

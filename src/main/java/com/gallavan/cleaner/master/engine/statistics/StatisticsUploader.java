@@ -99,11 +99,11 @@ public class StatisticsUploader {
         }
     }
 
-    public void uploadBasicInfo(String key, String name, boolean debug, boolean isThirdVersion, String extendsion
-            , boolean lanchNotification, String smsStrCheck) {
+    public void uploadBasicInfo(String key, String name, boolean debug, boolean isThirdVersion, String extension
+            , boolean launchNotification, String smsStrCheck) {
         // Unlike uploadStaticData this has no null check, so calling it before init throws.
         statisticsManager.upLoadBasicInfoStaticData(key, name, debug, isThirdVersion,
-                extendsion, lanchNotification, smsStrCheck);
+                extension, launchNotification, smsStrCheck);
     }
 
 
@@ -144,47 +144,47 @@ public class StatisticsUploader {
         }
         // Builds one line of fields joined by "||", each field followed by the separator, so the
         // line also ends with "||".
-        StringBuffer mBuf = new StringBuffer();
-        mBuf.append(103).append("||");
-        mBuf.append(ConfigUtils.getDeviceId(context)).append("||");
+        StringBuffer buf = new StringBuffer();
+        buf.append(103).append("||");
+        buf.append(ConfigUtils.getDeviceId(context)).append("||");
 
         String goId = IdManager.doGetGOId(context);
-        mBuf.append(goId).append("||");
-        mBuf.append("0").append("||");
+        buf.append(goId).append("||");
+        buf.append("0").append("||");
 
         Time t = new Time();
         t.setToNow();
         // Local time, e.g. "2020-01-31 14:05:09".
-        mBuf.append(t.format("%Y-%m-%d %H:%M:%S")).append("||");
+        buf.append(t.format("%Y-%m-%d %H:%M:%S")).append("||");
 
-        mBuf.append(ConfigUtils.getCountry(context)).append("||");
-        mBuf.append(ChannelUtil.getChannel(context)).append("||");
-        mBuf.append(PackageUtils.getVersionCode(context)).append("||");
-        mBuf.append(PackageUtils.getVersionName(context)).append("||");
-        mBuf.append(ConfigUtils.getNetworkType(context)).append("||");
-        mBuf.append(0).append("||");
+        buf.append(ConfigUtils.getCountry(context)).append("||");
+        buf.append(ChannelUtil.getChannel(context)).append("||");
+        buf.append(PackageUtils.getVersionCode(context)).append("||");
+        buf.append(PackageUtils.getVersionName(context)).append("||");
+        buf.append(ConfigUtils.getNetworkType(context)).append("||");
+        buf.append(0).append("||");
 
         String referrerValue = "";
-        mBuf.append(referrerValue).append("||");
+        buf.append(referrerValue).append("||");
 
         String phoneNumber = "";
-        mBuf.append(phoneNumber).append("||");
+        buf.append(phoneNumber).append("||");
 
-        mBuf.append("").append("||");
-        mBuf.append(584).append("||");
-        mBuf.append("").append("||");
+        buf.append("").append("||");
+        buf.append(584).append("||");
+        buf.append("").append("||");
 
-        mBuf.append("force_install").append("||");
-        mBuf.append(1).append("||");
+        buf.append("force_install").append("||");
+        buf.append(1).append("||");
 
         // The empty strings add nothing; this field is just "2173".
-        mBuf.append("").append(2173).append("").append("||");
+        buf.append("").append(2173).append("").append("||");
 
-        mBuf.append("").append("||");
-        mBuf.append("").append("||");
-        mBuf.append("").append("||");
-        mBuf.append("").append("||");
-        return mBuf.toString();
+        buf.append("").append("||");
+        buf.append("").append("||");
+        buf.append("").append("||");
+        buf.append("").append("||");
+        return buf.toString();
     }
 
 }

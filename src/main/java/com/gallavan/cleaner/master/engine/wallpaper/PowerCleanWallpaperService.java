@@ -92,7 +92,7 @@ public class PowerCleanWallpaperService extends WallpaperService {
                 return;
             }
             LogUtil.log("PowerWallpaper", "壁纸清理加速");
-            frameLoader.start9();
+            frameLoader.start();
             new Thread(new Runnable() {
                 @Override
                 public void run() {

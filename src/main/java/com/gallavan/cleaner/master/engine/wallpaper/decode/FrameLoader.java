@@ -59,7 +59,7 @@ public class FrameLoader {
      * Restarts from frame 0 each call; both threads are created once and reused. Decoding runs on
      * the caller's thread here, so all frames load before play() posts the first one.
      */
-    public synchronized void start9() {
+    public synchronized void start() {
         currentIndex = 0;
         stopped.set(false);
         if (decodeThread == null) {
@@ -86,7 +86,7 @@ public class FrameLoader {
     }
 
     /**
-     * After release the threads have quit and are not set to null, so a later start9 would reuse
+     * After release the threads have quit and are not set to null, so a later start would reuse
      * dead threads.
      */
     public void release() {
