@@ -19,9 +19,9 @@ public class CleanAnimationController {
     private LottieAnimationView thirdStep;
 
     public CleanAnimationController(View root) {
-        this.firstStep = (LottieAnimationView) root.findViewById(R.id.first_step);
-        this.secondStep = (LottieAnimationView) root.findViewById(R.id.second_step);
-        this.thirdStep = (LottieAnimationView) root.findViewById(R.id.third_step);
+        this.firstStep = root.findViewById(R.id.first_step);
+        this.secondStep = root.findViewById(R.id.second_step);
+        this.thirdStep = root.findViewById(R.id.third_step);
         this.firstStep.setImageAssetsFolder("images_before");
         this.secondStep.setImageAssetsFolder("images_cleanning");
         this.thirdStep.setImageAssetsFolder("images_done");

@@ -14,7 +14,6 @@ import com.gallavan.cleaner.master.util.LogUtil;
 import com.gallavan.cleaner.master.util.PackageUtils;
 import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
-import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
 import com.cs.statistic.IdManager;
 import com.cs.statistic.StatisticsManager;
 
@@ -118,9 +117,9 @@ public class StatisticsUploader {
                 || adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList() == null) {
             return;
         }
-        // Only the first ad view is reported, cast to SdkAdSourceAdWrapper.
+        // Only the first ad view is reported.
         AdSdkApi.sdkAdClickStatistic(XuebaoGlobalApp.getAppContext(), adModuleInfoBean.getModuleDataItemBean(),
-                (SdkAdSourceAdWrapper) adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().get(0), "");
+                adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().get(0), "");
     }
 
     public static void reportAdShow(AdModuleInfoBean adModuleInfoBean) {
@@ -129,7 +128,7 @@ public class StatisticsUploader {
             return;
         }
         AdSdkApi.sdkAdShowStatistic(XuebaoGlobalApp.getAppContext(), adModuleInfoBean.getModuleDataItemBean(),
-                (SdkAdSourceAdWrapper) adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().get(0), "");
+                adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().get(0), "");
     }
 
     public static void uploadStaticInfo(Context context) {

@@ -85,7 +85,7 @@ public class ExternalStorageScanner extends JunkScanner {
     private void addApkJunk(File apkFile) {
         LogUtil.log("Optimize", "addApkJunkToList: " + apkFile.getName() + apkFile.length());
         String apkPath = apkFile.getAbsolutePath();
-        PackageInfo pkgInfo = this.packageManager.getPackageArchiveInfo(apkPath, 1);
+        PackageInfo pkgInfo = this.packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         if (pkgInfo == null) {
             return;
         }
