@@ -100,7 +100,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         // The argument order matters: videos, then pictures, then received files, then
         // audio.
-        engine.applyScanOptions(junkChecked, cacheChecked, videoPaths, picturePaths, receiveFilePaths, audioPaths);
+        engine.deleteWxSelected(junkChecked, cacheChecked, videoPaths, picturePaths, receiveFilePaths, audioPaths);
     }
 
     @Override
@@ -110,37 +110,37 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
     @Override
     public long getJunkAndCacheSize() {
-        return engine.getFirstTwoSizes();
+        return engine.getWxCacheAndDataSize();
     }
 
     @Override
     public long getJunkSize() {
-        return engine.getFirstSize();
+        return engine.getWxCacheSize();
     }
 
     @Override
     public long getCacheSize() {
-        return engine.getSecondSize();
+        return engine.getWxDataSize();
     }
 
     @Override
     public long getVideoSize() {
-        return engine.getThirdSize();
+        return engine.getWxVideoSize();
     }
 
     @Override
     public long getAudioSize() {
-        return engine.getSixthSize();
+        return engine.getWxAudioSize();
     }
 
     @Override
     public long getChatPictureSize() {
-        return engine.getFourthSize();
+        return engine.getWxPictureSize();
     }
 
     @Override
     public long getReceivedFileSize() {
-        return engine.getFifthSize();
+        return engine.getWxDownloadSize();
     }
 
     /**
@@ -168,7 +168,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
         chatAudioList.clear();
         // Audio comes from the sixth junk group, pictures from the fourth, videos from the
         // third and received files from the fifth.
-        JunkInfo chatAudioInfo = OptimizeManager.getInstance().getSixthJunk();
+        JunkInfo chatAudioInfo = OptimizeManager.getInstance().getWxAudioJunk();
         if (chatAudioInfo != null) {
             List<String> paths = chatAudioInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -182,7 +182,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         List<ChatPictureItem> chatPictureList = JunkScanManager.getInstance().getChatPictureList();
         chatPictureList.clear();
-        JunkInfo chatPictureInfo = OptimizeManager.getInstance().getFourthJunk();
+        JunkInfo chatPictureInfo = OptimizeManager.getInstance().getWxPictureJunk();
         if (chatPictureInfo != null) {
             List<String> paths = chatPictureInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -194,7 +194,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         List<ChatPictureItem> chatVideoList = JunkScanManager.getInstance().getChatVideoList();
         chatVideoList.clear();
-        JunkInfo chatVideoInfo = OptimizeManager.getInstance().getThirdJunk();
+        JunkInfo chatVideoInfo = OptimizeManager.getInstance().getWxVideoJunk();
         if (chatVideoInfo != null) {
             List<String> paths = chatVideoInfo.getPaths();
             if (paths != null && paths.size() > 0) {
@@ -206,7 +206,7 @@ public class WxCleanPresenter implements CleanContract.Presenter {
 
         List<ReceiveFileBean> receiveFileList = JunkScanManager.getInstance().getReceiveFileList();
         receiveFileList.clear();
-        JunkInfo receiveFileInfo = OptimizeManager.getInstance().getFifthJunk();
+        JunkInfo receiveFileInfo = OptimizeManager.getInstance().getWxDownloadJunk();
         if (receiveFileInfo != null) {
             List<String> paths = receiveFileInfo.getPaths();
             if (paths != null && paths.size() > 0) {

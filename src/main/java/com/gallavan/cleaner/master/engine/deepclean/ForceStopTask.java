@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -18,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint({"NewApi"})
 public class ForceStopTask extends BoostEventHandler {
-    private NodeFinder stateHandler;
+    private NodeFinder nodeFinder;
     private int taskState = 0;
     private final Runnable taskTimeout = new Runnable() {
         public void run() {
@@ -59,8 +60,8 @@ public class ForceStopTask extends BoostEventHandler {
         }
     };
 
-    public ForceStopTask(NodeInfoRecycler collector, Context context) {
-        super(collector, context);
+    public ForceStopTask(NodeInfoRecycler nodeRecycler, Context context) {
+        super(nodeRecycler, context);
     }
 
     private void startTask(String packageName) {
@@ -74,27 +75,27 @@ public class ForceStopTask extends BoostEventHandler {
 
     public void onServiceConnected() {
         LogUtil.info("StopAccessibility", "onServiceConnected");
-        this.stateHandler = new ForceStopAccessibilityProxy(this.context, this.controller);
+        this.nodeFinder = new ForceStopAccessibilityProxy(this.context, this.nodeRecycler);
     }
 
     @Override
     public void handleEvent(AccessibilityEvent event) {
         switch (event.getEventType()) {
             // 8 is view focused, 32 is window state changed, 2048 is window content changed.
-            case 8:
+            case AccessibilityEvent.TYPE_VIEW_FOCUSED:
                 handleViewFocused(event);
                 break;
-            case 32:
+            case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
                 handleWindowStateChanged(event);
                 LogUtil.debug("StopAccessibility", "receive event: AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED");
                 break;
-            case 2048:
+            case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
                 handleWindowContentChanged(event);
                 break;
         }
         // Nodes gathered while handling the event are recycled after each event, so none may be
         // kept past this point.
-        this.controller.recycleAll();
+        this.nodeRecycler.recycleAll();
         updateTaskState();
     }
 
@@ -152,20 +153,20 @@ public class ForceStopTask extends BoostEventHandler {
     }
 
     private void handleWindowStateChanged(AccessibilityEvent event) {
-        this.active = this.stateHandler.isAppDetailsEvent(event);
+        this.active = this.nodeFinder.isAppDetailsEvent(event);
         LogUtil.debug("StopAccessibility", "\u662f\u5426\u5728\u8be6\u60c5\u9875\u5185:" + this.active);
         switch (this.taskState) {
             case 1:
                 if (this.active) {
                     // An empty label is passed when the package label could not be loaded.
-                    AccessibilityNodeInfo button = this.stateHandler.findForceStopButtonByText(event.getSource(), this.targetLabel);
+                    AccessibilityNodeInfo button = this.nodeFinder.findForceStopButtonByText(event.getSource(), this.targetLabel);
                     if (button == null) {
                         LogUtil.info("StopAccessibility", "error: can't find Force Button.");
                         this.taskState = -1;
                     } else if (!button.isEnabled() || !button.isClickable()) {
                         this.taskState = 5;
                         LogUtil.debug("StopAccessibility", "force stop button is not enable");
-                    } else if (button.performAction(16)) {
+                    } else if (button.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
                         LogUtil.info("StopAccessibility", "[TASK_STATE_FORCE_STOP_CLICKED]");
                         this.taskState = 2;
                     } else {
@@ -173,26 +174,26 @@ public class ForceStopTask extends BoostEventHandler {
                         this.taskState = -1;
                     }
                     // Added even when null. addNode ignores null.
-                    this.controller.addNode(button);
+                    this.nodeRecycler.addNode(button);
                     return;
                 }
                 LogUtil.info("StopAccessibility", "error: InstalledAppDetails page not exist?");
                 this.taskState = -1;
                 return;
             case 2:
-                if (this.stateHandler.isKnownSettingsWindow(event)) {
-                    AccessibilityNodeInfo button = this.stateHandler.findForceStopButton(event.getSource());
+                if (this.nodeFinder.isKnownSettingsWindow(event)) {
+                    AccessibilityNodeInfo button = this.nodeFinder.findConfirmButton(event.getSource());
                     if (button == null) {
                         LogUtil.info("StopAccessibility", "error: can't find Alert OK Button.");
                         this.taskState = -1;
-                    } else if (button.performAction(16)) {
+                    } else if (button.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
                         LogUtil.info("StopAccessibility", "[TASK_STATE_CONFIRM_FORCE_STOP_OK_CLICKED]");
                         this.taskState = 3;
                     } else {
                         LogUtil.info("StopAccessibility", "error: can't perform click action on Force Stop Alert OK Button.");
                         this.taskState = -1;
                     }
-                    this.controller.addNode(button);
+                    this.nodeRecycler.addNode(button);
                     return;
                 }
                 LogUtil.info("StopAccessibility", "error: Force Stop Alert not exist?");
@@ -293,7 +294,7 @@ public class ForceStopTask extends BoostEventHandler {
     public static boolean isAppStopped(Context context, String pkg) {
         try {
             // ApplicationInfo.FLAG_STOPPED
-            if ((context.getPackageManager().getApplicationInfo(pkg, 0).flags & 2097152) != 0) {
+            if ((context.getPackageManager().getApplicationInfo(pkg, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                 return true;
             }
             return false;
@@ -307,7 +308,7 @@ public class ForceStopTask extends BoostEventHandler {
         try {
             PackageManager packageManager = context.getPackageManager();
             // 128 is GET_META_DATA. A missing package gives an empty label.
-            return packageManager.getApplicationInfo(packageName, 128).loadLabel(packageManager).toString();
+            return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";

@@ -71,7 +71,7 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Audi
 
 
     public void cleanSelected() {
-        // An empty list leaves OptimizeManager's skip list as it was instead of clearing it.
+        // An empty list deletes nothing.
         if (items != null && items.size() > 0) {
             List<String> selectedPaths = new ArrayList<>();
             for (ChatAudioItem audioItem : items) {
@@ -79,7 +79,7 @@ public class ChatAudioAdapter extends RecyclerView.Adapter<ChatAudioAdapter.Audi
                     selectedPaths.add(audioItem.getPath());
                 }
             }
-            OptimizeManager.getInstance().setSkipList(selectedPaths);
+            OptimizeManager.getInstance().deleteWxAudios(selectedPaths);
         }
     }
 

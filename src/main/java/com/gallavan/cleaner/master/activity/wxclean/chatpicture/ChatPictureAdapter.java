@@ -68,7 +68,7 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
 
 
     public void cleanSelected() {
-        // With no items, the black list held by OptimizeManager is left as it was.
+        // With no items, nothing is deleted.
         if (items != null && items.size() > 0) {
             List<String> selectedPaths = new ArrayList<>();
             for (ChatPictureItem pictureItem : items) {
@@ -76,9 +76,9 @@ public class ChatPictureAdapter extends RecyclerView.Adapter<ChatPictureAdapter.
                     selectedPaths.add(pictureItem.getPath());
                 }
             }
-            // Selected pictures go to setBlackList, while the voice adapter sends its paths to
-            // setSkipList.
-            OptimizeManager.getInstance().setBlackList(selectedPaths);
+            // Selected pictures go to deleteWxPictures, while the voice adapter sends its paths to
+            // deleteWxAudios.
+            OptimizeManager.getInstance().deleteWxPictures(selectedPaths);
         }
     }
 

@@ -69,7 +69,7 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
     }
 
     public void cleanSelected() {
-        // Does nothing for a null or empty list, leaving the keep list untouched.
+        // Does nothing for a null or empty list, deleting nothing.
         if (items != null && items.size() > 0) {
             List<String> selectedPaths = new ArrayList<>();
 
@@ -78,8 +78,8 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
                     selectedPaths.add(item.getPath());
                 }
             }
-            // Hands only the selected paths to setKeepList, then redraws the rows.
-            OptimizeManager.getInstance().setKeepList(selectedPaths);
+            // Hands only the selected paths to deleteWxDownloads, then redraws the rows.
+            OptimizeManager.getInstance().deleteWxDownloads(selectedPaths);
             notifyDataSetChanged();
         }
     }
