@@ -131,14 +131,12 @@ public class AccessibilityTipController {
     private void initWindowParams(Activity context) {
         this.windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
-        // 2038 is TYPE_APPLICATION_OVERLAY, which API 26+ requires for apps targeting above 22.
-        // 2003 is TYPE_SYSTEM_ALERT for the older case.
+        // API 26+ requires TYPE_APPLICATION_OVERLAY for apps targeting above 22.
         if (PackageUtils.getTargetSdkVersion() > 22 && Build.VERSION.SDK_INT >= 26) {
             this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        // 1 is PixelFormat.RGBA_8888.
         this.layoutParams.format = PixelFormat.RGBA_8888;
     }
 

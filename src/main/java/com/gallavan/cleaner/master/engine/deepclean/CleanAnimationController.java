@@ -46,7 +46,7 @@ public class CleanAnimationController {
     }
 
     private void playCleaning() {
-        // 4 is View.INVISIBLE. The view keeps its layout space, so the next stage takes the same
+        // The view keeps its layout space, so the next stage takes the same
         // spot.
         this.firstStep.setVisibility(View.INVISIBLE);
         this.secondStep.addAnimatorListener(new AnimatorListenerAdapter() {

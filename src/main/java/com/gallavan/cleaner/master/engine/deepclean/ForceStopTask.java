@@ -81,7 +81,6 @@ public class ForceStopTask extends BoostEventHandler {
     @Override
     public void handleEvent(AccessibilityEvent event) {
         switch (event.getEventType()) {
-            // 8 is view focused, 32 is window state changed, 2048 is window content changed.
             case AccessibilityEvent.TYPE_VIEW_FOCUSED:
                 handleViewFocused(event);
                 break;
@@ -307,7 +306,7 @@ public class ForceStopTask extends BoostEventHandler {
     private String getAppLabel(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            // 128 is GET_META_DATA. A missing package gives an empty label.
+            // A missing package gives an empty label.
             return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
