@@ -127,7 +127,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadAds() {
-        // 8653 is the banner slot and 8662 the fullscreen slot. Both are used only on this screen.
+        // Both slots are used only on this screen.
         bannerRequest = AdRequestContract.create(this, AdRequestCode.GAME_BOOST);
         bannerRequest.setListener(bannerListener);
         bannerRequest.requestAd();

@@ -124,8 +124,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadAds() {
-        // 8654 is the banner slot and 8661 the fullscreen slot. Both are requested before the
-        // animation starts.
+        // Both slots are requested before the animation starts.
         bannerRequest = AdRequestContract.create(this, AdRequestCode.NETWORK_BOOST);
         bannerRequest.setListener(bannerListener);
         bannerRequest.requestAd();

@@ -36,6 +36,7 @@ import com.gallavan.cleaner.master.util.ScreenUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.gallavan.cleaner.master.widget.OptimizeResultView;
 import com.gallavan.cleaner.master.widget.animator.AccelerateItemAnimator;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
 import java.util.List;
@@ -94,8 +95,8 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.O
         initViews();
         presenter = new OptimizePresenterImpl(this);
         presenter.start();
-        // Placement id 8652; the loaded ad is shown only once the result view is up.
-        adContract = AdRequestContract.create(this, 8652);
+        // The loaded ad is shown only once the result view is up.
+        adContract = AdRequestContract.create(this, AdRequestCode.SAVE_BATTERY);
         adContract.setListener(new AdRequestContract.AdRequestListener() {
             @Override
             public void onAdLoaded() {

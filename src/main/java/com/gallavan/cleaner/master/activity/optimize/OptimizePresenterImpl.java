@@ -14,6 +14,7 @@ import com.gallavan.cleaner.master.entity.msg.junk.JunkScanFinishEvent;
 import com.gallavan.cleaner.master.entity.msg.junk.JunkScanProgressEvent;
 import com.gallavan.cleaner.master.util.CleanStats;
 import com.gallavan.cleaner.master.util.LogUtil;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -171,13 +172,13 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
     }
 
     private void requestAd() {
-        AdManager.getInstance().requestAdWithAppContext(8663);
+        AdManager.getInstance().requestAdWithAppContext(AdRequestCode.SAVE_BATTERY_FULL);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadFinish(AdLoadEvent event) {
-        // Ad load and close events are shared, so only slot 8663 is handled here.
-        if (event.getRequestCode() == 8663) {
+        // Ad load and close events are shared, so only the full-screen slot is handled here.
+        if (event.getRequestCode() == AdRequestCode.SAVE_BATTERY_FULL) {
             adModuleInfo = event.getAdModuleInfoBean();
             view.showAd(adModuleInfo);
         }
@@ -188,7 +189,7 @@ public class OptimizePresenterImpl implements OptimizeContract.OptimizePresenter
      */
     @Subscribe
     public void onAdClose(AdCloseEvent event) {
-        if (event.getRequestCode() == 8663) {
+        if (event.getRequestCode() == AdRequestCode.SAVE_BATTERY_FULL) {
             view.refreshAd();
         }
     }

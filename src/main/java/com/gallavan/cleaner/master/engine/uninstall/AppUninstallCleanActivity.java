@@ -15,6 +15,7 @@ import com.gallavan.cleaner.master.engine.ad.AdTester;
 import com.gallavan.cleaner.master.engine.ad.newAd.AdRequestContract;
 import com.gallavan.cleaner.master.engine.statistics.StatisticsReporter;
 import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -80,7 +81,7 @@ public class AppUninstallCleanActivity extends FragmentActivity {
 
         // The request is only fired once cleaning enters the idle state, so the dialog waits for a
         // user tap before requesting an ad.
-        adRequest = AdRequestContract.create(this, 8669);
+        adRequest = AdRequestContract.create(this, AdRequestCode.APP_UNINSTALL);
         adRequest.setListener(new AdRequestContract.AdRequestListener() {
             @Override
             public void onAdLoaded() {

@@ -24,6 +24,7 @@ import com.gallavan.cleaner.master.util.ScreenUtil;
 import com.gallavan.cleaner.master.util.ThreadUtil;
 import com.gallavan.cleaner.master.widget.GradientBgRelativeLayout;
 import com.gallavan.cleaner.master.widget.newAd.NewAdBaseView;
+import com.gallavan.cleaner.master.widget.newAd.AdRequestCode;
 
 /**
  * Result screen shown after battery saving; the result text slides up and the banner appears once
@@ -130,11 +131,11 @@ public class BatterySaveActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadAds() {
-        bannerContract = AdRequestContract.create(this, 8652);
+        bannerContract = AdRequestContract.create(this, AdRequestCode.SAVE_BATTERY);
         bannerContract.setListener(bannerAdListener);
         bannerContract.requestAd();
 
-        adContract = AdRequestContract.create(this, 8663);
+        adContract = AdRequestContract.create(this, AdRequestCode.SAVE_BATTERY_FULL);
         adContract.setListener(adListener);
         adContract.requestAd();
     }
